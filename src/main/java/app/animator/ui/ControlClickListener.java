@@ -1,0 +1,114 @@
+package app.animator.ui;
+
+import android.animation.ValueAnimator;
+import android.view.View;
+import android.widget.NumberPicker;
+
+import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
+
+import animation.SpriteAnimator;
+
+/**
+ * Editor controls by kind: 0 selects the previous picker, 1 the next, 2 restores default settings,
+ * and any other kind toggles play and stop.
+ */
+public final class ControlClickListener implements View.OnClickListener {
+    public final int kind;
+    public final AnimatorCreateActivity activity;
+
+    public ControlClickListener(AnimatorCreateActivity animatorCreateActivity, int i) {
+        this.kind = i;
+        this.activity = animatorCreateActivity;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // Picker indexes run from first to last, 0 to 2, one for each of the three pickers.
+        int first = 0;
+        int last = 2;
+        AnimatorCreateActivity animatorCreateActivity = this.activity;
+        switch (this.kind) {
+            case 0: {
+                // Step to the previous picker, wrapping around to the last one
+                int index = AnimatorCreateActivity.findPickerIndex(animatorCreateActivity) - 1;
+                animatorCreateActivity.selectPicker(index >= 0 ? index : last);
+                return;
+            }
+            case 1: {
+                // Step to the next picker, wrapping around to the first one
+                int index = AnimatorCreateActivity.findPickerIndex(animatorCreateActivity) + 1;
+                animatorCreateActivity.selectPicker(index <= 2 ? index : first);
+                return;
+            }
+            case 2: {
+                // packedRange 50 matches the constructor's packing with a high half of 0 and a low
+                // half of 50.
+                AnimatorSettings settings = new AnimatorSettings();
+                settings.size = 50;
+                settings.maxValue = 100;
+                settings.offset = 50;
+                settings.packedRange = 50;
+                settings.maxAngle = 360;
+                int mode = AnimatorCreateActivity.DEFAULT_MODE;
+                animatorCreateActivity.applySettings(settings);
+                return;
+            }
+            default:
+                // When stopped, every glyph is halted and reconfigured from the pickers, and then
+                // only the first count are started.
+                if (!animatorCreateActivity.playing) {
+                    GlitterRenderer renderer = animatorCreateActivity.renderer;
+                    for (int i = 0; i < renderer.glyphs.length; i++) {
+                        renderer.glyphs[i].stop();
+                    }
+                    NumberPicker[] pickers = animatorCreateActivity.pickers;
+                    // Picker 0 counts half-second steps, so a value of 3 gives 1500 ms.
+                    int durationStep = pickers[0].getValue();
+                    int interpolator = pickers[1].getValue();
+                    int count = pickers[2].getValue();
+                    GlitterRenderer target = animatorCreateActivity.renderer;
+                    int duration = durationStep * 500;
+                    // dirty selects reverse mode: repeat mode 2 is ValueAnimator.REVERSE, 1 is
+                    // RESTART. A reversing cycle spans twice the duration.
+                    boolean reverse = animatorCreateActivity.dirty;
+                    SpriteAnimator[] glyphs = target.glyphs;
+                    // count must not exceed the 30 glyphs, since the start loop below indexes them
+                    // directly.
+                    target.glyphCount = count;
+                    int cycles = reverse ? 2 : 1;
+                    for (int i = 0; i < glyphs.length; i++) {
+                        ValueAnimator animator = glyphs[i].animator;
+                        if (animator != null) {
+                            animator.setRepeatMode(reverse ? 2 : 1);
+                        }
+                        SpriteAnimator glyph = glyphs[i];
+                        long length = duration;
+                        ValueAnimator durationAnimator = glyph.animator;
+                        if (durationAnimator != null) {
+                            durationAnimator.setDuration(length);
+                        }
+                        glyphs[i].setInterpolator(interpolator);
+                        SpriteAnimator delayed = glyphs[i];
+                        // Spread the start times evenly over one full cycle
+                        long delay = (long) ((float) i * duration * cycles / count);
+                        ValueAnimator delayAnimator = delayed.animator;
+                        if (delayAnimator != null) {
+                            delayAnimator.setStartDelay(delay);
+                        }
+                    }
+                    // All 30 glyphs are configured, but only the first count are started and
+                    // drawn.
+                    GlitterRenderer started = animatorCreateActivity.renderer;
+                    for (int i = 0; i < started.glyphCount; i++) {
+                        started.glyphs[i].start();
+                    }
+                    animatorCreateActivity.playing = true;
+                    animatorCreateActivity.playButton.setImageDrawable(animatorCreateActivity.getResources().getDrawable(2131165506, null));
+                    return;
+                }
+                // A click while playing stops and resets the preview instead.
+                animatorCreateActivity.resetPlayback();
+                return;
+        }
+    }
+}

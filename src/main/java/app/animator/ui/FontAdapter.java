@@ -1,0 +1,111 @@
+package app.animator.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talbevo.x_myname_free.R;
+
+import app.fontpicker.CategoryViewHolder;
+import app.fontpicker.FontListAdapter;
+import app.glitter.OptionClickListener;
+
+import recycler.AdapterNotifier;
+import recycler.RowHolder;
+
+import preview.PreviewFrameCallback;
+
+/**
+ * One adapter for two lists, chosen by kind. Kind 0 lists font names read from source. Any other
+ * kind lists categories read from catalog, each with its own nested list.
+ */
+public final class FontAdapter extends AdapterNotifier {
+    public final int kind;
+    public Object catalog;
+    public int selectedIndex;
+    public Object source;
+
+    public FontAdapter(int i) {
+        this.kind = i;
+    }
+
+    @Override // recycler.AdapterNotifier
+    public int getItemCount() {
+        switch (this.kind) {
+            case 0:
+                return ((FontCatalog) this.source).families.size();
+            default:
+                return ((FontCatalog) this.catalog).families.size();
+        }
+    }
+
+    @Override // recycler.AdapterNotifier
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        switch (this.kind) {
+            case 1:
+                // For category lists, source holds the attached RecyclerView. This class reads
+                // source as a catalog only for kind 0.
+                this.source = recyclerView;
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override // recycler.AdapterNotifier
+    public void onBindViewHolder(RowHolder rowHolder, int i) {
+        switch (this.kind) {
+            case 0:
+                FontViewHolder fontViewHolder = (FontViewHolder) rowHolder;
+                CheckBox checkBox = fontViewHolder.checkBox;
+                checkBox.setText(((FontFile) ((FontCatalog) this.source).families.get(i)).name);
+                // Only the row at selectedIndex is checked, so rows must be rebound after it
+                // changes.
+                checkBox.setChecked(i == this.selectedIndex);
+                checkBox.setOnClickListener(new OptionClickListener(this, 2, fontViewHolder));
+                return;
+            default:
+                CategoryViewHolder categoryViewHolder = (CategoryViewHolder) rowHolder;
+                RecyclerView recyclerView = categoryViewHolder.recyclerView;
+                recyclerView.getContext();
+                // A new layout manager and adapter are set on every bind, so a recycled row never
+                // keeps the previous category's nested list.
+                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                FontCatalog fontCatalog = (FontCatalog) this.catalog;
+                boolean selected = this.selectedIndex == i;
+                FontListAdapter fontListAdapter = new FontListAdapter();
+                Looper mainLooper = Looper.getMainLooper();
+                PreviewFrameCallback previewFrameCallback = new PreviewFrameCallback(1, fontListAdapter);
+                // The handler runs on the main looper, so its messages are handled on the UI
+                // thread.
+                fontListAdapter.handler = new Handler(mainLooper, previewFrameCallback);
+                fontListAdapter.fontRepo = fontCatalog;
+                fontListAdapter.selectedCategory = i;
+                // Only the category at selectedIndex shows its styles.
+                fontListAdapter.showStyles = selected;
+                fontListAdapter.categorySelector = this;
+                recyclerView.setAdapter(fontListAdapter);
+                return;
+        }
+    }
+
+    @Override // recycler.AdapterNotifier
+    public RowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+        // Kind 0 inflates font name rows; every other kind inflates category rows, matching the
+        // cast in onBindViewHolder.
+        switch (this.kind) {
+            case 0:
+                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.font_name_row, viewGroup, false);
+                return new FontViewHolder(this, inflate);
+            default:
+                View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.font_category_row, viewGroup, false);
+                return new CategoryViewHolder(this, inflate2);
+        }
+    }
+}

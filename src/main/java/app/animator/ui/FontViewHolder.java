@@ -1,0 +1,44 @@
+package app.animator.ui;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import com.talbevo.x_myname_free.R;
+import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
+import com.talbevo.x_myname_free.animator.AnimatorSelectActivity;
+
+import recycler.RowHolder;
+
+/**
+ * Row for a saved font file. Tapping the row or its add button opens the editor for that file.
+ */
+public final class FontViewHolder extends RowHolder implements View.OnClickListener {
+    public final FontAdapter adapter;
+    public final CheckBox checkBox;
+
+    public FontViewHolder(FontAdapter fontAdapter, View view) {
+        super(view);
+        this.adapter = fontAdapter;
+        this.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
+        ImageView imageView = (ImageView) view.findViewById(R.id.addButton);
+        view.setOnClickListener(this);
+        imageView.setOnClickListener(this);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        // The catalog must be the selecting activity or null. Any other type fails the cast, and
+        // null makes the click do nothing.
+        AnimatorSelectActivity animatorSelectActivity = (AnimatorSelectActivity) this.adapter.catalog;
+        if (animatorSelectActivity != null) {
+            int adapterPosition = getAdapterPosition();
+            Intent intent = new Intent(animatorSelectActivity, (Class<?>) AnimatorCreateActivity.class);
+            // Only the file name is passed to the editor, under the "file" extra, and the result
+            // comes back through createLauncher.
+            intent.putExtra("file", ((FontFile) animatorSelectActivity.animatorList.families.get(adapterPosition)).file.getName());
+            animatorSelectActivity.createLauncher.launch(intent);
+        }
+    }
+}

@@ -1,0 +1,131 @@
+package app.animator.ui;
+
+import android.graphics.Typeface;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.opengl.Matrix;
+
+import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
+import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
+
+import animation.BackgroundSprite;
+import animation.GlyphText;
+import animation.SpriteAnimator;
+
+import app.glitter.GlitterActivity;
+import app.glitter.TextBitmaps;
+
+import text.TextPathFactory;
+
+import java.util.ArrayList;
+
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.opengles.GL10;
+
+/**
+ * Draws the preview: axis labels near the view edges plus up to 30 animated copies of the text, of
+ * which only glyphCount are drawn.
+ */
+public final class GlitterRenderer implements GLSurfaceView.Renderer {
+    public final TextSource owner;
+    public final TextPathFactory textFactory;
+    public int glyphCount;
+    public final SpriteAnimator[] glyphs = new SpriteAnimator[30];
+    public final float[] matrix = new float[16];
+    public float viewWidth;
+    public float viewHeight;
+    public BackgroundSprite topLeft;
+    public BackgroundSprite bottomRight;
+    public BackgroundSprite bottomLeft;
+    public BackgroundSprite bottomMiddle;
+    public BackgroundSprite middleLeft;
+
+    @Override // android.opengl.GLSurfaceView.Renderer
+    public void onDrawFrame(GL10 gl10) {
+        // 16384 is GL_COLOR_BUFFER_BIT. 3042 is GL_BLEND, which is switched off every frame.
+        GLES20.glClear(16384);
+        GLES20.glDisable(3042);
+        float[] matrix = this.matrix;
+        // Positions are in world units from the centre, inset 0.1 to 0.2 from the edges set in
+        // onSurfaceChanged.
+        this.topLeft.placeAt((-this.viewWidth) / 2.0f + 0.15f, this.viewHeight / 2.0f - 0.1f, matrix);
+        this.bottomRight.placeAt(this.viewWidth / 2.0f - 0.2f, (-this.viewHeight) / 2.0f + 0.1f, matrix);
+        this.bottomLeft.placeAt((-this.viewWidth) / 2.0f + 0.1f, (-this.viewHeight) / 2.0f + 0.1f, matrix);
+        this.bottomMiddle.placeAt(0.0f, (-this.viewHeight) / 2.0f + 0.1f, matrix);
+        this.middleLeft.placeAt((-this.viewWidth) / 2.0f + 0.1f, 0.0f, matrix);
+        // The sprites are created in onSurfaceChanged, which GLSurfaceView calls before the first
+        // frame.
+        for (int i = 0; i < this.glyphCount; i++) {
+            this.glyphs[i].draw(matrix);
+        }
+    }
+
+    @Override // android.opengl.GLSurfaceView.Renderer
+    public void onSurfaceChanged(GL10 gl10, int width, int height) {
+        GLES20.glViewport(0, 0, width, height);
+        float[] matrix = this.matrix;
+        // The shorter side always spans 2 units. For example, 1920x1080 gives a ratio of about
+        // 1.78 and a view of about 3.56 by 2.
+        if (width > height) {
+            float ratio = (float) width / height;
+            this.viewWidth = ratio * 2.0f;
+            this.viewHeight = 2.0f;
+            Matrix.orthoM(matrix, 0, -ratio, ratio, -1.0f, 1.0f, -1.0f, 1.0f);
+        } else {
+            float ratio = (float) height / width;
+            this.viewWidth = 2.0f;
+            this.viewHeight = 2.0f * ratio;
+            Matrix.orthoM(matrix, 0, -1.0f, 1.0f, -ratio, ratio, -1.0f, 1.0f);
+        }
+        TextPathFactory textPathFactory = this.textFactory;
+        textPathFactory.setEnabled(false);
+        // The stored size is divided by 10 and then scaled by 1.5, so 20 gives 3.0.
+        float fontSize = (App.settings.getInt(R.string.pref_key_fontsize) / 10.0f) * 1.5f;
+        ArrayList lines = new ArrayList();
+        String text = App.settings.getString(R.string.pref_key_text);
+        if (text != null && !text.isEmpty()) {
+            // Blank lines are dropped. Missing or all-blank text falls back to the two default
+            // lines below.
+            for (String line : text.split("\\n")) {
+                if (!line.isEmpty()) {
+                    lines.add(line);
+                }
+            }
+        }
+        if (lines.size() == 0) {
+            lines.add("Glitter");
+            lines.add("Text");
+        }
+        // Only the first line is rendered here, and all 30 sprites share that one GlyphText.
+        GlyphText createText = textPathFactory.createText(TextBitmaps.renderGlowText((String) lines.get(0), Typeface.DEFAULT));
+        // Every surface change rebuilds all sprites and replaces the previous ones.
+        for (int i = 0; i < this.glyphs.length; i++) {
+            SpriteAnimator spriteAnimator = new SpriteAnimator(createText, this.viewWidth, this.viewHeight, fontSize);
+            this.glyphs[i] = spriteAnimator;
+            spriteAnimator.init(this.owner.getLines(), null, false);
+        }
+        GlyphText createText2 = textPathFactory.createText(TextBitmaps.renderPlainText("0"));
+        this.bottomLeft = new BackgroundSprite(createText2, 0.1f);
+        GlyphText createText3 = textPathFactory.createText(TextBitmaps.renderPlainText("100"));
+        this.topLeft = new BackgroundSprite(createText3, 0.3f);
+        // topLeft and bottomRight share the same "100" text.
+        this.bottomRight = new BackgroundSprite(createText3, 0.3f);
+        GlyphText createText4 = textPathFactory.createText(TextBitmaps.renderPlainText("Y"));
+        this.middleLeft = new BackgroundSprite(createText4, 0.15f);
+        GlyphText createText5 = textPathFactory.createText(TextBitmaps.renderPlainText("X"));
+        this.bottomMiddle = new BackgroundSprite(createText5, 0.15f);
+        System.currentTimeMillis();
+    }
+
+    @Override // android.opengl.GLSurfaceView.Renderer
+    public void onSurfaceCreated(GL10 gl10, EGLConfig eGLConfig) {
+        GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
+    }
+
+    public GlitterRenderer(TextSource textSource, AnimatorCreateActivity animatorCreateActivity) {
+        this.owner = textSource;
+        // The activity must also be a GlitterActivity, or this cast fails.
+        this.textFactory = new TextPathFactory((GlitterActivity) animatorCreateActivity);
+    }
+}

@@ -1,0 +1,30 @@
+package app.animator.ui;
+
+import android.widget.RadioGroup;
+
+import com.talbevo.x_myname_free.R;
+import com.talbevo.x_myname_free.animator.KeyframeAddActivity;
+
+/**
+ * Maps the checked button to rotationType: back-and-forth 0, full turn 1, fade 2.
+ */
+public final class RadioModeListener implements RadioGroup.OnCheckedChangeListener {
+    public final KeyframeAddActivity activity;
+
+    public RadioModeListener(KeyframeAddActivity keyframeAddActivity) {
+        this.activity = keyframeAddActivity;
+    }
+
+    @Override // android.widget.RadioGroup.OnCheckedChangeListener
+    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+        // Any other id, including -1 when the group is cleared, leaves rotationType unchanged.
+        KeyframeAddActivity keyframeAddActivity = this.activity;
+        if (i == R.id.rotateBackAndForth) {
+            keyframeAddActivity.rotationType = 0;
+        } else if (i == R.id.rotate360) {
+            keyframeAddActivity.rotationType = 1;
+        } else if (i == R.id.fade) {
+            keyframeAddActivity.rotationType = 2;
+        }
+    }
+}

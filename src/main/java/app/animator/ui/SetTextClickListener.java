@@ -1,0 +1,45 @@
+package app.animator.ui;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.talbevo.x_myname_free.R;
+import com.talbevo.x_myname_free.animator.KeyframeAddActivity;
+
+/**
+ * Sets a fixed label by kind: 0 vertical, 1 horizontal, any other tune.
+ */
+public final class SetTextClickListener implements View.OnClickListener {
+    public final int kind;
+    public final TextView view;
+
+    public SetTextClickListener(TextView textView, int i) {
+        this.kind = i;
+        this.view = textView;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                TextView textView = this.view;
+                int value = KeyframeAddActivity.initialValue;
+                textView.setText(R.string.vertical);
+                // Passing nulls removes any icons drawn beside the text.
+                textView.setCompoundDrawables(null, null, null, null);
+                return;
+            case 1:
+                TextView textView2 = this.view;
+                int value2 = KeyframeAddActivity.initialValue;
+                textView2.setText(R.string.horizontal);
+                textView2.setCompoundDrawables(null, null, null, null);
+                return;
+            default:
+                TextView textView3 = this.view;
+                int value3 = KeyframeAddActivity.initialValue;
+                textView3.setText(R.string.tune);
+                textView3.setCompoundDrawables(null, null, null, null);
+                return;
+        }
+    }
+}

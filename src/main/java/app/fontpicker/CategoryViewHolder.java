@@ -1,0 +1,42 @@
+package app.fontpicker;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.animator.ui.FontAdapter;
+import app.animator.ui.FontCatalog;
+import recycler.ItemHolder;
+
+public final class CategoryViewHolder extends ItemHolder implements View.OnClickListener {
+    public final RecyclerView recyclerView;
+    public final FontAdapter owner;
+
+    public CategoryViewHolder(FontAdapter owner, View view) {
+        super(view);
+        this.owner = owner;
+        recyclerView = (RecyclerView) view.findViewById(2131231207);
+        view.setOnClickListener(this);
+        recyclerView.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int position = getPosition();
+        FontAdapter adapter = owner;
+        // Only families with more than one variant can be selected. Clicking the already selected
+        // family does nothing.
+        if (((FontCatalog) adapter.catalog).getVariantCount(position) > 1) {
+            int previous = adapter.selectedIndex;
+            if (previous != position) {
+                // Refresh the old row first so its highlight clears; -1 means nothing was
+                // selected.
+                if (previous >= 0) {
+                    adapter.refreshItem(previous);
+                }
+                adapter.selectedIndex = position;
+                adapter.refreshItem(position);
+            }
+        }
+    }
+}

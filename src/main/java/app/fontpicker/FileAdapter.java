@@ -1,0 +1,161 @@
+package app.fontpicker;
+
+import imaging.ImageLoader;
+import imaging.ImageRequest;
+import request.RequestParams;
+import analytics.Analytics;
+
+import android.net.Uri;
+import android.util.Size;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import app.animator.ui.FontCatalog;
+import app.util.AppUtils;
+import app.util.BitmapUtils;
+import com.talbevo.x_myname_free.App;
+import image.picker.ImageInfo;
+import image.picker.ImageViewHolder;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashSet;
+
+import recycler.AdapterNotifier;
+import recycler.ItemHolder;
+
+/**
+ * Serves two layouts chosen by mode. In mode 0, data is an ArrayList of font Files with
+ * checkboxes. Any other mode shows thumbnails from an Analytics holder.
+ */
+public final class FileAdapter extends AdapterNotifier {
+    public Object data; // ArrayList<File> or Analytics
+    public Object selected; // HashSet<String>
+    public final int mode;
+
+    public FileAdapter(int mode) {
+        this.mode = mode;
+    }
+
+    @Override
+    public final int getItemCount() {
+        // Every non-zero mode takes its count from the Analytics files list.
+        switch (mode) {
+            case 0:
+                return ((ArrayList) data).size();
+            default:
+                return ((ArrayList) ((Analytics) data).files).size();
+        }
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemHolder holder, int position) {
+        switch (mode) {
+            case 0: {
+                FileViewHolder fileHolder = (FileViewHolder) holder;
+                CheckBox box = fileHolder.checkBox;
+                String name = ((File) ((ArrayList) data).get(position)).getName();
+                // Strips only the last extension, e.g. "Roboto.Bold.ttf" shows "Roboto.Bold". A
+                // dot at index 0 keeps the whole name, so ".hidden" stays as is.
+                int lastIndexOf = name.lastIndexOf(".");
+                box.setText(lastIndexOf > 0 ? name.substring(0, lastIndexOf) : name);
+                box.setTypeface(FontCatalog.loadTypeface((File) ((ArrayList) data).get(position)));
+                HashSet selectedSet = (HashSet) selected;
+                box.setChecked(selectedSet.contains(getFileName(position)));
+                box.setOnCheckedChangeListener(new FontCheckListener(this, fileHolder));
+                // Fonts in the saved selection cannot be deleted, matching the rule in
+                // FontCheckListener.
+                fileHolder.deleteButton.setEnabled(!selectedSet.contains(getFileName(position)));
+                return;
+            }
+            default: {
+                ImageViewHolder imageHolder = (ImageViewHolder) holder;
+                Analytics analytics = (Analytics) data;
+                analytics.getClass();
+                Size screenSize = AppUtils.getScreenSize();
+                int sizeMode = analytics.sizeMode;
+                int hidden = 4;
+                boolean enabled = true;
+                Size thumbSize;
+                // sizeMode 1 gives half width by half height, e.g. 1080x1920 becomes 540x960.
+                // sizeMode 2 gives half width by quarter width, e.g. 540x270.
+                if (sizeMode == 1) {
+                    int halfWidth = screenSize.getWidth() / 2;
+                    int halfHeight = screenSize.getHeight() / 2;
+                    thumbSize = new Size(halfWidth, halfHeight);
+                } else if (sizeMode == 2) {
+                    int halfWidth = screenSize.getWidth() / 2;
+                    int quarterWidth = screenSize.getWidth() / 4;
+                    thumbSize = new Size(halfWidth, quarterWidth);
+                } else {
+                    thumbSize = null;
+                }
+                ImageLoader loader = ImageLoader.getInstance();
+                File file = (File) ((ArrayList) analytics.files).get(position);
+                loader.getClass();
+                ImageRequest request;
+                // A null entry produces a request with no URI.
+                if (file == null) {
+                    request = new ImageRequest(loader, null);
+                } else {
+                    Uri uri = Uri.fromFile(file);
+                    request = new ImageRequest(loader, uri);
+                }
+                request.placeholderId = 2131165509;
+                int width = thumbSize.getWidth();
+                int height = thumbSize.getHeight();
+                // Text stored under the same file name in the private directory named by dirName
+                // becomes the image name.
+                File dir = App.context.getApplicationContext().getDir((String) analytics.dirName, 0);
+                String name = ((File) ((ArrayList) analytics.files).get(position)).getName();
+                String content = BitmapUtils.readFileText(new File(dir, name));
+                ImageInfo info = new ImageInfo();
+                info.width = width;
+                info.height = height;
+                info.name = content;
+                RequestParams params = request.params;
+                // The items list is created on first use with room for two entries.
+                if ((ArrayList) params.items == null) {
+                    params.items = new ArrayList<>(2);
+                }
+                ((ArrayList) params.items).add(info);
+                ImageView checkIcon = imageHolder.checkIcon;
+                ImageView deleteIcon = imageHolder.deleteIcon;
+                request.into(checkIcon, null);
+                // Only files whose names start with "usr" show a delete icon (0 is VISIBLE, 8 is
+                // GONE).
+                deleteIcon.setVisibility(((File) ((ArrayList) analytics.files).get(position)).getName().startsWith("usr") ? 0 : 8);
+                // The selected entry cannot be deleted and shows the type icon. The other rows use
+                // INVISIBLE (4), so the icon still takes up its space.
+                deleteIcon.setEnabled(analytics.selectedIndex == position ? false : enabled);
+                imageHolder.typeIcon.setVisibility(analytics.selectedIndex == position ? 0 : hidden);
+                return;
+            }
+        }
+    }
+
+    @Override
+    public final ItemHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        // viewType is ignored; the layout depends only on mode.
+        switch (mode) {
+            case 0: {
+                View view = LayoutInflater.from(group.getContext()).inflate(2131427479, group, false);
+                return new FileViewHolder(this, view);
+            }
+            default: {
+                View view = LayoutInflater.from(group.getContext()).inflate(2131427482, group, false);
+                return new ImageViewHolder(this, view);
+            }
+        }
+    }
+
+    /**
+     * Valid only in mode 0, where data is the file list; in other modes the cast fails.
+     */
+    public String getFileName(int position) {
+        return ((File) ((ArrayList) data).get(position)).getName();
+    }
+}

@@ -1,0 +1,37 @@
+package app.fontpicker;
+
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import recycler.ItemHolder;
+
+public final class FileViewHolder extends ItemHolder implements View.OnClickListener {
+    public final CheckBox checkBox;
+    public final ImageView deleteButton;
+    public final FileAdapter owner;
+
+    public FileViewHolder(FileAdapter owner, View view) {
+        super(view);
+        this.owner = owner;
+        checkBox = (CheckBox) view.findViewById(2131230864);
+        deleteButton = (ImageView) view.findViewById(2131231016);
+        deleteButton.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Only the delete icon is registered with this listener.
+        if (view == deleteButton) {
+            // Deletes the file on disk, then removes the same position from the list and notifies
+            // the adapter so the row goes away.
+            FileAdapter adapter = owner;
+            ((File) ((ArrayList) adapter.data).get(getPosition())).delete();
+            ((ArrayList) adapter.data).remove(getPosition());
+            adapter.notifyItemRemoved(getPosition());
+        }
+    }
+}

@@ -1,0 +1,34 @@
+package app.fontpicker;
+
+import android.widget.CompoundButton;
+
+import com.talbevo.x_myname_free.App;
+
+import java.util.HashSet;
+
+public final class FontCheckListener implements CompoundButton.OnCheckedChangeListener {
+    public final FileAdapter adapter;
+    public final FileViewHolder holder;
+
+    public FontCheckListener(FileAdapter adapter, FileViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton button, boolean checked) {
+        FileAdapter fileAdapter = adapter;
+        HashSet selectedSet = (HashSet) fileAdapter.selected;
+        FileViewHolder fileHolder = holder;
+        if (checked) {
+            selectedSet.add(fileAdapter.getFileName(fileHolder.getPosition()));
+        } else {
+            selectedSet.remove(fileAdapter.getFileName(fileHolder.getPosition()));
+        }
+        // Saves the selection as a comma-joined string: HashSet.toString gives "[a.ttf, b.otf]",
+        // and removing spaces and brackets leaves "a.ttf,b.otf".
+        App.settings.putString(selectedSet.toString().replaceAll(" ", "").replace("[", "").replace("]", ""), 2131755422);
+        // A checked font cannot be deleted; delete is enabled again only when it is unchecked.
+        fileHolder.deleteButton.setEnabled(!checked);
+    }
+}

@@ -1,0 +1,17 @@
+package app.fontpicker;
+
+import java.util.ArrayList;
+
+/**
+ * One font family. urls and availability are read by variant index, and selectedIndex is the
+ * variant shown when styles are collapsed.
+ */
+public final class FontFamilyInfo {
+    public String family;
+    public String fileSuffix;
+    public ArrayList styles;
+    public ArrayList urls;
+    public ArrayList variantNames;
+    public ArrayList availability;
+    public int selectedIndex;
+}

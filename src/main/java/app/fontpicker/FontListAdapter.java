@@ -1,0 +1,102 @@
+package app.fontpicker;
+
+import imaging.ImageLoader;
+import imaging.ImageRequest;
+import textpath.TextPathFactory;
+
+import android.net.Uri;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.animator.ui.FontAdapter;
+import app.animator.ui.FontCatalog;
+
+import recycler.AdapterNotifier;
+import recycler.ItemHolder;
+
+/**
+ * Shows one row for the selected family's chosen variant, or one row per variant when showStyles
+ * is set.
+ */
+public final class FontListAdapter extends AdapterNotifier {
+    public int selectedCategory;
+    public Handler handler;
+    public FontAdapter categorySelector;
+    public FontCatalog fontRepo;
+    public boolean showStyles;
+
+    @Override
+    public final int getItemCount() {
+        if (showStyles) {
+            return fontRepo.getVariantCount(selectedCategory);
+        }
+        return 1;
+    }
+
+    @Override
+    public final void onBindViewHolder(ItemHolder holder, int position) {
+        FontViewHolder fontHolder = (FontViewHolder) holder;
+        TextView nameLabel = fontHolder.nameLabel;
+        FontCatalog catalog = this.fontRepo;
+        int category = selectedCategory;
+        String family = ((FontFamilyInfo) catalog.families.get(category)).family;
+        StringBuilder builder = new StringBuilder(family).append(" ");
+        boolean showStyles = this.showStyles;
+        StringBuilder builder1 = builder.append(catalog.getVariantName(category, showStyles ? position : ((FontFamilyInfo) catalog.families.get(category)).selectedIndex));
+        ImageView checkIcon = fontHolder.checkIcon;
+        ImageView downloadButton = fontHolder.downloadButton;
+        View arrowView = fontHolder.arrowView;
+        nameLabel.setText(builder1.toString());
+        // The arrow shows only in the collapsed view of a family with more than one variant (0 is
+        // VISIBLE, 4 is INVISIBLE).
+        if (!showStyles && catalog.getVariantCount(category) != 1) {
+            arrowView.setVisibility(0);
+        } else {
+            arrowView.setVisibility(4);
+        }
+        int variant = showStyles ? position : ((FontFamilyInfo) catalog.families.get(category)).selectedIndex;
+        // availability holds a Boolean for each variant. Downloaded variants show the check icon
+        // in place of the download button.
+        if ((Boolean) ((FontFamilyInfo) catalog.families.get(category)).availability.get(variant)) {
+            downloadButton.setVisibility(4);
+            checkIcon.setVisibility(0);
+        } else {
+            downloadButton.setVisibility(0);
+            checkIcon.setVisibility(4);
+        }
+        int styleIndex = !showStyles ? ((FontFamilyInfo) catalog.families.get(category)).selectedIndex : position;
+        ImageView previewImage = fontHolder.previewImage;
+        ImageLoader loader = ImageLoader.getInstance();
+        // The preview name keeps only letters, digits and hyphens of the family, then adds the
+        // variant name and fileSuffix. For example, "Open Sans" with variant "Bold" gives
+        // "OpenSans-Bold.<fileSuffix>.png".
+        String url = "https://cdn.statically.io/img/raw.githubusercontent.com/example-user/GoogleWebFonts-FontFamilyPreviewImages/master/48px/compressed/"
+                + ((FontFamilyInfo) catalog.families.get(category)).family.replaceAll("[^A-Za-z0-9\\-]", "") + "-" + catalog.getVariantName(category, styleIndex) + "."
+                + ((FontFamilyInfo) catalog.families.get(category)).fileSuffix + ".png";
+        loader.getClass();
+        ImageRequest request;
+        if (url == null) {
+            request = new ImageRequest(loader, null);
+        } else {
+            // Blank paths are rejected. This URL always has a fixed prefix, so it is never blank
+            // here.
+            if (url.trim().length() == 0) {
+                throw new IllegalArgumentException("Path must not be empty.");
+            }
+            Uri uri = Uri.parse(url);
+            request = new ImageRequest(loader, uri);
+        }
+        request.into(previewImage, new TextPathFactory(catalog, nameLabel, previewImage));
+    }
+
+    @Override
+    public final ItemHolder onCreateViewHolder(ViewGroup group, int viewType) {
+        // Single layout; viewType is ignored.
+        View view = LayoutInflater.from(group.getContext()).inflate(2131427481, group, false);
+        return new FontViewHolder(this, view);
+    }
+}

@@ -1,0 +1,119 @@
+package app.fontpicker;
+
+import android.os.Handler;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.animator.ui.FontAdapter;
+import app.animator.ui.FontCatalog;
+import com.talbevo.x_myname_free.App;
+import com.google.android.material.progressindicator.CircularProgressIndicator;
+
+import java.io.File;
+
+import recycler.ItemHolder;
+import recycler.SavedAnchor;
+
+public final class FontViewHolder extends ItemHolder implements View.OnClickListener {
+    public final CircularProgressIndicator progressBar;
+    public final ImageView checkIcon;
+    public final TextView arrowView;
+    public final ImageView previewImage;
+    public final TextView nameLabel;
+    public final FontListAdapter owner;
+    public final ImageView downloadButton;
+
+    public FontViewHolder(FontListAdapter owner, View view) {
+        super(view);
+        this.owner = owner;
+        previewImage = (ImageView) view.findViewById(2131231020);
+        nameLabel = (TextView) view.findViewById(2131231347);
+        arrowView = (TextView) view.findViewById(2131231346);
+        downloadButton = (ImageView) view.findViewById(2131231018);
+        checkIcon = (ImageView) view.findViewById(2131231017);
+        progressBar = (CircularProgressIndicator) view.findViewById(2131231175);
+        view.setOnClickListener(this);
+        previewImage.setOnClickListener(this);
+        nameLabel.setOnClickListener(this);
+        arrowView.setOnClickListener(this);
+        downloadButton.setOnClickListener(this);
+        checkIcon.setOnClickListener(this);
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FontListAdapter adapter = owner;
+        boolean showStyles = adapter.showStyles;
+        int selectedCategory = adapter.selectedCategory;
+        ImageView button = downloadButton;
+        if (view == button) {
+            FontCatalog catalog = adapter.fontRepo;
+            int variant;
+            // In the style list each row is a variant; in the collapsed view the family's
+            // selectedIndex decides.
+            if (showStyles) {
+                variant = getPosition();
+            } else {
+                variant = ((FontFamilyInfo) catalog.families.get(selectedCategory)).selectedIndex;
+            }
+            Handler handler = adapter.handler;
+            catalog.getClass();
+            File dir = App.context.getApplicationContext().getDir("font", 0);
+            // The file name is built from the family, the variant name and the variant URL, inside
+            // the private "font" directory.
+            File file = new File(dir,
+                    FontCatalog.buildFileName(((FontFamilyInfo) catalog.families.get(selectedCategory)).family, catalog.getVariantName(selectedCategory, variant), (String) ((FontFamilyInfo) catalog.families.get(selectedCategory)).urls.get(variant)));
+            // Plain http links are switched to https before downloading.
+            String secureUrl = ((String) ((FontFamilyInfo) catalog.families.get(selectedCategory)).urls.get(variant)).replace("http://", "https://");
+            FontDownloadTask task = new FontDownloadTask();
+            task.handler = handler;
+            task.url = secureUrl;
+            task.targetFile = file;
+            // position carries the variant index, so handler messages name the variant they belong
+            // to.
+            task.position = variant;
+            View progress = task.progressView = progressBar;
+            // Starts one new thread per click. The button turns INVISIBLE and the progress
+            // indicator VISIBLE while it runs.
+            new Thread(task).start();
+            button.setVisibility(4);
+            progress.setVisibility(0);
+            return;
+        }
+        // In the collapsed view, any click other than download syncs the category selector to this
+        // family.
+        if (!showStyles) {
+            FontAdapter categorySelector = adapter.categorySelector;
+            if (categorySelector != null) {
+                int previous = categorySelector.selectedIndex;
+                if (previous != selectedCategory) {
+                    if (previous >= 0) {
+                        categorySelector.refreshItem(previous);
+                    }
+                    // Only multi-variant families get highlighted and scrolled to. Otherwise the
+                    // old row was already refreshed and the selection becomes -1.
+                    if (((FontCatalog) categorySelector.catalog).getVariantCount(selectedCategory) > 1) {
+                        categorySelector.selectedIndex = selectedCategory;
+                        categorySelector.refreshItem(selectedCategory);
+                        // scroll the category list to the chosen family
+                        LinearLayoutManager layoutManager = (LinearLayoutManager) ((RecyclerView) categorySelector.source)
+                                .getLayoutManager();
+                        layoutManager.x = selectedCategory;
+                        layoutManager.y = 0;
+                        SavedAnchor anchor = layoutManager.z;
+                        if (anchor != null) {
+                            anchor.position = -1;
+                        }
+                        layoutManager.l0();
+                        return;
+                    }
+                    categorySelector.selectedIndex = -1;
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,164 @@
+package app.glitter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Color;
+import android.view.View;
+import android.widget.TextView;
+
+import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.MainActivity;
+import com.talbevo.x_myname_free.PreviewActivity;
+import com.talbevo.x_myname_free.R;
+import com.talbevo.x_myname_free.image.ImageSelectActivity;
+import com.talbevo.x_myname_free.theme.ThemeSelectActivity;
+import com.google.android.gms.internal.ads.Lr;
+
+import recorder.ActionDialogClickListener;
+import app.alert.AlertDialog;
+import app.animator.ui.FontAdapter;
+import app.animator.ui.FontCatalog;
+import app.animator.ui.FontFile;
+import app.animator.ui.FontViewHolder;
+import app.builder.AdsDialogBuilder;
+import app.listener.NoOpListener;
+import app.menu.MenuBuilder;
+import app.menu.MenuItemClickListener;
+import app.menu.MenuPopupHelper;
+import app.popup.PopupMenuHelper;
+import app.render.ImageRendererFactory;
+import app.settings.SettingsStore;
+import app.themedialog.ThemeDialogFactory;
+import app.themeview.ThemeGeneratorView;
+import image.picker.ColorSelectListener;
+
+/**
+ * One listener class serves several clicks. kind picks the branch and fixes what target and extra
+ * must be: 0 is MainActivity and AlertDialog, 1 is MainActivity and TextView, 2 is FontAdapter and
+ * FontViewHolder, and any other value is ImageSelectActivity and AlertDialog. A wrong pairing
+ * fails with ClassCastException on the click, not at construction.
+ */
+public final class OptionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final Object target;
+    public final Object extra;
+
+    public OptionClickListener(Object target, int kind, Object extra) {
+        this.kind = kind;
+        this.target = target;
+        this.extra = extra;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int k = kind;
+        Object e = extra;
+        Object t = target;
+        switch (k) {
+            case 0: {
+                // Close the dialog and preview the preset stored in the button's tag
+                AlertDialog dialog = (AlertDialog) e;
+                dialog.dismiss();
+                // The clicked button's tag must be a String. A null tag is passed on as a null
+                // preset.
+                String presetName = (String) v.getTag();
+                Context ctx = (MainActivity) t;
+                Intent i = new Intent(ctx, PreviewActivity.class);
+                i.putExtra("preset", presetName);
+                ctx.startActivity(i);
+                return;
+            }
+
+            case 1: {
+                // Popup menu anchored on the text view
+                MainActivity ctx = (MainActivity) t;
+                PopupMenuHelper popupHelper = new PopupMenuHelper(ctx, (TextView) e);
+                MenuBuilder menu = (MenuBuilder) popupHelper.menu;
+                menu.add(0, 0, 0, ctx.getString(R.string.device_default));
+                final int totalLanguages = 31;
+                // Item ids 30 down to 1 are indexes into languageNames, so it needs at least 31
+                // entries. Order is 31 - i: id 30 gets order 1 and id 1 gets order 30, so
+                // languages follow device default in descending index.
+                for (int i = totalLanguages - 1; i > 0; i--)
+                    menu.add(0, i, totalLanguages - i, MainActivity.languageNames[i]);
+                MenuPopupHelper popup = (MenuPopupHelper) popupHelper.popup;
+                // A popup that is already showing is left as it is. A missing anchor throws
+                // instead of showing.
+                if (!popup.isShowing()) {
+                    if (popup.anchor == null) {
+                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
+                    }
+                    popup.show(0, 0, false, false);
+                }
+                popupHelper.listener = new MenuItemClickListener(this);
+                return;
+            }
+
+            case 2: {
+                // Move the selection to the clicked font and save its file name
+                FontAdapter adapter = (FontAdapter) t;
+                // The old index is kept so both the previously checked row and the new one are
+                // redrawn.
+                int oldChecked = adapter.selectedIndex;
+                FontViewHolder holder = (FontViewHolder) e;
+                adapter.selectedIndex = holder.getPosition();
+                adapter.updateSelection(oldChecked);
+                adapter.updateSelection(adapter.selectedIndex);
+                SettingsStore settings = App.settings;
+                FontCatalog catalog = (FontCatalog) adapter.source;
+                // Only the file name is stored, not its directory. The index must be valid for
+                // families.
+                String file = ((FontFile) catalog.families.get(adapter.selectedIndex)).file.getName();
+                settings.putString(file, R.string.font_changed);
+                return;
+            }
+
+            default: {
+                // Tag 0 opens the document picker, 7 the color dialog, any other tag the theme list
+                ImageSelectActivity ctx = (ImageSelectActivity) t;
+                AlertDialog dialog = (AlertDialog) e;
+                dialog.dismiss();
+                // The tag must be a numeric String, or parseInt throws after the dialog is already
+                // closed.
+                int n = Integer.parseInt((String) v.getTag());
+                if (n == 0) {
+                    Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
+                    intent.addCategory(Intent.CATEGORY_OPENABLE);
+                    intent.setType("image/*");
+                    // The persistable grant lets the picked document stay readable across restarts
+                    // once the result handler takes it.
+                    intent.addFlags(Intent.FLAG_GRANT_PERSISTABLE_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                    intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
+                    ctx.pickPictureLauncher.launch(intent);
+                } else if (n == 7) {
+                    ThemeDialogFactory factory = ThemeDialogFactory.create(ctx);
+                    AdsDialogBuilder builder = (AdsDialogBuilder) factory.adsBuilder;
+                    ((Lr) builder.params).h = "";
+                    ((Integer[]) factory.colors)[0] = Color.YELLOW;
+                    ThemeGeneratorView themeView = (ThemeGeneratorView) factory.themeView;
+                    themeView.setDensity(12);
+                    themeView.setRenderer(ImageRendererFactory.createRenderer(2));
+                    String title = ctx.getString(R.string.button_ok);
+                    ColorSelectListener listener = new ColorSelectListener(ctx);
+                    ActionDialogClickListener okListener = new ActionDialogClickListener(factory, 1, listener);
+                    builder.setButton(title, okListener);
+                    String cancelTitle = ctx.getString(R.string.button_cancel);
+                    NoOpListener cancelListener = new NoOpListener(2);
+                    Lr params = (Lr) builder.params;
+                    params.m = cancelTitle;
+                    params.n = cancelListener;
+                    AlertDialog d = factory.buildDialog();
+                    d.show();
+                } else {
+                    Intent intent = new Intent(ctx, ThemeSelectActivity.class);
+                    intent.putExtra("key", ctx.getString(R.string.key_image_glitter));
+                    // The tag number itself is passed as the type, so every value except 0 and 7
+                    // lands here.
+                    intent.putExtra("type", n);
+                    ctx.pickBackgroundLauncher.launch(intent);
+                }
+            }
+        }
+    }
+}

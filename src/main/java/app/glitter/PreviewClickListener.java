@@ -1,0 +1,61 @@
+package app.glitter;
+
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.view.View;
+
+import com.talbevo.x_myname_free.GLWallpaperService;
+import com.talbevo.x_myname_free.PreviewActivity;
+import com.talbevo.x_myname_free.video.RecordVideoActivity;
+
+/**
+ * kind 0 opens the live wallpaper chooser, 1 reopens this screen in video mode, and any other
+ * value starts recording. Each branch finishes this activity after starting the next one.
+ */
+public final class PreviewClickListener implements View.OnClickListener {
+    public final int kind;
+    public final PreviewActivity activity;
+
+    public PreviewClickListener(PreviewActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        int k = kind;
+        PreviewActivity ctx = activity;
+        switch (k) {
+            case 0: {
+                Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
+                String pkg = GLWallpaperService.class.getPackage().getName();
+                String cls = GLWallpaperService.class.getCanonicalName();
+                intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(pkg, cls));
+                ctx.startActivity(intent);
+                // Finishing keeps the preview off the back stack once the chooser opens.
+                ctx.finish();
+                break;
+            }
+            case 1: {
+                // The current intent is reused, so its existing extras carry over with videoMode
+                // added.
+                Intent intent = ctx.getIntent();
+                intent.putExtra("videoMode", true);
+                ctx.startActivity(intent);
+                ctx.finish();
+                break;
+            }
+            default: {
+                Intent intent = new Intent(ctx, RecordVideoActivity.class);
+                intent.putExtra("desireWidth", ctx.sliderMin);
+                intent.putExtra("desireHeight", ctx.sliderMax);
+                intent.putExtra("screenWidth", ctx.sliderIndex);
+                intent.putExtra("screenHeight", ctx.screenHeight);
+                ctx.startActivity(intent);
+                ctx.finish();
+                break;
+            }
+        }
+    }
+}

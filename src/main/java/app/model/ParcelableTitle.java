@@ -1,0 +1,31 @@
+package app.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import app.shared.ParcelWriter;
+import parcel.ParcelableBase;
+import creator.ItemCreator;
+
+public final class ParcelableTitle extends ParcelableBase {
+    public static final Parcelable.Creator<ParcelableTitle> CREATOR = new ItemCreator(13);
+    public final String title;
+    public final int count;
+
+    public ParcelableTitle(String title, int count) {
+        this.title = title;
+        this.count = count;
+    }
+
+    @Override
+    public final void writeToParcel(Parcel parcel, int flags) {
+        // Fields must be written between beginHeader and finishHeader, which needs the offset
+        // beginHeader returned.
+        int start = ParcelWriter.beginHeader(parcel, 20293);
+        ParcelWriter.writeStringField(parcel, 1, this.title);
+        // The count field gets an explicit header here because it is written with a raw writeInt.
+        ParcelWriter.writeFieldHeader(parcel, 2, 4);
+        parcel.writeInt(this.count);
+        ParcelWriter.finishHeader(parcel, start);
+    }
+}

@@ -1,0 +1,10 @@
+package app.model;
+
+import data.Payload;
+
+/**
+ * Implemented by types that can hand out a Payload on request.
+ */
+public interface PayloadProvider {
+    Payload getPayload();
+}

@@ -1,0 +1,336 @@
+package app.settings;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+
+import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import static app.util.AppUtils.getStringById;
+
+// Cached setting values, kept in step with the shared preferences by the change listener
+public final class SettingsStore implements SharedPreferences.OnSharedPreferenceChangeListener {
+
+    /**
+     * A key's type is decided by which map holds its id, and values must be the matching holder
+     * type below. These maps are never assigned in this class, so they must be set before any get
+     * or put.
+     */
+    public SettingsMap intMap, boolMap, stringMap;
+
+    /**
+     * These starting values stand in as defaults until the listener sees the key change. The
+     * listener's own fallbacks (0, false, null) differ from them.
+     */
+    public static final AtomicInteger refreshCount = new AtomicInteger(0);
+    public static final StringBuilder titleText = new StringBuilder("");
+    public static final AtomicBoolean autoStartFlag = new AtomicBoolean(true);
+    public static final StringBuilder footerText = new StringBuilder("");
+    public static final StringBuilder headerText = new StringBuilder("");
+    public static final StringBuilder labelText = new StringBuilder("");
+    public static final StringBuilder prefixText = new StringBuilder("");
+    public static final AtomicInteger colorValue = new AtomicInteger(Color.BLACK);
+    public static final AtomicBoolean soundEnabled = new AtomicBoolean(true);
+    public static final AtomicBoolean vibrateEnabled = new AtomicBoolean(false);
+    public static final AtomicInteger fontSize = new AtomicInteger(12);
+    public static final AtomicInteger volumeLevel = new AtomicInteger(10);
+    public static final AtomicInteger opacityValue = new AtomicInteger(200);
+    public static final AtomicBoolean hideNavFlag = new AtomicBoolean(false);
+    public static final AtomicInteger marginValue = new AtomicInteger(25);
+    public static final AtomicInteger paddingValue = new AtomicInteger(20);
+    public static final AtomicBoolean darkModeFlag = new AtomicBoolean(false);
+    public static final StringBuilder suffixText = new StringBuilder("");
+    public static final AtomicInteger limitValue = new AtomicInteger(200);
+    public static final AtomicBoolean notifyFlag = new AtomicBoolean(false);
+    public static final AtomicBoolean wifiOnlyFlag = new AtomicBoolean(true);
+    public static final AtomicBoolean cacheFlag = new AtomicBoolean(true);
+    public static final AtomicBoolean pinFlag = new AtomicBoolean(false);
+    public static final AtomicBoolean lockFlag = new AtomicBoolean(false);
+    public static final AtomicInteger timeoutValue = new AtomicInteger(10);
+    public static final AtomicBoolean logFlag = new AtomicBoolean(true);
+    public static final StringBuilder urlText = new StringBuilder("");
+    public static final AtomicBoolean trackFlag = new AtomicBoolean(true);
+    public static final AtomicInteger retryCount = new AtomicInteger(20);
+    public static final AtomicInteger batchSize = new AtomicInteger(10);
+    public static final AtomicBoolean autoSaveFlag = new AtomicBoolean(true);
+    public static final StringBuilder keyPrefixText = new StringBuilder("1");
+    public static final AtomicInteger delayMillis = new AtomicInteger(500);
+    public static final AtomicInteger sizeLimit = new AtomicInteger(50);
+    public static final StringBuilder tokenText = new StringBuilder("");
+    public static final AtomicInteger startupMode = new AtomicInteger(2);
+    public static final AtomicInteger layoutMode = new AtomicInteger(3);
+
+    /**
+     * Refills the same builder that the maps reference, so readers keep a valid handle. Null
+     * content appends the four characters "null".
+     */
+    public static void replaceBuilder(StringBuilder value, String content) {
+        value.setLength(0);
+        value.append(content);
+    }
+
+    /**
+     * Asking for a key under the wrong type throws a RuntimeException that names the key string.
+     * Ids are boxed to Integer for the lookup.
+     */
+    public final boolean getBoolean(int keyId) {
+        if (boolMap.containsKey(keyId)) {
+            return ((AtomicBoolean)boolMap.get(keyId)).get();
+        }
+        throw new RuntimeException("Key(" + getStringById(keyId) + ") not boolean type.");
+    }
+
+    public final int getInt(int keyId) {
+        if (intMap.containsKey(keyId)) {
+            return ((AtomicInteger)intMap.get(keyId)).get();
+        }
+        throw new RuntimeException("Key(" + getStringById(keyId) + ") not int type.");
+    }
+
+    public final String getString(int keyId) {
+        if (stringMap.containsKey(keyId)) {
+            return ((StringBuilder)stringMap.get(keyId)).toString();
+        }
+        throw new RuntimeException("Key(" + getStringById(keyId) + ") not String type.");
+    }
+
+    /**
+     * Writes through to the file and commits synchronously. The cached holder is not touched here;
+     * it changes only through onSharedPreferenceChanged, which needs this object registered as a
+     * listener on that file.
+     */
+    public final void putBoolean(int keyId, boolean value) {
+        if (boolMap.containsKey(keyId)) {
+            SharedPreferences.Editor editor =
+                App.instance.getApplicationContext().getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).edit();
+            editor.putBoolean(getStringById(keyId), value);
+            editor.commit();
+            return;
+        }
+        throw new RuntimeException("Key(" + getStringById(keyId) + ") not boolean type.");
+    }
+
+    public final void putInt(int keyId, int value) {
+        if (intMap.containsKey(keyId)) {
+            SharedPreferences.Editor editor =
+                App.instance.getApplicationContext().getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).edit();
+            editor.putInt(getStringById(keyId), value);
+            editor.commit();
+            return;
+        }
+        throw new RuntimeException("Key(" + getStringById(keyId) + ") not int type.");
+    }
+
+    /**
+     * The value comes before the key id here, the reverse of putBoolean and putInt.
+     */
+    public final void putString(String value, int keyId) {
+        if (stringMap.containsKey(keyId)) {
+            SharedPreferences.Editor editor =
+                App.instance.getApplicationContext().getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).edit();
+            editor.putString(getStringById(keyId), value);
+            editor.commit();
+            return;
+        }
+        throw new RuntimeException("Key(" + getStringById(keyId) + ") not String type.");
+    }
+
+    @Override
+    public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
+        // If two key resources resolve to the same string, only the first matching branch runs.
+        if (getStringById(R.string.refresh_count_key).equals(key)) {
+            refreshCount.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.title_text_key).equals(key)) {
+            // A removed string key yields null, so the builder then holds the text "null" rather
+            // than "".
+            replaceBuilder(titleText, sharedPreferences.getString(key, null));
+            return;
+        }
+
+        if (getStringById(R.string.auto_start_key).equals(key)) {
+            // Removing this key sets the flag to false, even though it starts out true.
+            autoStartFlag.set(sharedPreferences.getBoolean(key, false));
+            return;
+        }
+
+        if (getStringById(R.string.footer_text_key).equals(key)) {
+            replaceBuilder(footerText, sharedPreferences.getString(key, null));
+            return;
+        }
+
+        if (getStringById(R.string.header_text_key).equals(key)) {
+            replaceBuilder(headerText, sharedPreferences.getString(key, null));
+            return;
+        }
+
+        if (getStringById(R.string.prefix_text_key).equals(key)) {
+            replaceBuilder(prefixText, sharedPreferences.getString(key, null));
+            return;
+        }
+
+        if (getStringById(R.string.label_text_key).equals(key)) {
+            replaceBuilder(labelText, sharedPreferences.getString(key, null));
+            return;
+        }
+
+        if (getStringById(R.string.color_value_key).equals(key)) {
+            // Removing this key sets 0, which is fully transparent black, not Color.BLACK
+            // (0xFF000000).
+            colorValue.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.sound_enabled_key).equals(key)) {
+            soundEnabled.set(sharedPreferences.getBoolean(key, false));
+            return;
+        }
+
+        if (getStringById(R.string.vibrate_enabled_key).equals(key)) {
+            vibrateEnabled.set(sharedPreferences.getBoolean(key, false));
+            return;
+        }
+
+        if (getStringById(R.string.font_size_key).equals(key)) {
+            fontSize.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.volume_level_key).equals(key)) {
+            volumeLevel.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.opacity_value_key).equals(key)) {
+            opacityValue.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.hide_nav_key).equals(key)) {
+            hideNavFlag.set(sharedPreferences.getBoolean(key, false));
+            return;
+        }
+
+        if (getStringById(R.string.margin_value_key).equals(key)) {
+            marginValue.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.padding_value_key).equals(key)) {
+            paddingValue.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.dark_mode_key).equals(key)) {
+            darkModeFlag.set(sharedPreferences.getBoolean(key, false));
+            return;
+        }
+
+        if (getStringById(R.string.suffix_text_key).equals(key)) {
+            replaceBuilder(suffixText, sharedPreferences.getString(key, null));
+            return;
+        }
+
+        if (getStringById(R.string.limit_value_key).equals(key)) {
+            limitValue.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.notify_enabled_key).equals(key)) {
+            notifyFlag.set(sharedPreferences.getBoolean(key, false));
+            return;
+        }
+
+        if (getStringById(R.string.wifi_only_key).equals(key)) {
+            wifiOnlyFlag.set(sharedPreferences.getBoolean(key, false));
+            return;
+        }
+
+        if (getStringById(R.string.cache_enabled_key).equals(key)) {
+            cacheFlag.set(sharedPreferences.getBoolean(key, false));
+            return;
+        }
+
+        if (getStringById(R.string.pin_enabled_key).equals(key)) {
+            pinFlag.set(sharedPreferences.getBoolean(key, false));
+            return;
+        }
+
+        if (getStringById(R.string.lock_enabled_key).equals(key)) {
+            lockFlag.set(sharedPreferences.getBoolean(key, false));
+            return;
+        }
+
+        if (getStringById(R.string.timeout_value_key).equals(key)) {
+            timeoutValue.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.log_enabled_key).equals(key)) {
+            logFlag.set(sharedPreferences.getBoolean(key, false));
+            return;
+        }
+
+        if (getStringById(R.string.url_text_key).equals(key)) {
+            replaceBuilder(urlText, sharedPreferences.getString(key, null));
+            return;
+        }
+
+        if (getStringById(R.string.track_enabled_key).equals(key)) {
+            trackFlag.set(sharedPreferences.getBoolean(key, false));
+            return;
+        }
+
+        if (getStringById(R.string.retry_count_key).equals(key)) {
+            retryCount.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.batch_size_key).equals(key)) {
+            batchSize.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.auto_save_key).equals(key)) {
+            autoSaveFlag.set(sharedPreferences.getBoolean(key, false));
+            return;
+        }
+
+        if (getStringById(R.string.key_prefix_text_key).equals(key)) {
+            // Starts as "1", but a removed key turns it into "null".
+            replaceBuilder(keyPrefixText, sharedPreferences.getString(key, null));
+            return;
+        }
+
+        if (getStringById(R.string.delay_value_key).equals(key)) {
+            delayMillis.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.size_value_key).equals(key)) {
+            sizeLimit.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.access_token_text_key).equals(key)) {
+            replaceBuilder(tokenText, sharedPreferences.getString(key, null));
+            return;
+        }
+
+        if (getStringById(R.string.startup_mode_key).equals(key)) {
+            startupMode.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+
+        if (getStringById(R.string.layout_mode_key).equals(key)) {
+            layoutMode.set(sharedPreferences.getInt(key, 0));
+            return;
+        }
+    }
+}

@@ -1,0 +1,127 @@
+package com.talbevo.x_myname_free.font;
+
+import adview.AdBanner;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.NumberPicker;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talbevo.x_myname_free.App;
+
+import app.animator.ui.FontCatalog;
+import app.animator.ui.FontAdapter;
+
+import app.util.BaseActivity;
+import app.util.AppUtils;
+import app.util.BitmapUtils;
+
+import app.fontpicker.FontPickerClickListener;
+
+/**
+ * Lists the font families from the bundled asset font/gfont.json and offers a category/language
+ * filter dialog.
+ */
+public class FontDownloadActivity extends BaseActivity
+{
+    /**
+     * Preselected positions for the filter dialog's pickers; they must stay within 0..5 and 0..27.
+     */
+    public int categoryIndex = 3;
+    public int languageIndex = 0;
+    public RecyclerView recyclerView;
+    public FontAdapter adapter;
+    public FontCatalog fontData;
+    public AdBanner bannerAd;
+    @Override
+    public void onCreate(Bundle falseApp)
+    {
+        super.onCreate(falseApp);
+        setContentView(2131427358);
+        setTitle(2131755510);
+        fontData = new FontCatalog();
+        fontData.parseFamilies(BitmapUtils.readAssetText("font/gfont.json"), "display", null);
+        
+        recyclerView = (RecyclerView)findViewById(2131231206);
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        var f = recyclerView;
+        
+        var js = fontData;
+        var falseJs = new FontAdapter(1);
+        falseJs.catalog = js;
+        // -1 means no family starts selected.
+        falseJs.selectedIndex = -1;
+        adapter = falseJs;
+        f.setAdapter(falseJs);
+        
+        var betterAd = App.adLoader;
+        var adContainer = (ViewGroup) findViewById(2131230967);
+        var bannerV2 = betterAd.createBanner(adContainer, this, null);
+        bannerAd = bannerV2;
+    }
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(2131558403, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if (item.getItemId() == 2131230960)
+        {
+            // 弹出筛选框
+            View dialogContainer = getLayoutInflater().inflate(2131427395, null);
+            
+            NumberPicker categ = (NumberPicker)dialogContainer.findViewById(2131231135);
+            // Category labels come from string resources ft_cat0..ft_cat5 looked up by name; the
+            // array length must match the 0..5 picker range.
+            String[] arr = new String[6];
+            for(int i = 0; i < 6; i++)
+                arr[i] = getString(getResources().getIdentifier("ft_cat" + i, "string", getPackageName()));
+            categ.setDisplayedValues(arr);
+            categ.setMinValue(0);
+            categ.setMaxValue(5);
+            // Set after the range so the stored index is not clamped to the picker's default
+            // range.
+            categ.setValue(categoryIndex);
+
+            NumberPicker langPick = (NumberPicker)dialogContainer.findViewById(2131231139);
+            // Language labels ft_lang0..ft_lang27 must likewise exist and match the 0..27 range.
+            arr = new String[28];
+            for(int i = 0; i < 28; i++)
+                arr[i] = getString(getResources().getIdentifier("ft_lang" + i, "string", getPackageName()));
+            langPick.setDisplayedValues(arr);
+            langPick.setMinValue(0);
+            langPick.setMaxValue(27);
+            langPick.setValue(languageIndex);
+            
+            AppUtils.showViewDialog(this, getString(2131755401), dialogContainer, getString(2131755474), getString(2131755448), getDrawable(2131165366), new FontPickerClickListener(this, categ, langPick));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause()
+    {
+        // The banner may be absent, so it is checked for null here and on resume.
+        if(bannerAd != null)
+            bannerAd.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        if(bannerAd != null)
+            bannerAd.resume();
+    }
+}

@@ -1,0 +1,100 @@
+package com.talbevo.x_myname_free.font;
+
+import adview.AdBanner;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.talbevo.x_myname_free.App;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import app.util.BaseActivity;
+
+import app.fontpicker.FileAdapter;
+
+/**
+ * Lists the font files in the app-private "font" directory and opens FontDownloadActivity to fetch
+ * more.
+ */
+public class FontSelectActivity extends BaseActivity
+{
+    public RecyclerView recyclerView;
+    public FileAdapter adapter;
+    public AdBanner bannerAd;
+    @Override
+    public final void onCreate(Bundle falseApp)
+    {
+        super.onCreate(falseApp);
+        setContentView(2131427359);
+        setTitle(2131755511);
+        recyclerView = (RecyclerView)findViewById(2131231205);
+        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        
+        var adap = new FileAdapter(0);
+        var set = App.settings.getString(2131755422);
+        // Handled separately because splitting an empty string would give a set holding one empty
+        // name.
+        if (set == null || set.isEmpty())
+            adap.selected = new HashSet(); 
+        else adap.selected = new HashSet(Arrays.asList(set.split(",")));
+        adapter = adap;
+        recyclerView.setAdapter(adap);
+        
+        var betterAd = App.adLoader;
+        var adContainer = (ViewGroup) findViewById(2131230967);
+        var bannerV2 = betterAd.createBanner(adContainer, this, null);
+        bannerAd = bannerV2;
+    }
+    
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu)
+    {
+        getMenuInflater().inflate(2131558401, menu);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item)
+    {
+        if(item.getItemId() == 2131230793)
+        {
+            startActivity(new Intent(this, FontDownloadActivity.class));
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onPause()
+    {
+        if(bannerAd != null)
+            bannerAd.pause();
+        super.onPause();
+    }
+
+    @Override
+    public void onResume()
+    {
+        super.onResume();
+        // 更新字体列表
+        var filesS = App.instance.getApplicationContext().getDir("font",  0).listFiles();
+        // File sorts by pathname, so the list is in name order.
+        Arrays.sort(filesS);
+        var arrL = Arrays.asList(filesS);
+        // Copied into an ArrayList because the list from Arrays.asList has a fixed size.
+        adapter.data = new ArrayList(arrL);
+        adapter.a.b();
+        
+        if(bannerAd != null)
+            bannerAd.resume();
+    }
+}

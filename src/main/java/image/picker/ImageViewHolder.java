@@ -1,0 +1,61 @@
+package image.picker;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
+
+import java.io.File;
+import java.util.ArrayList;
+
+import recycler.ViewHolder;
+import app.fontpicker.FileAdapter;
+import data.Analytics;
+
+/**
+ * The row, type icon and check icon select the item through this handler. The delete and edit
+ * icons get their own listeners.
+ */
+public final class ImageViewHolder extends ViewHolder implements View.OnClickListener {
+    public final FileAdapter adapter;
+    public final ImageView typeIcon;
+    public final ImageView checkIcon;
+    public final ImageView deleteIcon;
+
+    public ImageViewHolder(FileAdapter adapter, View view) {
+        super(view);
+        this.adapter = adapter;
+        typeIcon = view.findViewById(R.id.imgFileType);
+        checkIcon = view.findViewById(R.id.imgTypeFlag);
+        deleteIcon = view.findViewById(R.id.imgDelete);
+        View editIcon = view.findViewById(R.id.imgEdit);
+        checkIcon.setOnClickListener(this);
+        typeIcon.setOnClickListener(this);
+        view.setOnClickListener(this);
+        deleteIcon.setOnClickListener(new ItemClickListener(this, 0));
+        editIcon.setOnClickListener(new ItemClickListener(this, 1));
+    }
+
+    @Override
+    public final void onClick(View view) {
+        FileAdapter adapter = this.adapter;
+        Analytics source = (Analytics) adapter.data;
+        int prev = source.position;
+        // Both the old and the new position are redrawn, so the previous highlight clears. If they
+        // are equal, the same row is notified twice.
+        source.position = this.getAdapterPosition();
+        adapter.notifyItemChanged(prev);
+        adapter.notifyItemChanged(source.position);
+        int cur = source.position;
+        source.position = cur;
+        // Mode 1 shows the wallpaper toast and mode 2 the avatar toast. Any other mode selects
+        // silently.
+        int type = source.mode;
+        if (type == 1) {
+            App.settings.showToast(((File) ((ArrayList) source.files).get(cur)).getName(), R.string.wallpaper_set_success_tips);
+        } else if (type == 2) {
+            App.settings.showToast(((File) ((ArrayList) source.files).get(cur)).getName(), R.string.avatar_set_success_tips);
+        }
+    }
+}

@@ -1,0 +1,89 @@
+package image.picker;
+
+import imageloader.ImageCache;
+import imageloader.ImageLoader;
+
+import cache.MemoryCache;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.util.LruCache;
+import android.view.View;
+
+import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.image.ImageEditActivity;
+import com.talbevo.x_myname_free.image.ImageSelectActivity;
+
+import app.fontpicker.FileAdapter;
+import data.Analytics;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Set;
+
+/**
+ * Action 0 deletes the row's file, and any other value opens the editor.
+ */
+public final class ItemClickListener implements View.OnClickListener {
+    public final ImageViewHolder holder;
+    public final int action;
+
+    public ItemClickListener(ImageViewHolder holder, int action) {
+        this.action = action;
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (action) {
+            case 0: {
+                FileAdapter adapter = holder.adapter;
+                Analytics source = (Analytics) adapter.data;
+                int pos = holder.getAdapterPosition();
+                File file = (File) ((ArrayList) source.files).get(pos);
+                // The list entry is removed whatever delete() returns.
+                file.delete();
+                ((ArrayList) source.files).remove(pos);
+                adapter.notifyItemRemoved(holder.getAdapterPosition());
+            }
+            break;
+            default: {
+                ImageSelectActivity selectActivity = (ImageSelectActivity) holder.adapter.selected;
+                // Does nothing when no selecting activity is attached.
+                if (selectActivity != null) {
+                    int pos = holder.getAdapterPosition();
+                    File file = (File) ((ArrayList) selectActivity.imageSource.files).get(pos);
+                    Analytics source = selectActivity.imageSource;
+                    source.getClass();
+                    // The editor saves under the original file name inside the edit directory, for
+                    // example a.png becomes editDir/a.png.
+                    File dir = App.instance.getApplicationContext().getDir((String) source.editDirName, 0);
+                    File temp = new File(dir, ((File) ((ArrayList) source.files).get(pos)).getName());
+                    Intent intent = new Intent(selectActivity, ImageEditActivity.class);
+                    intent.putExtra("bmp", file.getAbsolutePath());
+                    intent.putExtra("save", temp.getAbsolutePath());
+                    intent.putExtra("pos", pos);
+                    // The cache is purged after the editor is launched, not after it returns.
+                    selectActivity.pickFileLauncher.launch(intent);
+                    // Drops cached entries for this file so the edited image is reloaded.
+                    ImageLoader loader = ImageLoader.getInstance();
+                    loader.getClass();
+                    Uri uri = Uri.fromFile(file);
+                    if (uri != null) {
+                        MemoryCache cache = loader.cache;
+                        String key = uri.toString();
+                        LruCache lru = (ImageCache) cache.lru;
+                        // snapshot() returns a copy, so removing entries while iterating is
+                        // allowed.
+                        for (String cachedKey : (Set<String>) lru.snapshot().keySet()) {
+                            if (cachedKey.startsWith(key) && cachedKey.length() > key.length() && cachedKey.charAt(key.length()) == '\n') {
+                                lru.remove(cachedKey);
+                            }
+                        }
+                    }
+                }
+            }
+            break;
+        }
+    }
+}

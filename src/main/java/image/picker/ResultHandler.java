@@ -1,0 +1,123 @@
+package image.picker;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.util.Size;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
+import com.talbevo.x_myname_free.image.ImageSelectActivity;
+import com.yalantis.ucrop.UCropActivity;
+
+import java.io.File;
+
+import app.util.AppUtils;
+import app.util.BitmapUtils;
+import data.Analytics;
+import crop.CropRequest;
+
+/**
+ * Kind 0 takes a picked image and starts cropping. Any other kind takes a colour-editor result and
+ * saves a generated bitmap.
+ */
+public final class ResultHandler implements ActivityResultCallback {
+    public final ImageSelectActivity activity;
+    public final int kind;
+
+    public ResultHandler(ImageSelectActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onActivityResult(Object result) {
+        switch (kind) {
+            case 0: {
+                ActivityResult result2 = (ActivityResult) result;
+                if (result2.h == Activity.RESULT_OK) {
+                    Intent data = result2.i;
+                    ImageSelectActivity selectActivity = this.activity;
+                    Analytics source = selectActivity.imageSource;
+                    source.getClass();
+                    Size screenSize = AppUtils.getScreenSize();
+                    int type = source.mode;
+                    Size targetSize;
+                    // Only modes 1 and 2 set a target size. Mode 1 matches the screen, and mode 2
+                    // asks for a 512 by 256 ratio, that is 2:1.
+                    if (type == 1) {
+                        targetSize = new Size(screenSize.getWidth(), screenSize.getHeight());
+                    } else if (type == 2) {
+                        targetSize = new Size(512, 256);
+                    } else {
+                        targetSize = null;
+                    }
+                    Uri oldUri = data.getData();
+                    Analytics source2 = selectActivity.imageSource;
+                    source2.getClass();
+                    File dir = App.instance.getApplicationContext().getDir((String) source2.cropDirName, 0);
+                    // Output names are "usr." plus the current millisecond count, so each crop
+                    // gets a new file.
+                    Uri newUri = Uri.fromFile(new File(dir, "usr." + System.currentTimeMillis()));
+                    CropRequest request = CropRequest.of(oldUri, newUri);
+                    Bundle options = request.options;
+                    // Only the ratio of these two floats matters to the cropper, so 512 by 256
+                    // acts the same as 2 by 1.
+                    float ratioX = targetSize.getWidth();
+                    float ratioY = targetSize.getHeight();
+                    options.putFloat("com.yalantis.ucrop.AspectRatioX", ratioX);
+                    options.putFloat("com.yalantis.ucrop.AspectRatioY", ratioY);
+                    Intent uIntent = request.intent;
+                    uIntent.setClass(selectActivity, UCropActivity.class);
+                    uIntent.putExtras(options);
+                    // The crop result arrives through the activity's own result handling, not
+                    // through this callback.
+                    selectActivity.startActivityForResult(uIntent, 9898);
+                }
+            }
+            break;
+            default: {
+                ActivityResult result2 = (ActivityResult) result;
+                if (result2.h == Activity.RESULT_OK) {
+                    Intent data = result2.i;
+                    Bundle bundle = data.getExtras();
+                    int mode = bundle.getInt("type");
+                    String info = bundle.getString("colors");
+                    ImageSelectActivity selectActivity = this.activity;
+                    Size targetSize;
+                    // This branch reads the activity's mode, not the image source's mode. Non-1
+                    // modes use 1024 by 512.
+                    if (selectActivity.mode == 1) {
+                        targetSize = AppUtils.getScreenSize();
+                    } else {
+                        targetSize = new Size(1024, 512);
+                    }
+                    int title;
+                    // Values 1 to 5 pick a named style. Anything else, including 0 when "type" is
+                    // absent, gives the cross style.
+                    if (mode == 1) {
+                        title = R.string.image_name_colors_solid;
+                    } else if (mode == 2) {
+                        title = R.string.image_name_colors_h;
+                    } else if (mode == 3) {
+                        title = R.string.image_name_colors_v;
+                    } else if (mode == 4) {
+                        title = R.string.image_name_colors_s;
+                    } else if (mode == 5) {
+                        title = R.string.image_name_colors_random;
+                    } else {
+                        title = R.string.image_name_colors_cross;
+                    }
+                    Bitmap bmp = BitmapUtils.createGradientBitmap(targetSize.getWidth(), targetSize.getHeight(), title, info);
+                    ImageSelectActivity.saveBitmap(selectActivity, bmp);
+                }
+                break;
+            }
+        }
+    }
+}

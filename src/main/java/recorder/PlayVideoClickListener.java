@@ -1,0 +1,73 @@
+package recorder;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import app.util.AppUtils;
+
+import com.talbevo.x_myname_free.video.PlayVideoActivity;
+
+import dialog.DialogAction;
+
+/**
+ * kind 0 opens the video in another player, kind 1 shares it, and any other kind shows a dialog.
+ */
+public final class PlayVideoClickListener implements View.OnClickListener{
+
+    public final int kind;
+    public final PlayVideoActivity activity;
+
+    public PlayVideoClickListener(PlayVideoActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        PlayVideoActivity activity;
+        switch (this.kind) {
+            case 0: {
+                int defaultValue = PlayVideoActivity.DEFAULT_VALUE;
+                activity = this.activity;
+
+                // startActivity throws when no app can view the uri, and the catch shows a dialog
+                // instead of crashing.
+                try {
+                    Intent intent = new Intent("android.intent.action.VIEW");
+                    intent.setDataAndType(Uri.parse(activity.videoPath), "video/*");
+                    activity.startActivity(intent);
+                } catch (Exception e) {
+                    AppUtils.showPlainDialog(activity, activity.getString(2131755497), activity.getString(2131755167), activity.getString(2131755474), null, activity.getDrawable(2131165361), null);
+                }
+                return;
+            }
+
+            case 1: {
+                // share the video
+                int defaultValue = PlayVideoActivity.DEFAULT_VALUE;
+                activity = this.activity;
+
+                Intent shareIntent = new Intent("android.intent.action.SEND");
+                // setting type to video
+                shareIntent.setType("video/*");
+                // passing uri of the video
+                shareIntent.putExtra("android.intent.extra.STREAM", activity.videoUri);
+                // setting share text and app url
+                shareIntent.putExtra("android.intent.extra.TEXT", activity.getString(2131755174) + AppUtils.appUrlBuilder());
+                // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read
+                // the stream uri.
+                shareIntent.addFlags(1);
+                // open the chooser
+                activity.startActivity(Intent.createChooser(shareIntent, ""));
+                return;
+            }
+
+            default: {
+                activity = this.activity;
+                AppUtils.showPlainDialog(activity, (String) null, activity.getString(2131755451), activity.getString(2131755474), activity.getString(2131755448), activity.getDrawable(2131165351), new DialogAction(1, this));
+                return;
+            }
+        }
+    }
+}

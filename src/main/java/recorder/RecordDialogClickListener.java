@@ -1,0 +1,72 @@
+package recorder;
+
+import alert.AdsDialogBuilder;
+
+import android.content.DialogInterface;
+import android.view.ContextThemeWrapper;
+
+import com.talbevo.x_myname_free.video.RecordVideoActivity;
+import com.google.android.gms.internal.ads.Lr;
+
+/**
+ * kind 0 either finishes the activity or opens the size picker. Other kinds finish the activity
+ * only on the negative button.
+ */
+public final class RecordDialogClickListener implements DialogInterface.OnClickListener {
+    public final int kind;
+    public final RecordVideoActivity activity;
+
+    public RecordDialogClickListener(RecordVideoActivity activity,  int kind) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        RecordVideoActivity activity;
+        switch (this.kind) {
+            case 0:
+                activity = this.activity;
+                // -1 is DialogInterface.BUTTON_POSITIVE, so any other button finishes the
+                // activity.
+                if (which != -1) {
+                    int defaultValue = RecordVideoActivity.DEFAULT_VALUE;
+                    activity.finish();
+                } else {
+                    int[] maxSize = new int[]{activity.screenWidth, activity.screenHeight}; // screen size
+                    // portrait sizes, then the same sizes in landscape
+                    int[][] itemArray = new int[][]{maxSize,
+                            {480, 640}, {600, 800}, {720, 1280}, {1080, 1920},
+                            {640, 480}, {800, 600}, {1280, 720}, {1920, 1080}};
+                    // Entry 0 is the screen size and gets a text label instead of "WxH", so the
+                    // loop starts at 1. For example, entry 3 becomes "720x1280".
+                    String[] arrayValueList = new String[itemArray.length];
+
+                    for (int i = 1; i < arrayValueList.length; i++) {
+                        arrayValueList[i] = String.format("%dx%d", itemArray[i][0], itemArray[i][1]);
+                    }
+                    arrayValueList[0] = activity.getString(2131755463);
+                    AdsDialogBuilder itemDialog = new AdsDialogBuilder(activity);
+                    Lr params = (Lr) itemDialog.params;
+                    params.h = ((ContextThemeWrapper) params.e).getText(2131755495);
+                    // The listener gets the same array, so the tapped row index maps back to its
+                    // width and height.
+                    ActionDialogClickListener listener = new ActionDialogClickListener(activity, 0, itemArray);
+                    params.p = arrayValueList;
+                    params.r = listener;
+                    params.a = false;
+                    itemDialog.create().show();
+                }
+
+                return;
+            default:
+                activity = this.activity;
+                int defaultValue = RecordVideoActivity.DEFAULT_VALUE;
+                // -2 is DialogInterface.BUTTON_NEGATIVE. Other buttons leave the activity open.
+                if (which == -2) {
+                    activity.finish();
+                } else {
+                    activity.getClass();
+                }
+        }
+    }
+}

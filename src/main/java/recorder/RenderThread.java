@@ -1,0 +1,245 @@
+package recorder;
+
+import android.opengl.EGL14;
+import android.opengl.EGLConfig;
+import android.opengl.EGLContext;
+import android.opengl.EGLDisplay;
+import android.opengl.EGLSurface;
+import android.opengl.GLES20;
+import android.os.Build;
+import android.view.SurfaceHolder;
+
+import java.util.LinkedList;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+/**
+ * Owns the EGL display, the context and two window surfaces, one on the view and one on the
+ * encoder input. All EGL calls happen on this thread. It starts when the surface is created and
+ * tears down when interrupted.
+ */
+public final class RenderThread extends Thread implements SurfaceHolder.Callback2 {
+
+    public final BaseEncoderView recorder;
+
+    // Work queued to run on the render thread.
+    public final LinkedList<Runnable> pendingTasks = new LinkedList<>();
+    public EGLDisplay display;
+    // Surface on the encoder's input.
+    public EGLSurface previewSurface;
+
+    public EGLSurface windowSurface;
+    public EGLContext eglContext;
+
+    // EGL config attributes: RGBA 8888, OpenGL ES 2, recordable, 16-bit depth.
+    public final int[] configAttributes = new int[]{
+            12324, 8,
+            12323, 8,
+            12322, 8,
+            12321, 8,
+            12352, 4,
+            12610, 1,
+            12325, 16,
+            12344
+    };
+
+    public final AtomicBoolean running = new AtomicBoolean(false);
+
+    public RenderThread(final BaseEncoderView recorder) {
+        super();
+        this.recorder = recorder;
+
+        if (Build.VERSION.SDK_INT >= 26) {
+            this.configAttributes[10] = 12610;
+        }
+
+    }
+
+    // Stores the new surface size so the render loop updates the viewport.
+    public final void surfaceChanged( SurfaceHolder holder,  int format, int width, int height) {
+        // bitRate and frameRate hold the surface width and height here. isRecording is the "size
+        // changed" flag that the render loop consumes and clears.
+        if (this.recorder.bitRate != width) {
+            this.recorder.bitRate = width;
+            this.recorder.isRecording.set(true);
+        }
+
+        if (this.recorder.frameRate != height) {
+            this.recorder.frameRate = height;
+            this.recorder.isRecording.set(true);
+        }
+
+    }
+
+    // Starts the render thread once the surface exists.
+    public final void surfaceCreated( SurfaceHolder holder) {
+        // A Thread can start only once, and start() on a live or finished thread throws
+        // IllegalThreadStateException. A recreated surface therefore does not restart rendering.
+        if (!this.isAlive() && !this.isInterrupted() && this.getState() != Thread.State.TERMINATED) {
+            this.start();
+        }
+
+    }
+
+    // Stops the render loop; the interrupt makes it release the EGL resources.
+    public final void surfaceDestroyed(SurfaceHolder holder) {
+        // Clearing running ends the loop, and the interrupt wakes the sleep so the catch block
+        // tears down EGL.
+        this.running.set(false);
+        this.interrupt();
+        // Removing the callback stops later surface events from reaching this thread.
+        recorder.getHolder().removeCallback(this);
+    }
+
+    public final void surfaceRedrawNeeded(SurfaceHolder holder) {
+    }
+
+    public final void run() {
+        AtomicBoolean released = this.recorder.released;
+        AtomicBoolean isRecording = this.recorder.isRecording;
+        AtomicBoolean paused = this.recorder.isPaused;
+        AtomicBoolean released2 = this.recorder.released;
+        // released and released2 are the same flag. Setup is skipped if it is already true. It is
+        // set after setup and cleared after teardown.
+        if (!released.get()) {
+            this.display = EGL14.eglGetDisplay(0);
+            int[] version = new int[2];
+            // The EGL major version goes into version[0] and the minor into version[1].
+            EGL14.eglInitialize(this.display, version, 0, version, 1);
+            EGLConfig[] configs = new EGLConfig[1];
+            int[] numConfigs = new int[]{0};
+            // Asks for one matching config only, and configs[0] is used as is.
+            EGL14.eglChooseConfig(this.display, this.configAttributes, 0, configs, 0, 1, numConfigs, 0);
+            EGLConfig config = configs[0];
+
+            this.eglContext = EGL14.eglCreateContext(this.display, config, EGL14.EGL_NO_CONTEXT,
+                    new int[]{EGL14.EGL_CONTEXT_CLIENT_VERSION, 2, EGL14.EGL_NONE}, 0);
+
+            this.windowSurface = EGL14.eglCreateWindowSurface(this.display, config,
+                    this.recorder, new int[]{EGL14.EGL_NONE}, 0);
+
+            // The window surface must be current before onSurfaceCreated, so the renderer's GL
+            // setup lands in this context.
+            EGL14.eglMakeCurrent(this.display, this.windowSurface, this.windowSurface, this.eglContext);
+
+            if (this.recorder.rendererRef != null && this.recorder.rendererRef.get() != null) {
+                ((GlEncoderView) (RendererCallbacks) this.recorder.rendererRef.get()).renderer.onSurfaceCreated(null, null);
+            }
+
+            this.previewSurface = EGL14.eglCreateWindowSurface(this.display, config,
+                    this.recorder.inputSurface, new int[]{EGL14.EGL_NONE}, 0);
+
+            GLES20.glClearColor(0.1F, 0.1F, 0.1F, 1.0F);
+            released2.set(true);
+            if (recorder.rendererRef != null && recorder.rendererRef.get() != null) {
+                ((RendererCallbacks) recorder.rendererRef.get()).getClass();
+            }
+
+            this.running.set(true);
+            System.currentTimeMillis();
+
+            // Each pass does nothing while started is true. Otherwise it decides whether to draw,
+            // applies a pending size change, draws and runs queued tasks. It then sleeps 1 ms.
+            while (this.running.get()) {
+                if (!recorder.started) {
+                    boolean shouldRender = false;
+                    int mode = recorder.renderMode.get();
+                    int defaultMode = BaseEncoderView.DEFAULT_MODE;
+                    // Mode 0 draws only when the paused flag is set, and clears it, so each set
+                    // asks for one frame. Any other mode draws every pass.
+                    if (mode == 0) {
+                        if (paused.get()) {
+                            paused.set(false);
+                            shouldRender = true;
+                        }
+                    } else {
+                        shouldRender = true;
+                    }
+
+                    // apply a changed surface size
+                    if (isRecording.get()) {
+                        // Uses the surface size stored by surfaceChanged, then tells the renderer
+                        // before the flag is cleared.
+                        GLES20.glViewport(0, 0, this.recorder.bitRate, this.recorder.frameRate);
+                        if (recorder.rendererRef != null && recorder.rendererRef.get() != null) {
+                            ((GlEncoderView) (RendererCallbacks) recorder.rendererRef.get()).renderer.onSurfaceChanged(null, this.recorder.bitRate, this.recorder.frameRate);
+                        }
+
+                        isRecording.set(false);
+                    }
+
+                    if (shouldRender) {
+                        if (windowSurface != null) {
+                            if (windowSurface == EGL14.EGL_NO_SURFACE) {
+                            }
+                            else {
+                                if (recorder.rendererRef != null && recorder.rendererRef.get() != null) {
+                                    ((RendererCallbacks) recorder.rendererRef.get()).getClass();
+                                }
+
+                                if (recorder.rendererRef != null && recorder.rendererRef.get() != null) {
+                                    ((GlEncoderView) (RendererCallbacks) recorder.rendererRef.get()).renderer.onDrawFrame(null);
+                                }
+
+                                EGL14.eglSwapBuffers(this.display, this.windowSurface);
+                                // draw the frame again into the encoder's surface
+                                if (recorder.stopRequested.get()) {
+                                    EGL14.eglMakeCurrent(this.display, this.previewSurface, this.previewSurface, this.eglContext);
+                                    if (recorder.rendererRef != null && recorder.rendererRef.get() != null) {
+                                        GLES20.glViewport(0, 0, this.recorder.width, this.recorder.height);
+                                        ((GlEncoderView) (RendererCallbacks) recorder.rendererRef.get()).renderer.onDrawFrame(null);
+                                        GLES20.glViewport(0, 0, this.recorder.bitRate, this.recorder.frameRate);
+                                    }
+
+                                    EGL14.eglSwapBuffers(this.display, this.previewSurface);
+                                    EGL14.eglMakeCurrent(this.display, this.windowSurface, this.windowSurface, this.eglContext);
+                                }
+                            }
+                        }
+                    }
+
+                    // Queued tasks run here on the render thread with the context current, after
+                    // the frame.
+                    while(this.pendingTasks.size() > 0) {
+                        Runnable pendingTask = this.pendingTasks.remove();
+                        pendingTask.run();
+                    }
+                }
+
+                try {
+                    // Teardown happens only in this catch. Leaving the loop by clearing running
+                    // without an interrupt skips it.
+                    sleep(1L);
+                } catch (InterruptedException exception) {
+                    if (this.recorder.rendererRef != null && this.recorder.rendererRef.get() != null) {
+                        ((RendererCallbacks) this.recorder.rendererRef.get()).getClass();
+                    }
+
+                    if (this.display != null) {
+                        EGLDisplay currentDisplay = this.display;
+                        EGLSurface noSurface = EGL14.EGL_NO_SURFACE;
+                        // Unbinds the context first. Both surfaces and the context are then
+                        // destroyed and the display terminated.
+                        EGL14.eglMakeCurrent(currentDisplay, noSurface, noSurface, EGL14.EGL_NO_CONTEXT);
+                        if (this.windowSurface != null) {
+                            EGL14.eglDestroySurface(this.display, this.windowSurface);
+                        }
+
+                        if (this.previewSurface != null) {
+                            EGL14.eglDestroySurface(this.display, this.previewSurface);
+                        }
+
+                        EGL14.eglDestroyContext(this.display, this.eglContext);
+                        released2.set(false);
+                        EGL14.eglReleaseThread();
+                        EGL14.eglTerminate(this.display);
+                        // The encoder input surface is released too, so no frames reach the
+                        // encoder after teardown.
+                        this.recorder.inputSurface.release();
+                    }
+
+                    return;
+                }
+            }
+        }
+    }
+}
