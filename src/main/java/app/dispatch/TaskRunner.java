@@ -1,6 +1,8 @@
 package app.dispatch;
 
 import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentSender;
 import android.graphics.Typeface;
@@ -8,14 +10,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.activity.result.ActivityResultRegistry;
+import androidx.activity.result.contract.ActivityResultContract;
 import androidx.work.impl.foreground.SystemForegroundService;
 
 import callbacks.CallbackHolder;
 import callbacks.EventCallback;
 
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
-
-import contract.ImmediateResult;
 
 /**
  * Runs one deferred action chosen by kind. owner, value and code are cast differently for each
@@ -77,7 +79,7 @@ public final class TaskRunner implements Runnable {
                 number = this.code;
                 item = ((Notification)this.value);
 				service = (SystemForegroundService)this.owner;
-                service.l.notify(number, (Notification) item);
+                ((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).notify(number, (Notification) item);
                 break;
             }
             case 2:
@@ -86,49 +88,29 @@ public final class TaskRunner implements Runnable {
                 item = this.value;
 				number = this.code;
 				behavior = (BottomSheetBehavior)this.owner;
-                behavior.E((View)item, number, false);
+                behavior.setState(number);
                 break;
             }
             case 3:
             {
                 Object result;
 				number = this.code;
-				result = ((ImmediateResult)this.value).value;
-                androidx.activity.result.g registry = (androidx.activity.g)this.owner;
-
-                androidx.activity.result.b_2 callback;
-                String key;
-                androidx.activity.result.e_2 entry;
-                // A request code with no key registered is ignored.
-                key = (String)registry.a.get(number);
-                if (key != null) {
-                    entry = (androidx.activity.result.e_2)registry.e.get(key);
-                    if (entry != null) {
-                        callback = entry.a;
-                        // The callback fires only when removing the key from registry.d succeeds,
-                        // so a repeated delivery for the same key is dropped.
-                        if (registry.d.remove(key)) {
-                            callback.d(result);
-                        }
-                    } else {
-                        // With no entry for the key, the result is kept under that key in
-                        // registry.f instead of being delivered.
-                        registry.g.remove(key);
-                        registry.f.put(key, result);
-                    }
-                }
+				result = ((ActivityResultContract.SynchronousResult)this.value).getValue();
+                ActivityResultRegistry registry = (ActivityResultRegistry)this.owner;
+                // A request code with no key registered is ignored, and a repeated delivery is dropped.
+                registry.dispatchResult(number, result);
                 break;
             }
             case 4:
             {
                 Intent intent;
                 number = this.code;
-				androidx.activity.result.g registry = (androidx.activity.g)this.owner;
+				ActivityResultRegistry registry = (ActivityResultRegistry)this.owner;
                 IntentSender.SendIntentException exception = (IntentSender.SendIntentException)this.value;
                 // Wraps the exception in an intent with the intent-sender action and reports it
-                // through registry.a with result code 0, which is Activity.RESULT_CANCELED.
+                // through the registry with result code 0, which is Activity.RESULT_CANCELED.
                 intent = ((new Intent()).setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")).putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception);
-                registry.a(number, 0, intent);
+                registry.dispatchResult(number, 0, intent);
                 break;
             }
             case 5:

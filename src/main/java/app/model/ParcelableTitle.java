@@ -5,10 +5,10 @@ import android.os.Parcelable;
 
 import app.shared.ParcelWriter;
 import parcel.ParcelableBase;
-import creator.ItemCreator;
+import auth.signin.ParcelableCreator;
 
 public final class ParcelableTitle extends ParcelableBase {
-    public static final Parcelable.Creator<ParcelableTitle> CREATOR = new ItemCreator(13);
+    public static final Parcelable.Creator<ParcelableTitle> CREATOR = new ParcelableCreator(13);
     public final String title;
     public final int count;
 
@@ -19,13 +19,13 @@ public final class ParcelableTitle extends ParcelableBase {
 
     @Override
     public final void writeToParcel(Parcel parcel, int flags) {
-        // Fields must be written between beginHeader and finishHeader, which needs the offset
-        // beginHeader returned.
-        int start = ParcelWriter.beginHeader(parcel, 20293);
+        // Fields must be written between beginObject and finishObject, which needs the offset
+        // beginObject returned.
+        int start = ParcelWriter.beginObject(parcel, 20293);
         ParcelWriter.writeStringField(parcel, 1, this.title);
         // The count field gets an explicit header here because it is written with a raw writeInt.
-        ParcelWriter.writeFieldHeader(parcel, 2, 4);
+        ParcelWriter.writeHeader(parcel, 2, 4);
         parcel.writeInt(this.count);
-        ParcelWriter.finishHeader(parcel, start);
+        ParcelWriter.finishObject(parcel, start);
     }
 }

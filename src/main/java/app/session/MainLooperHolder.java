@@ -1,7 +1,7 @@
 package app.session;
 
 import android.os.Looper;
-import textinput.EditTextListener;
+import text.EditTextListener;
 
 public final class MainLooperHolder {
     public static final MainLooperHolder instance;

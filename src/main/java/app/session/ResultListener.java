@@ -1,10 +1,10 @@
 package app.session;
 
-import common.ConnectResult;
+import connection.ConnectionStatus;
 
 /**
  * Single-method callback through which a connection result is handed back.
  */
 public interface ResultListener {
-    void deliverResult(ConnectResult result);
+    void deliverResult(ConnectionStatus result);
 }

@@ -2,15 +2,14 @@ package app.session;
 
 import auth.signin.ItemEvent;
 import auth.signin.SelectionEvent;
-import client.ClientCallback;
-import common.FontEntry;
+import fonts.FontEntry;
 
 import java.util.Set;
 
 public interface SelectionHost {
     boolean isEnabled();
 
-    void setListener(ClientCallback callback);
+    void setListener(ResultListener callback);
 
     /**
      * Raw Set, so this interface does not fix the element type; callers cast what they read.

@@ -74,7 +74,7 @@ public final class UnregisterTask extends ApiCall {
   @Override
   public final void notifyResult(ResultCache registrationResults, boolean success) {}
 
-  public final void unregister(ApiClient apiClient) {
+  public final void unregister(ApiClient apiClient) throws RemoteException {
     // remove() drops the null-key entry even when it then throws.
     if (apiClient.registrations.remove(null) != null) {
       throw new ClassCastException();

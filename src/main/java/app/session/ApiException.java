@@ -1,0 +1,13 @@
+package app.session;
+
+import com.google.android.gms.common.api.Status;
+
+/** A failed API call, with its status. */
+public class ApiException extends Exception {
+    public final Status status;
+
+    public ApiException(Status status) {
+        super(status.statusCode + ": " + (status.message != null ? status.message : ""));
+        this.status = status;
+    }
+}

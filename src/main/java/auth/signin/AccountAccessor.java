@@ -1,0 +1,7 @@
+package auth.signin;
+
+import android.os.IInterface;
+
+/** The account accessor interface a binder carries. */
+public interface AccountAccessor extends IInterface {
+}

@@ -1,0 +1,4 @@
+package auth.signin;
+
+public interface ItemEvent {
+}

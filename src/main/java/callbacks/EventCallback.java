@@ -1,0 +1,7 @@
+package callbacks;
+
+import android.os.Bundle;
+
+public interface EventCallback {
+    void onEvent(int eventCode, Bundle extras);
+}

@@ -1,0 +1,5 @@
+package data;
+
+/** What a PayloadProvider hands out. */
+public interface Payload {
+}
