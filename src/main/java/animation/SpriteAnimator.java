@@ -23,7 +23,6 @@ import android.view.animation.OvershootInterpolator;
 import com.talbevo.x_myname_free.App;
 
 import app.util.AppUtils;
-import text.PropertyNames;
 
 import java.util.ArrayList;
 
@@ -32,10 +31,10 @@ import java.util.ArrayList;
  * draw reads.
  */
 public final class SpriteAnimator
-		extends ParticleConfig
+		extends BackgroundSprite
 		implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener
 {
-	public SpriteConfig config;
+	public GlyphText config;
 	public final float size;
 	public final float width;
 	public final float height;
@@ -65,7 +64,7 @@ public final class SpriteAnimator
 	public float alpha = 1.0f;
 	public final boolean useAdditiveBlend;
 	
-	public SpriteAnimator(SpriteConfig config, float width, float height, float size)
+	public SpriteAnimator(GlyphText config, float width, float height, float size)
 	{
 		// The drawn size uses size for the width and size times aspectRatio for the height. The
 		// width and height arguments only set the movement bounds.
@@ -82,7 +81,7 @@ public final class SpriteAnimator
 
 	public static String holderName(int indexByte)
 	{
-		return PropertyNames.build("pvhname", indexByte);
+		return "pvhname" + indexByte;
 	}
 	
 	//必须在GL线程里面执行，只能调用GL*
@@ -242,7 +241,7 @@ public final class SpriteAnimator
 		if (phase < 0) {
 			alpha -= 0.2f;
 			if (alpha <= 0f) {
-				SpriteConfig spriteConfig = config;
+				GlyphText spriteConfig = config;
 				textureId = spriteConfig.textureId;
 				setSize(size, spriteConfig.aspectRatio * size);
 				alpha = 0f;

@@ -3,7 +3,7 @@ package recorder;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import colorpicker.ThemeGeneratorView;
+import colorview.ThemeGeneratorView;
 
 import com.talbevo.x_myname_free.video.RecordVideoActivity;
 
@@ -14,7 +14,7 @@ import platform.ShareAction;
 
 import runtime.Services;
 
-import theme.ThemeDialogFactory;
+import picker.ThemeDialogFactory;
 
 public final class ActionDialogClickListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -61,7 +61,7 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
 
             case 1:
                 ColorReceiver picker = (ColorReceiver) this.data;
-                ThemeGeneratorView generator = (ThemeGeneratorView) ((ThemeDialogFactory)this.context).colorView;
+                ThemeGeneratorView generator = (ThemeGeneratorView) ((ThemeDialogFactory)this.context).pickerView;
                 int rgb = generator.getSelectedColor();
                 generator.getAllColors();
                 picker.applyColor(rgb);

@@ -35,7 +35,8 @@ public final class PlayVideoClickListener implements View.OnClickListener{
                 // instead of crashing.
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
-                    intent.setDataAndType(Uri.parse(activity.videoPath), "video/*");
+                    intent.setDataAndType(activity.videoUri, "video/*");
+                    intent.addFlags(1);
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     AppUtils.showPlainDialog(activity, activity.getString(2131755497), activity.getString(2131755167), activity.getString(2131755474), null, activity.getDrawable(2131165361), null);
@@ -54,7 +55,7 @@ public final class PlayVideoClickListener implements View.OnClickListener{
                 // passing uri of the video
                 shareIntent.putExtra("android.intent.extra.STREAM", activity.videoUri);
                 // setting share text and app url
-                shareIntent.putExtra("android.intent.extra.TEXT", activity.getString(2131755174) + AppUtils.appUrlBuilder());
+                shareIntent.putExtra("android.intent.extra.TEXT", activity.getString(2131755174) + AppUtils.getStoreUrl());
                 // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read
                 // the stream uri.
                 shareIntent.addFlags(1);

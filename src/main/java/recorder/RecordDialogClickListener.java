@@ -1,12 +1,10 @@
 package recorder;
 
-import alert.AdsDialogBuilder;
-
 import android.content.DialogInterface;
-import android.view.ContextThemeWrapper;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.talbevo.x_myname_free.video.RecordVideoActivity;
-import com.google.android.gms.internal.ads.Lr;
 
 /**
  * kind 0 either finishes the activity or opens the size picker. Other kinds finish the activity
@@ -45,15 +43,13 @@ public final class RecordDialogClickListener implements DialogInterface.OnClickL
                         arrayValueList[i] = String.format("%dx%d", itemArray[i][0], itemArray[i][1]);
                     }
                     arrayValueList[0] = activity.getString(2131755463);
-                    AdsDialogBuilder itemDialog = new AdsDialogBuilder(activity);
-                    Lr params = (Lr) itemDialog.params;
-                    params.h = ((ContextThemeWrapper) params.e).getText(2131755495);
+                    AlertDialog.Builder itemDialog = new AlertDialog.Builder(activity);
+                    itemDialog.setTitle(itemDialog.getContext().getText(2131755495));
                     // The listener gets the same array, so the tapped row index maps back to its
                     // width and height.
                     ActionDialogClickListener listener = new ActionDialogClickListener(activity, 0, itemArray);
-                    params.p = arrayValueList;
-                    params.r = listener;
-                    params.a = false;
+                    itemDialog.setItems(arrayValueList, listener);
+                    itemDialog.setCancelable(false);
                     itemDialog.create().show();
                 }
 

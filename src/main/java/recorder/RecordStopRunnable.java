@@ -53,7 +53,7 @@ public final class RecordStopRunnable implements Runnable {
 
                     // Runs even after a RuntimeException above, so the session is always completed
                     // and stopped is set.
-                    this.activity.recordingSession.complete();
+                    this.activity.recordingSession.release();
                     this.activity.stopped = true;
                 }
                 return;

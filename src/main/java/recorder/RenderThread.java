@@ -9,7 +9,7 @@ import android.opengl.GLES20;
 import android.os.Build;
 import android.view.SurfaceHolder;
 
-import java.util.LinkedList;
+import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -22,7 +22,7 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
     public final BaseEncoderView recorder;
 
     // Work queued to run on the render thread.
-    public final LinkedList<Runnable> pendingTasks = new LinkedList<>();
+    public final ConcurrentLinkedQueue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
     public EGLDisplay display;
     // Surface on the encoder's input.
     public EGLSurface previewSurface;
@@ -143,7 +143,7 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
                 if (!recorder.started) {
                     boolean shouldRender = false;
                     int mode = recorder.renderMode.get();
-                    int defaultMode = BaseEncoderView.DEFAULT_MODE;
+                    int defaultMode = BaseEncoderView.RENDERMODE_WHEN_DIRTY;
                     // Mode 0 draws only when the paused flag is set, and clears it, so each set
                     // asks for one frame. Any other mode draws every pass.
                     if (mode == 0) {

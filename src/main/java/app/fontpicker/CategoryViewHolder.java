@@ -6,9 +6,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.animator.ui.FontAdapter;
 import app.animator.ui.FontCatalog;
-import recycler.ItemHolder;
 
-public final class CategoryViewHolder extends ItemHolder implements View.OnClickListener {
+public final class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final RecyclerView recyclerView;
     public final FontAdapter owner;
 
@@ -32,10 +31,10 @@ public final class CategoryViewHolder extends ItemHolder implements View.OnClick
                 // Refresh the old row first so its highlight clears; -1 means nothing was
                 // selected.
                 if (previous >= 0) {
-                    adapter.refreshItem(previous);
+                    adapter.notifyItemChanged(previous);
                 }
                 adapter.selectedIndex = position;
-                adapter.refreshItem(position);
+                adapter.notifyItemChanged(position);
             }
         }
     }

@@ -1,9 +1,6 @@
 package app.fontpicker;
 
-import imaging.ImageLoader;
-import imaging.ImageRequest;
-import request.RequestParams;
-import analytics.Analytics;
+import data.Analytics;
 
 import android.net.Uri;
 import android.util.Size;
@@ -24,14 +21,16 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashSet;
 
-import recycler.AdapterNotifier;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Serves two layouts chosen by mode. In mode 0, data is an ArrayList of font Files with
  * checkboxes. Any other mode shows thumbnails from an Analytics holder.
  */
-public final class FileAdapter extends AdapterNotifier {
+public final class FileAdapter extends RecyclerView.Adapter {
     public Object data; // ArrayList<File> or Analytics
     public Object selected; // HashSet<String>
     public final int mode;
@@ -52,7 +51,7 @@ public final class FileAdapter extends AdapterNotifier {
     }
 
     @Override
-    public final void onBindViewHolder(ItemHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (mode) {
             case 0: {
                 FileViewHolder fileHolder = (FileViewHolder) holder;
@@ -76,7 +75,7 @@ public final class FileAdapter extends AdapterNotifier {
                 Analytics analytics = (Analytics) data;
                 analytics.getClass();
                 Size screenSize = AppUtils.getScreenSize();
-                int sizeMode = analytics.sizeMode;
+                int sizeMode = analytics.mode;
                 int hidden = 4;
                 boolean enabled = true;
                 Size thumbSize;
@@ -93,35 +92,30 @@ public final class FileAdapter extends AdapterNotifier {
                 } else {
                     thumbSize = null;
                 }
-                ImageLoader loader = ImageLoader.getInstance();
+                Picasso loader = Picasso.get();
                 File file = (File) ((ArrayList) analytics.files).get(position);
                 loader.getClass();
-                ImageRequest request;
+                RequestCreator request;
                 // A null entry produces a request with no URI.
                 if (file == null) {
-                    request = new ImageRequest(loader, null);
+                    request = loader.load((Uri) null);
                 } else {
                     Uri uri = Uri.fromFile(file);
-                    request = new ImageRequest(loader, uri);
+                    request = loader.load(uri);
                 }
-                request.placeholderId = 2131165509;
+                request.placeholder(2131165509);
                 int width = thumbSize.getWidth();
                 int height = thumbSize.getHeight();
-                // Text stored under the same file name in the private directory named by dirName
+                // Text stored under the same file name in the private directory named by propertyName
                 // becomes the image name.
-                File dir = App.context.getApplicationContext().getDir((String) analytics.dirName, 0);
+                File dir = App.instance.getApplicationContext().getDir((String) analytics.propertyName, 0);
                 String name = ((File) ((ArrayList) analytics.files).get(position)).getName();
                 String content = BitmapUtils.readFileText(new File(dir, name));
                 ImageInfo info = new ImageInfo();
                 info.width = width;
                 info.height = height;
                 info.name = content;
-                RequestParams params = request.params;
-                // The items list is created on first use with room for two entries.
-                if ((ArrayList) params.items == null) {
-                    params.items = new ArrayList<>(2);
-                }
-                ((ArrayList) params.items).add(info);
+                request.transform(info);
                 ImageView checkIcon = imageHolder.checkIcon;
                 ImageView deleteIcon = imageHolder.deleteIcon;
                 request.into(checkIcon, null);
@@ -130,15 +124,15 @@ public final class FileAdapter extends AdapterNotifier {
                 deleteIcon.setVisibility(((File) ((ArrayList) analytics.files).get(position)).getName().startsWith("usr") ? 0 : 8);
                 // The selected entry cannot be deleted and shows the type icon. The other rows use
                 // INVISIBLE (4), so the icon still takes up its space.
-                deleteIcon.setEnabled(analytics.selectedIndex == position ? false : enabled);
-                imageHolder.typeIcon.setVisibility(analytics.selectedIndex == position ? 0 : hidden);
+                deleteIcon.setEnabled(analytics.position == position ? false : enabled);
+                imageHolder.typeIcon.setVisibility(analytics.position == position ? 0 : hidden);
                 return;
             }
         }
     }
 
     @Override
-    public final ItemHolder onCreateViewHolder(ViewGroup group, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         // viewType is ignored; the layout depends only on mode.
         switch (mode) {
             case 0: {

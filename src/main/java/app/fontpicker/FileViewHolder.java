@@ -7,9 +7,9 @@ import android.widget.ImageView;
 import java.io.File;
 import java.util.ArrayList;
 
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
-public final class FileViewHolder extends ItemHolder implements View.OnClickListener {
+public final class FileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CheckBox checkBox;
     public final ImageView deleteButton;
     public final FileAdapter owner;

@@ -1,7 +1,5 @@
 package app.fontpicker;
 
-import imaging.ImageLoader;
-import imaging.ImageRequest;
 import textpath.TextPathFactory;
 
 import android.net.Uri;
@@ -15,14 +13,16 @@ import android.widget.TextView;
 import app.animator.ui.FontAdapter;
 import app.animator.ui.FontCatalog;
 
-import recycler.AdapterNotifier;
-import recycler.ItemHolder;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 /**
  * Shows one row for the selected family's chosen variant, or one row per variant when showStyles
  * is set.
  */
-public final class FontListAdapter extends AdapterNotifier {
+public final class FontListAdapter extends RecyclerView.Adapter {
     public int selectedCategory;
     public Handler handler;
     public FontAdapter categorySelector;
@@ -38,7 +38,7 @@ public final class FontListAdapter extends AdapterNotifier {
     }
 
     @Override
-    public final void onBindViewHolder(ItemHolder holder, int position) {
+    public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FontViewHolder fontHolder = (FontViewHolder) holder;
         TextView nameLabel = fontHolder.nameLabel;
         FontCatalog catalog = this.fontRepo;
@@ -70,7 +70,7 @@ public final class FontListAdapter extends AdapterNotifier {
         }
         int styleIndex = !showStyles ? ((FontFamilyInfo) catalog.families.get(category)).selectedIndex : position;
         ImageView previewImage = fontHolder.previewImage;
-        ImageLoader loader = ImageLoader.getInstance();
+        Picasso loader = Picasso.get();
         // The preview name keeps only letters, digits and hyphens of the family, then adds the
         // variant name and fileSuffix. For example, "Open Sans" with variant "Bold" gives
         // "OpenSans-Bold.<fileSuffix>.png".
@@ -78,9 +78,9 @@ public final class FontListAdapter extends AdapterNotifier {
                 + ((FontFamilyInfo) catalog.families.get(category)).family.replaceAll("[^A-Za-z0-9\\-]", "") + "-" + catalog.getVariantName(category, styleIndex) + "."
                 + ((FontFamilyInfo) catalog.families.get(category)).fileSuffix + ".png";
         loader.getClass();
-        ImageRequest request;
+        RequestCreator request;
         if (url == null) {
-            request = new ImageRequest(loader, null);
+            request = loader.load((Uri) null);
         } else {
             // Blank paths are rejected. This URL always has a fixed prefix, so it is never blank
             // here.
@@ -88,13 +88,13 @@ public final class FontListAdapter extends AdapterNotifier {
                 throw new IllegalArgumentException("Path must not be empty.");
             }
             Uri uri = Uri.parse(url);
-            request = new ImageRequest(loader, uri);
+            request = loader.load(uri);
         }
         request.into(previewImage, new TextPathFactory(catalog, nameLabel, previewImage));
     }
 
     @Override
-    public final ItemHolder onCreateViewHolder(ViewGroup group, int viewType) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         // Single layout; viewType is ignored.
         View view = LayoutInflater.from(group.getContext()).inflate(2131427481, group, false);
         return new FontViewHolder(this, view);

@@ -28,7 +28,6 @@ public final class FontPickerClickListener implements DialogInterface.OnClickLis
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        int initial = FontDownloadActivity.initialValue;
         // Only the positive button applies the choice (BUTTON_POSITIVE is -1); other buttons leave
         // the filters unchanged.
         if (which != -1) {
@@ -62,6 +61,6 @@ public final class FontPickerClickListener implements DialogInterface.OnClickLis
         // Reads and parses the bundled asset again on every apply, then tells the adapter its data
         // changed.
         activity.fontData.parseFamilies(BitmapUtils.readAssetText("font/gfont.json"), categoryFilter, languageFilter);
-        activity.adapter.observable.notifyChanged();
+        activity.adapter.notifyDataSetChanged();
     }
 }

@@ -15,10 +15,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.io.File;
 
-import recycler.ItemHolder;
-import recycler.SavedAnchor;
-
-public final class FontViewHolder extends ItemHolder implements View.OnClickListener {
+public final class FontViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CircularProgressIndicator progressBar;
     public final ImageView checkIcon;
     public final TextView arrowView;
@@ -62,7 +59,7 @@ public final class FontViewHolder extends ItemHolder implements View.OnClickList
             }
             Handler handler = adapter.handler;
             catalog.getClass();
-            File dir = App.context.getApplicationContext().getDir("font", 0);
+            File dir = App.instance.getApplicationContext().getDir("font", 0);
             // The file name is built from the family, the variant name and the variant URL, inside
             // the private "font" directory.
             File file = new File(dir,
@@ -92,23 +89,17 @@ public final class FontViewHolder extends ItemHolder implements View.OnClickList
                 int previous = categorySelector.selectedIndex;
                 if (previous != selectedCategory) {
                     if (previous >= 0) {
-                        categorySelector.refreshItem(previous);
+                        categorySelector.notifyItemChanged(previous);
                     }
                     // Only multi-variant families get highlighted and scrolled to. Otherwise the
                     // old row was already refreshed and the selection becomes -1.
                     if (((FontCatalog) categorySelector.catalog).getVariantCount(selectedCategory) > 1) {
                         categorySelector.selectedIndex = selectedCategory;
-                        categorySelector.refreshItem(selectedCategory);
+                        categorySelector.notifyItemChanged(selectedCategory);
                         // scroll the category list to the chosen family
                         LinearLayoutManager layoutManager = (LinearLayoutManager) ((RecyclerView) categorySelector.source)
                                 .getLayoutManager();
-                        layoutManager.x = selectedCategory;
-                        layoutManager.y = 0;
-                        SavedAnchor anchor = layoutManager.z;
-                        if (anchor != null) {
-                            anchor.position = -1;
-                        }
-                        layoutManager.l0();
+                        layoutManager.scrollToPositionWithOffset(selectedCategory, 0);
                         return;
                     }
                     categorySelector.selectedIndex = -1;

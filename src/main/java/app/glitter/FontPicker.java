@@ -4,41 +4,43 @@ import android.graphics.Typeface;
 
 import com.talbevo.x_myname_free.App;
 
-import app.anim.AnimHandler;
+import handler.AnimHandler;
 import app.animator.ui.FontCatalog;
-import app.textpath.TextPathFactory;
-import app.ticker.Ticker;
+import texture.TextPathFactory;
+import tasks.Ticker;
+
+import animation.SpriteAnimator;
 
 import java.io.File;
 import java.util.ArrayList;
 
 public final class FontPicker {
-    public TextPathFactory loader;
-    public boolean enabled;
-    public Ticker settings;
-    public boolean ready;
+    public TextPathFactory textPathFactory;
+    public boolean changeFont;
+    public Ticker ticker;
+    public boolean changeTitle;
 
-    public ArrayList fontNames;
-    public ArrayList fontFiles;
-    public ArrayList fontPaths; // font file names or absolute paths
-    public AnimHandler callback;
+    public ArrayList fontNames; // font file names or absolute paths
+    public ArrayList<String> titles;
+    public AnimHandler handler;
+    public ArrayList<SpriteAnimator> sprites;
 
-    public int index;        // rotation counter into fontPaths
+    public int index;        // rotation counter into fontNames
 
-    public int size;
+    public int titleIndex;
 
-    public int count;
+    public int glyphIndex;
 
     /**
      * Returns bold default on an empty list without moving index. Otherwise it post-increments
      * index, so three paths give 0, 1, 2, 0 and so on.
      */
     public Typeface nextTypeface() {
-        if (fontPaths.size() == 0)
+        if (fontNames.size() == 0)
             return Typeface.DEFAULT_BOLD;
         // Advance rotation index so each call cycles to the next font
-        int ix = index++ % fontPaths.size();
-        String path = (String) fontPaths.get(ix);
+        int ix = index++ % fontNames.size();
+        String path = (String) fontNames.get(ix);
         // Any slash means a path used as is. Plain names are resolved in the font directory.
         if (path.contains("/"))
             return FontCatalog.loadTypeface(new File(path));

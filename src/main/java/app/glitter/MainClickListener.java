@@ -15,7 +15,7 @@ import com.talbevo.x_myname_free.PreviewActivity;
 import com.talbevo.x_myname_free.R;
 import com.talbevo.x_myname_free.setting.SettingActivity;
 
-import app.alert.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.listener.DialogListener;
 import app.util.AppUtils;
 

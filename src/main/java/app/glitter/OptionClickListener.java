@@ -3,6 +3,7 @@ package app.glitter;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
@@ -12,24 +13,20 @@ import com.talbevo.x_myname_free.PreviewActivity;
 import com.talbevo.x_myname_free.R;
 import com.talbevo.x_myname_free.image.ImageSelectActivity;
 import com.talbevo.x_myname_free.theme.ThemeSelectActivity;
-import com.google.android.gms.internal.ads.Lr;
 
 import recorder.ActionDialogClickListener;
-import app.alert.AlertDialog;
+import androidx.appcompat.app.AlertDialog;
 import app.animator.ui.FontAdapter;
 import app.animator.ui.FontCatalog;
 import app.animator.ui.FontFile;
 import app.animator.ui.FontViewHolder;
-import app.builder.AdsDialogBuilder;
 import app.listener.NoOpListener;
-import app.menu.MenuBuilder;
 import app.menu.MenuItemClickListener;
-import app.menu.MenuPopupHelper;
-import app.popup.PopupMenuHelper;
-import app.render.ImageRendererFactory;
+import androidx.appcompat.widget.PopupMenu;
+import render.ImageRendererFactory;
 import app.settings.SettingsStore;
-import app.themedialog.ThemeDialogFactory;
-import app.themeview.ThemeGeneratorView;
+import picker.ThemeDialogFactory;
+import colorview.ThemeGeneratorView;
 import image.picker.ColorSelectListener;
 
 /**
@@ -72,8 +69,8 @@ public final class OptionClickListener implements View.OnClickListener {
             case 1: {
                 // Popup menu anchored on the text view
                 MainActivity ctx = (MainActivity) t;
-                PopupMenuHelper popupHelper = new PopupMenuHelper(ctx, (TextView) e);
-                MenuBuilder menu = (MenuBuilder) popupHelper.menu;
+                PopupMenu popupHelper = new PopupMenu(ctx, (TextView) e);
+                Menu menu = popupHelper.getMenu();
                 menu.add(0, 0, 0, ctx.getString(R.string.device_default));
                 final int totalLanguages = 31;
                 // Item ids 30 down to 1 are indexes into languageNames, so it needs at least 31
@@ -81,16 +78,8 @@ public final class OptionClickListener implements View.OnClickListener {
                 // languages follow device default in descending index.
                 for (int i = totalLanguages - 1; i > 0; i--)
                     menu.add(0, i, totalLanguages - i, MainActivity.languageNames[i]);
-                MenuPopupHelper popup = (MenuPopupHelper) popupHelper.popup;
-                // A popup that is already showing is left as it is. A missing anchor throws
-                // instead of showing.
-                if (!popup.isShowing()) {
-                    if (popup.anchor == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    popup.show(0, 0, false, false);
-                }
-                popupHelper.listener = new MenuItemClickListener(this);
+                popupHelper.show();
+                popupHelper.setOnMenuItemClickListener(new MenuItemClickListener(this));
                 return;
             }
 
@@ -102,8 +91,8 @@ public final class OptionClickListener implements View.OnClickListener {
                 int oldChecked = adapter.selectedIndex;
                 FontViewHolder holder = (FontViewHolder) e;
                 adapter.selectedIndex = holder.getPosition();
-                adapter.updateSelection(oldChecked);
-                adapter.updateSelection(adapter.selectedIndex);
+                adapter.notifyItemChanged(oldChecked);
+                adapter.notifyItemChanged(adapter.selectedIndex);
                 SettingsStore settings = App.settings;
                 FontCatalog catalog = (FontCatalog) adapter.source;
                 // Only the file name is stored, not its directory. The index must be valid for
@@ -132,23 +121,21 @@ public final class OptionClickListener implements View.OnClickListener {
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     ctx.pickPictureLauncher.launch(intent);
                 } else if (n == 7) {
-                    ThemeDialogFactory factory = ThemeDialogFactory.create(ctx);
-                    AdsDialogBuilder builder = (AdsDialogBuilder) factory.adsBuilder;
-                    ((Lr) builder.params).h = "";
-                    ((Integer[]) factory.colors)[0] = Color.YELLOW;
-                    ThemeGeneratorView themeView = (ThemeGeneratorView) factory.themeView;
+                    ThemeDialogFactory factory = ThemeDialogFactory.with(ctx);
+                    AlertDialog.Builder builder = (AlertDialog.Builder) factory.builder;
+                    builder.setTitle("");
+                    ((Integer[]) factory.initialColors)[0] = Color.YELLOW;
+                    ThemeGeneratorView themeView = (ThemeGeneratorView) factory.pickerView;
                     themeView.setDensity(12);
-                    themeView.setRenderer(ImageRendererFactory.createRenderer(2));
+                    themeView.setRenderer(ImageRendererFactory.getRenderer(2));
                     String title = ctx.getString(R.string.button_ok);
                     ColorSelectListener listener = new ColorSelectListener(ctx);
                     ActionDialogClickListener okListener = new ActionDialogClickListener(factory, 1, listener);
-                    builder.setButton(title, okListener);
+                    builder.setPositiveButton(title, okListener);
                     String cancelTitle = ctx.getString(R.string.button_cancel);
                     NoOpListener cancelListener = new NoOpListener(2);
-                    Lr params = (Lr) builder.params;
-                    params.m = cancelTitle;
-                    params.n = cancelListener;
-                    AlertDialog d = factory.buildDialog();
+                    builder.setNegativeButton(cancelTitle, cancelListener);
+                    AlertDialog d = factory.build();
                     d.show();
                 } else {
                     Intent intent = new Intent(ctx, ThemeSelectActivity.class);

@@ -52,12 +52,11 @@ import handler.AnimHandler;
 import texture.TextPathFactory;
 import data.Analytics;
 import tasks.Ticker;
-import strings.FileUtil;
 
 // GL 渲染器：写字动画 + 粒子 + 背景图
 public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, GestureDetector.OnGestureListener {
     public FontPicker fontPicker;
-    public final RenderHost renderHost;
+    public final GlEventQueue renderHost;
     public ScheduledFuture<?> tickFuture;
     public BackgroundSprite background;
     public final float[] projectionMatrix = new float[16];
@@ -73,7 +72,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
     public final GestureDetector gestureDetector;
     public final TextPathFactory textPathFactory;
 
-    public SceneRenderer(Context context, RenderHost renderHost) {
+    public SceneRenderer(Context context, GlEventQueue renderHost) {
         this.renderHost = renderHost;
         this.gestureDetector = new GestureDetector(context, this);
         this.textPathFactory = new TextPathFactory(renderHost);
@@ -98,7 +97,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
         FontPicker fontPicker = this.fontPicker;
         if (fontPicker != null) {
             for (int i = 0; i < fontPicker.sprites.size(); i++) {
-                fontPicker.sprites.get(i).release();
+                fontPicker.sprites.get(i).stop();
             }
         }
         this.textPathFactory.releaseTextures(true);
@@ -128,7 +127,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
         }
         new Thread(new AnimationTask(fontPicker, 3, this.renderHost)).start();
         // Restarts the auto-play interval count from this replay.
-        this.lastPlayTime = AppUtils.now();
+        this.lastPlayTime = AppUtils.elapsedSeconds();
     }
 
     public final void pause() {
@@ -201,7 +200,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
         GLES20.glDisable(GLES20.GL_BLEND);
         BackgroundSprite backgroundSprite = this.background;
         if (backgroundSprite != null) {
-            backgroundSprite.draw(this.offsetX, this.offsetY, this.projectionMatrix);
+            backgroundSprite.placeAt(this.offsetX, this.offsetY, this.projectionMatrix);
         }
         FontPicker fontPicker = this.fontPicker;
         if (fontPicker != null) {
@@ -305,7 +304,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             }
             BackgroundSprite backgroundSprite = this.background;
             if (backgroundSprite != null) {
-                backgroundSprite.resize(this.sceneWidth, this.sceneHeight);
+                backgroundSprite.setSize(this.sceneWidth, this.sceneHeight);
             }
             FontPicker fontPicker = this.fontPicker;
             if (fontPicker != null) {
@@ -315,8 +314,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                     SpriteAnimator spriteAnimator = fontPicker.sprites.get(i);
                     // The chained assignment sets max first, then min to its negative, so bounds
                     // stay symmetric about the origin.
-                    spriteAnimator.minX = -(spriteAnimator.maxX = areaWidth / 2.0f);
-                    spriteAnimator.minY = -(spriteAnimator.maxY = areaHeight / 2.0f);
+                    spriteAnimator.offsetX = -(spriteAnimator.halfWidth = areaWidth / 2.0f);
+                    spriteAnimator.offsetY = -(spriteAnimator.halfHeight = areaHeight / 2.0f);
                 }
             }
             ParticleSystem particleSystem = this.particleSystem;
@@ -329,7 +328,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                     particleEmitter.maxX = areaWidth / 2.0f;
                     particleEmitter.minY = (-areaHeight) / 2.0f;
                     particleEmitter.maxY = areaHeight / 2.0f;
-                    float now = AppUtils.now();
+                    float now = AppUtils.elapsedSeconds();
                     for (int p = 0; p < particleEmitter.count; p++) {
                         // Every particle is respawned so none stays placed against the old bounds.
                         particleEmitter.resetParticle(p, now);
@@ -351,6 +350,10 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
         // Each part is assigned to its field only after it is fully built. A disabled part stays
         // null, and every user of these fields skips null.
         this.background = null;
+        // The old sprites' animators repeat forever on the main looper unless they are ended.
+        for (int i = 0; this.fontPicker != null && i < this.fontPicker.sprites.size(); i++) {
+            this.fontPicker.sprites.get(i).stop();
+        }
         this.fontPicker = null;
         this.particleSystem = null;
         if (App.settings.getBoolean(2131755057)) {
@@ -364,7 +367,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             }
             Bitmap decodeBitmapFile = BitmapUtils.decodeBitmapFile(imageDir + "/" + imageName);
             String adjustmentDir = Analytics.getAdjustmentDir(1);
-            Bitmap adjustedBitmap = BitmapUtils.adjustBitmap(decodeBitmapFile, BitmapUtils.readFileText(new File(FileUtil.concat(adjustmentDir, "/", imageName))));
+            Bitmap adjustedBitmap = BitmapUtils.applyAdjustments(decodeBitmapFile, BitmapUtils.readFileText(new File(adjustmentDir + "/" + imageName)));
             Size size = AppUtils.getScreenSize();
             GlyphText texture = textPathFactory.loadTexture(BitmapUtils.centerCropScale(adjustedBitmap, size.getWidth(), size.getHeight()));
             textureIds.add(texture.textureId);
@@ -388,9 +391,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             // The shape must parse as an integer, and this runs outside the try below.
             int shape = Integer.parseInt(App.settings.getString(2131755319));
             Properties properties = new Properties();
-            ParticleStyle style;
+            TextStyle style;
             try {
-                style = new ParticleStyle();
+                style = new TextStyle();
                 properties.load(new StringReader(BitmapUtils.readAssetText("particle/particle.txt")));
                 // Any missing key or unparsable number lands in the catch and leaves style null.
                 // The weight and size lists need at least as many entries as the bmp list, because
@@ -563,13 +566,13 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                                     ? 0.3f * spriteScale + AppUtils.random.nextFloat() * (0.7f * spriteScale)
                                     : spriteScale;
                             SpriteAnimator spriteAnimator = new SpriteAnimator(glyphText, areaWidth, areaHeight, scale);
-                            spriteAnimator.setup(animatorConfig.createPath(), glowColor, animatorConfig.twoWay);
+                            spriteAnimator.init(animatorConfig.createPath(), glowColor, animatorConfig.twoWay);
                             long durationMs = (long) duration;
                             ValueAnimator valueAnimator = spriteAnimator.animator;
                             if (valueAnimator != null) {
                                 valueAnimator.setDuration(durationMs);
                             }
-                            spriteAnimator.setEasing(animatorConfig.easing);
+                            spriteAnimator.setInterpolator(animatorConfig.easing);
                             // 多个副本依次错开启动
                             long startDelay = (long) (copy * duration * delayFactor / copies);
                             ValueAnimator valueAnimator2 = spriteAnimator.animator;
@@ -606,7 +609,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
         if (particleSystem != null) {
             for (int i = 0; i < particleSystem.emitters.size(); i++) {
                 ParticleEmitter particleEmitter = particleSystem.emitters.get(i);
-                float now = AppUtils.now();
+                float now = AppUtils.elapsedSeconds();
                 for (int p = 0; p < particleEmitter.count; p++) {
                     Particle particle = particleEmitter.particles[p];
                     float age = now - particle.birthTime;
@@ -639,7 +642,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             this.offsetY = currentY + ((targetY - currentY) / divisor);
         }
         // replay resets lastPlayTime, so auto-play fires at most once per interval.
-        if (this.autoPlay && AppUtils.now() - this.lastPlayTime > this.autoPlayInterval) {
+        if (this.autoPlay && AppUtils.elapsedSeconds() - this.lastPlayTime > this.autoPlayInterval) {
             replay();
         }
     }

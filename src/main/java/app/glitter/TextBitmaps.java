@@ -18,8 +18,7 @@ import com.talbevo.x_myname_free.R;
 
 import java.io.File;
 
-import app.analytics.Analytics;
-import app.layer.LayerHelper;
+import data.Analytics;
 import app.util.BitmapUtils;
 
 public abstract class TextBitmaps {
@@ -39,9 +38,9 @@ public abstract class TextBitmaps {
      */
     public static Bitmap renderGlowText(String text, Typeface typeface) {
         // Load the texture bitmap chosen in the settings
-        Bitmap rawBmp = BitmapUtils.decodeBitmapFile(Analytics.rootPath(2) + "/" + App.settings.getString(R.string.key_bump_map));
+        Bitmap rawBmp = BitmapUtils.decodeBitmapFile(Analytics.getImageDir(2) + "/" + App.settings.getString(R.string.key_bump_map));
         // Adjustment text is read from the cache root under the same name as the texture.
-        File tmpFile = new File(Analytics.cacheRoot(2) + "/" + App.settings.getString(R.string.key_bump_map));
+        File tmpFile = new File(Analytics.getAdjustmentDir(2) + "/" + App.settings.getString(R.string.key_bump_map));
         String config = BitmapUtils.readFileText(tmpFile);
         Bitmap textureBmp = BitmapUtils.applyAdjustments(rawBmp, config);
 
@@ -191,16 +190,16 @@ public abstract class TextBitmaps {
     }
 
     /**
-     * Calls LayerHelper directly on API 29+; on older versions it is tried until it
+     * Calls ViewGroup.suppressLayout directly on API 29+; on older versions it is tried until it
      * fails once with a NoSuchMethodError.
      */
     public static void setHardwareLayer(ViewGroup viewGroup, boolean hardware) {
         if (Build.VERSION.SDK_INT >= 29) {
             // API 29+: single path, no try/catch
-            LayerHelper.setLayer(viewGroup, hardware);
+            viewGroup.suppressLayout(hardware);
         } else if (usePlatformLayer) {
             try {
-                LayerHelper.setLayer(viewGroup, hardware);
+                viewGroup.suppressLayout(hardware);
             } catch (NoSuchMethodError e) {
                 // Method missing: do not try again
                 usePlatformLayer = false;

@@ -3,6 +3,7 @@ package app.glitter;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.service.wallpaper.WallpaperService;
@@ -39,7 +40,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
         // prefsChanged.
         App.instance.getApplicationContext().getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
         App.loadSettings();
-        glView = new WallpaperGLView(this, service);
+        glView = new WallpaperGLView(service);
         ActivityManager activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         // Emulators are treated as supporting ES 2.0 as well
         boolean supportsEs2 = activityManager.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000
@@ -85,11 +86,11 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
                 renderer.initialized = false;
                 prefsChanged = false;
             }
-            renderer.startAnimation();
+            renderer.resume();
             glView.onResume();
-            sensorListener.setLabel(App.settings.getString(2131755067));
+            sensorListener.start(App.settings.getBoolean(2131755067));
         } else {
-            renderer.stopAnimation();
+            renderer.pause();
             glView.onPause();
             // The sensor is released while the wallpaper is hidden.
             OrientationTracker sensorListener = this.sensorListener;
@@ -129,10 +130,33 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
     }
 
     @Override public final void applyOrientation(float[] orientationArray) {
-        if (renderer != null) renderer.updateTilt(orientationArray);
+        if (renderer != null) renderer.setTilt(orientationArray);
     }
 
     @Override public final void applyTilt(float[] rotationArray) {
-        if (renderer != null) renderer.updateParticleTilt(rotationArray);
+        if (renderer != null) renderer.setParticleTilt(rotationArray);
+    }
+
+    /**
+     * An inner class, so the engine is known while GLSurfaceView's constructor asks for the holder.
+     */
+    public final class WallpaperGLView extends GLSurfaceView {
+        public WallpaperGLView(Context context) {
+            super(context);
+        }
+
+        /**
+         * Draws into the wallpaper engine's surface, since this view never gets a window.
+         */
+        @Override public final SurfaceHolder getHolder() {
+            return getSurfaceHolder();
+        }
+
+        /**
+         * Calls the detach hook by hand to stop GLSurfaceView's render thread.
+         */
+        public final void detachView() {
+            super.onDetachedFromWindow();
+        }
     }
 }

@@ -14,11 +14,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.talbevo.x_myname_free.App;
-import com.google.android.gms.internal.ads.Lr;
+import androidx.appcompat.app.AlertDialog;
 
-import c2.b_2;
-import f.f_2;
+import com.talbevo.x_myname_free.App;
 
 import java.util.Random;
 
@@ -78,33 +76,32 @@ public abstract class AppUtils {
    * Null or empty strings, views and icons are left unset rather than shown blank. The dialog is
    * already showing when it is returned.
    */
-  public static f_2 showAlertDialog(Activity context, String title, View contentView, String okButtonTitle, String cancelButtonTitle,
+  public static AlertDialog showAlertDialog(Activity context, String title, View contentView, String okButtonTitle, String cancelButtonTitle,
                                             Drawable icon, DialogInterface.OnClickListener onClickListener) {
 
-    b_2 builder = new b_2(context);
-    Lr params = (Lr) builder.j;
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
     if (title != null && !title.isEmpty()) {
-      params.h = title;
+      builder.setTitle(title);
     }
 
     if (contentView != null) {
-      params.s = contentView;
+      builder.setView(contentView);
     }
 
     if (icon != null) {
-      params.g = icon;
+      builder.setIcon(icon);
     }
 
     if (okButtonTitle != null && !okButtonTitle.isEmpty()) {
-      builder.g(okButtonTitle, onClickListener);
+      builder.setPositiveButton(okButtonTitle, onClickListener);
     }
 
     if (cancelButtonTitle != null && !cancelButtonTitle.isEmpty()) {
-      builder.n(cancelButtonTitle, onClickListener);
-      params.a = false;
+      builder.setNegativeButton(cancelButtonTitle, onClickListener);
+      builder.setCancelable(false);
     }
 
-    f_2 dialog = builder.a();
+    AlertDialog dialog = builder.create();
     Window dialogWindow = dialog.getWindow();
     // Attributes are changed before show(), so the first appearance already uses the top gravity
     // and the animation style.
@@ -124,30 +121,29 @@ public abstract class AppUtils {
   public static void showPlainDialog(Activity context, String title, String message, String okButtonTitle, String cancelButtonTitle,
                                      Drawable icon, DialogInterface.OnClickListener onClickListener) {
 
-    b_2 builder = new b_2(context);
-    Lr params = (Lr) builder.j;
+    AlertDialog.Builder builder = new AlertDialog.Builder(context);
     if (title != null && !title.isEmpty()) {
-      params.h = title;
+      builder.setTitle(title);
     }
 
     if (message != null && !message.isEmpty()) {
-      params.j = message;
+      builder.setMessage(message);
     }
 
     if (icon != null) {
-      params.g = icon;
+      builder.setIcon(icon);
     }
 
     if (okButtonTitle != null && !okButtonTitle.isEmpty()) {
-      builder.g(okButtonTitle, onClickListener);
+      builder.setPositiveButton(okButtonTitle, onClickListener);
     }
 
     if (cancelButtonTitle != null && !cancelButtonTitle.isEmpty()) {
-      builder.n(cancelButtonTitle, onClickListener);
-      params.a = false;
+      builder.setNegativeButton(cancelButtonTitle, onClickListener);
+      builder.setCancelable(false);
     }
 
-    Dialog dialog = builder.a();
+    Dialog dialog = builder.create();
     Window dialogWindow = dialog.getWindow();
     WindowManager.LayoutParams lp = dialogWindow.getAttributes();
     lp.windowAnimations = 2131820556; // set the animation style

@@ -14,13 +14,13 @@ import com.talbevo.x_myname_free.image.ImageSelectActivity;
 
 import app.util.AppUtils;
 import app.util.BitmapUtils;
-import color.ColorListener;
+import palette.ColorReceiver;
 
 /**
  * This class serves two roles: refreshing a row after editing, and saving a bitmap for a picked
  * colour.
  */
-public final class ColorSelectListener implements ActivityResultCallback, ColorListener {
+public final class ColorSelectListener implements ActivityResultCallback, ColorReceiver {
     public final ImageSelectActivity activity;
 
     public ColorSelectListener(ImageSelectActivity activity) {
@@ -30,8 +30,8 @@ public final class ColorSelectListener implements ActivityResultCallback, ColorL
     @Override
     public void onActivityResult(Object result) {
         ActivityResult result2 = (ActivityResult) result;
-        if (result2.h == Activity.RESULT_OK) {
-            Intent data = result2.i;
+        if (result2.getResultCode() == Activity.RESULT_OK) {
+            Intent data = result2.getData();
             Bundle bundle = data.getExtras();
             // This is the "pos" extra sent to the editor. If it is missing, getInt returns 0 and
             // row 0 is refreshed.
@@ -41,7 +41,7 @@ public final class ColorSelectListener implements ActivityResultCallback, ColorL
     }
 
     @Override
-    public void onColorSelected(int color) {
+    public void applyColor(int color) {
         ImageSelectActivity selectActivity = activity;
         Size targetSize;
         if (selectActivity.mode == 1) {
@@ -51,7 +51,7 @@ public final class ColorSelectListener implements ActivityResultCallback, ColorL
         }
         // toHexString drops leading zeros, so 0xFF00FF00 gives "ff00ff00" but 0x000000FF gives
         // "ff".
-        Bitmap bmp = BitmapUtils.createGradientBitmap(targetSize.getWidth(), targetSize.getHeight(), R.string.color_seek, Integer.toHexString(color));
+        Bitmap bmp = BitmapUtils.createGradientBitmap(targetSize.getWidth(), targetSize.getHeight(), R.id.gradientFill, Integer.toHexString(color));
         ImageSelectActivity.saveBitmap(selectActivity, bmp);
     }
 }

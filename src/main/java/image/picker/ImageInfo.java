@@ -1,10 +1,31 @@
 package image.picker;
 
+import android.graphics.Bitmap;
+
+import com.squareup.picasso.Transformation;
+
+import app.util.BitmapUtils;
+
 /**
- * A plain holder with public mutable fields. No units or ranges are enforced.
+ * A plain holder with public mutable fields. No units or ranges are enforced. As a thumbnail
+ * transformation it crops the picture to width x height and applies the adjustments text in name.
  */
-public final class ImageInfo {
+public final class ImageInfo implements Transformation {
     public String name;
     public int width;
     public int height;
+
+    @Override
+    public Bitmap transform(Bitmap source) {
+        Bitmap result = BitmapUtils.applyAdjustments(BitmapUtils.centerCropScale(source, width, height), name);
+        if (result != source && !source.isRecycled()) {
+            source.recycle();
+        }
+        return result;
+    }
+
+    @Override
+    public String key() {
+        return name + "," + width + "x" + height;
+    }
 }

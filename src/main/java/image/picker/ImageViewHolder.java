@@ -2,6 +2,9 @@ package image.picker;
 
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbevo.x_myname_free.App;
 import com.talbevo.x_myname_free.R;
@@ -9,7 +12,6 @@ import com.talbevo.x_myname_free.R;
 import java.io.File;
 import java.util.ArrayList;
 
-import recycler.ViewHolder;
 import app.fontpicker.FileAdapter;
 import data.Analytics;
 
@@ -17,7 +19,7 @@ import data.Analytics;
  * The row, type icon and check icon select the item through this handler. The delete and edit
  * icons get their own listeners.
  */
-public final class ImageViewHolder extends ViewHolder implements View.OnClickListener {
+public final class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final FileAdapter adapter;
     public final ImageView typeIcon;
     public final ImageView checkIcon;
@@ -53,9 +55,11 @@ public final class ImageViewHolder extends ViewHolder implements View.OnClickLis
         // silently.
         int type = source.mode;
         if (type == 1) {
-            App.settings.showToast(((File) ((ArrayList) source.files).get(cur)).getName(), R.string.wallpaper_set_success_tips);
+            App.settings.putString(((File) ((ArrayList) source.files).get(cur)).getName(), R.string.wallpaper_set_success_tips);
+            Toast.makeText(view.getContext(), R.string.background_set_tips, Toast.LENGTH_SHORT).show();
         } else if (type == 2) {
-            App.settings.showToast(((File) ((ArrayList) source.files).get(cur)).getName(), R.string.avatar_set_success_tips);
+            App.settings.putString(((File) ((ArrayList) source.files).get(cur)).getName(), R.string.avatar_set_success_tips);
+            Toast.makeText(view.getContext(), R.string.texture_set_tips, Toast.LENGTH_SHORT).show();
         }
     }
 }

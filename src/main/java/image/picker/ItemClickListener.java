@@ -1,15 +1,10 @@
 package image.picker;
 
-import imageloader.ImageCache;
-import imageloader.ImageLoader;
-
-import cache.MemoryCache;
-
 import android.content.Intent;
 import android.net.Uri;
-import android.util.LruCache;
 import android.view.View;
 
+import com.squareup.picasso.Picasso;
 import com.talbevo.x_myname_free.App;
 import com.talbevo.x_myname_free.image.ImageEditActivity;
 import com.talbevo.x_myname_free.image.ImageSelectActivity;
@@ -19,7 +14,6 @@ import data.Analytics;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.Set;
 
 /**
  * Action 0 deletes the row's file, and any other value opens the editor.
@@ -57,7 +51,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     source.getClass();
                     // The editor saves under the original file name inside the edit directory, for
                     // example a.png becomes editDir/a.png.
-                    File dir = App.instance.getApplicationContext().getDir((String) source.editDirName, 0);
+                    File dir = App.instance.getApplicationContext().getDir((String) source.propertyName, 0);
                     File temp = new File(dir, ((File) ((ArrayList) source.files).get(pos)).getName());
                     Intent intent = new Intent(selectActivity, ImageEditActivity.class);
                     intent.putExtra("bmp", file.getAbsolutePath());
@@ -66,20 +60,11 @@ public final class ItemClickListener implements View.OnClickListener {
                     // The cache is purged after the editor is launched, not after it returns.
                     selectActivity.pickFileLauncher.launch(intent);
                     // Drops cached entries for this file so the edited image is reloaded.
-                    ImageLoader loader = ImageLoader.getInstance();
+                    Picasso loader = Picasso.get();
                     loader.getClass();
                     Uri uri = Uri.fromFile(file);
                     if (uri != null) {
-                        MemoryCache cache = loader.cache;
-                        String key = uri.toString();
-                        LruCache lru = (ImageCache) cache.lru;
-                        // snapshot() returns a copy, so removing entries while iterating is
-                        // allowed.
-                        for (String cachedKey : (Set<String>) lru.snapshot().keySet()) {
-                            if (cachedKey.startsWith(key) && cachedKey.length() > key.length() && cachedKey.charAt(key.length()) == '\n') {
-                                lru.remove(cachedKey);
-                            }
-                        }
+                        loader.invalidate(uri);
                     }
                 }
             }

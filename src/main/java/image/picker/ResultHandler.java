@@ -40,8 +40,8 @@ public final class ResultHandler implements ActivityResultCallback {
         switch (kind) {
             case 0: {
                 ActivityResult result2 = (ActivityResult) result;
-                if (result2.h == Activity.RESULT_OK) {
-                    Intent data = result2.i;
+                if (result2.getResultCode() == Activity.RESULT_OK) {
+                    Intent data = result2.getData();
                     ImageSelectActivity selectActivity = this.activity;
                     Analytics source = selectActivity.imageSource;
                     source.getClass();
@@ -60,7 +60,7 @@ public final class ResultHandler implements ActivityResultCallback {
                     Uri oldUri = data.getData();
                     Analytics source2 = selectActivity.imageSource;
                     source2.getClass();
-                    File dir = App.instance.getApplicationContext().getDir((String) source2.cropDirName, 0);
+                    File dir = App.instance.getApplicationContext().getDir((String) source2.folder, 0);
                     // Output names are "usr." plus the current millisecond count, so each crop
                     // gets a new file.
                     Uri newUri = Uri.fromFile(new File(dir, "usr." + System.currentTimeMillis()));
@@ -83,8 +83,8 @@ public final class ResultHandler implements ActivityResultCallback {
             break;
             default: {
                 ActivityResult result2 = (ActivityResult) result;
-                if (result2.h == Activity.RESULT_OK) {
-                    Intent data = result2.i;
+                if (result2.getResultCode() == Activity.RESULT_OK) {
+                    Intent data = result2.getData();
                     Bundle bundle = data.getExtras();
                     int mode = bundle.getInt("type");
                     String info = bundle.getString("colors");
@@ -101,17 +101,17 @@ public final class ResultHandler implements ActivityResultCallback {
                     // Values 1 to 5 pick a named style. Anything else, including 0 when "type" is
                     // absent, gives the cross style.
                     if (mode == 1) {
-                        title = R.string.image_name_colors_solid;
+                        title = R.id.gradientFill;
                     } else if (mode == 2) {
-                        title = R.string.image_name_colors_h;
+                        title = R.id.gradientHorizontal;
                     } else if (mode == 3) {
-                        title = R.string.image_name_colors_v;
+                        title = R.id.gradientVertical;
                     } else if (mode == 4) {
-                        title = R.string.image_name_colors_s;
+                        title = R.id.gradientSweep;
                     } else if (mode == 5) {
-                        title = R.string.image_name_colors_random;
+                        title = R.id.gradientRadial;
                     } else {
-                        title = R.string.image_name_colors_cross;
+                        title = R.id.gradientDiagonal;
                     }
                     Bitmap bmp = BitmapUtils.createGradientBitmap(targetSize.getWidth(), targetSize.getHeight(), title, info);
                     ImageSelectActivity.saveBitmap(selectActivity, bmp);

@@ -52,6 +52,8 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // dirty sets reverse repeat on the next play, and a running preview is reset so
                 // the change applies when it is played again.
                 animatorCreateActivity.dirty = !animatorCreateActivity.dirty;
+                animatorCreateActivity.model.twoWay = animatorCreateActivity.dirty;
+                animatorCreateActivity.unsaved = true;
                 if (animatorCreateActivity.playing) {
                     animatorCreateActivity.resetPlayback();
                     return;

@@ -1,18 +1,20 @@
 package app.animator.ui;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
 
 /**
- * Dialog button handler. Kind 0 confirms deletion, and any other kind confirms leaving the editor.
+ * Dialog button handler. Kind 0 confirms deletion in the editor, and any other kind confirms leaving
+ * the editor or the keyframe editor.
  */
 public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
-    public final AnimatorCreateActivity activity;
+    public final Activity activity;
 
-    public ConfirmDialogListener(AnimatorCreateActivity animatorCreateActivity, int i) {
+    public ConfirmDialogListener(Activity animatorCreateActivity, int i) {
         this.kind = i;
         this.activity = animatorCreateActivity;
     }
@@ -20,7 +22,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialogInterface, int i) {
         int kind = this.kind;
-        AnimatorCreateActivity animatorCreateActivity = this.activity;
+        Activity animatorCreateActivity = this.activity;
         switch (kind) {
             case 0:
                 int mode = AnimatorCreateActivity.DEFAULT_MODE;
@@ -32,7 +34,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                     // Deletion is not done here; it is reported to the caller as mode "delete"
                     // together with the file name.
                     intent.putExtra("mode", "delete");
-                    intent.putExtra("file", animatorCreateActivity.fileName);
+                    intent.putExtra("file", ((AnimatorCreateActivity) animatorCreateActivity).fileName);
                     animatorCreateActivity.setResult(-1, intent);
                     animatorCreateActivity.finish();
                     return;

@@ -9,7 +9,7 @@ import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
 import animation.SpriteAnimator;
 
 /**
- * Editor controls by kind: 0 selects the previous picker, 1 the next, 2 restores default settings,
+ * Editor controls by kind: 0 selects the previous picker, 1 the next, 2 adds a keyframe from defaults,
  * and any other kind toggles play and stop.
  */
 public final class ControlClickListener implements View.OnClickListener {
@@ -31,13 +31,13 @@ public final class ControlClickListener implements View.OnClickListener {
             case 0: {
                 // Step to the previous picker, wrapping around to the last one
                 int index = AnimatorCreateActivity.findPickerIndex(animatorCreateActivity) - 1;
-                animatorCreateActivity.selectPicker(index >= 0 ? index : last);
+                animatorCreateActivity.showPicker(index >= 0 ? index : last);
                 return;
             }
             case 1: {
                 // Step to the next picker, wrapping around to the first one
                 int index = AnimatorCreateActivity.findPickerIndex(animatorCreateActivity) + 1;
-                animatorCreateActivity.selectPicker(index <= 2 ? index : first);
+                animatorCreateActivity.showPicker(index <= 2 ? index : first);
                 return;
             }
             case 2: {
@@ -50,7 +50,7 @@ public final class ControlClickListener implements View.OnClickListener {
                 settings.packedRange = 50;
                 settings.maxAngle = 360;
                 int mode = AnimatorCreateActivity.DEFAULT_MODE;
-                animatorCreateActivity.applySettings(settings);
+                animatorCreateActivity.launchKeyframeEditor(settings);
                 return;
             }
             default:

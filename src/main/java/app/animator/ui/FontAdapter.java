@@ -16,16 +16,13 @@ import app.fontpicker.CategoryViewHolder;
 import app.fontpicker.FontListAdapter;
 import app.glitter.OptionClickListener;
 
-import recycler.AdapterNotifier;
-import recycler.RowHolder;
-
 import preview.PreviewFrameCallback;
 
 /**
  * One adapter for two lists, chosen by kind. Kind 0 lists font names read from source. Any other
  * kind lists categories read from catalog, each with its own nested list.
  */
-public final class FontAdapter extends AdapterNotifier {
+public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int kind;
     public Object catalog;
     public int selectedIndex;
@@ -35,7 +32,7 @@ public final class FontAdapter extends AdapterNotifier {
         this.kind = i;
     }
 
-    @Override // recycler.AdapterNotifier
+    @Override
     public int getItemCount() {
         switch (this.kind) {
             case 0:
@@ -45,7 +42,7 @@ public final class FontAdapter extends AdapterNotifier {
         }
     }
 
-    @Override // recycler.AdapterNotifier
+    @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         switch (this.kind) {
             case 1:
@@ -58,8 +55,8 @@ public final class FontAdapter extends AdapterNotifier {
         }
     }
 
-    @Override // recycler.AdapterNotifier
-    public void onBindViewHolder(RowHolder rowHolder, int i) {
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder rowHolder, int i) {
         switch (this.kind) {
             case 0:
                 FontViewHolder fontViewHolder = (FontViewHolder) rowHolder;
@@ -76,7 +73,7 @@ public final class FontAdapter extends AdapterNotifier {
                 recyclerView.getContext();
                 // A new layout manager and adapter are set on every bind, so a recycled row never
                 // keeps the previous category's nested list.
-                recyclerView.setLayoutManager(new LinearLayoutManager(1));
+                recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                 FontCatalog fontCatalog = (FontCatalog) this.catalog;
                 boolean selected = this.selectedIndex == i;
                 FontListAdapter fontListAdapter = new FontListAdapter();
@@ -95,8 +92,8 @@ public final class FontAdapter extends AdapterNotifier {
         }
     }
 
-    @Override // recycler.AdapterNotifier
-    public RowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // Kind 0 inflates font name rows; every other kind inflates category rows, matching the
         // cast in onBindViewHolder.
         switch (this.kind) {

@@ -9,12 +9,12 @@ import com.talbevo.x_myname_free.R;
 import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
 import com.talbevo.x_myname_free.animator.AnimatorSelectActivity;
 
-import recycler.RowHolder;
+import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Row for a saved font file. Tapping the row or its add button opens the editor for that file.
  */
-public final class FontViewHolder extends RowHolder implements View.OnClickListener {
+public final class FontViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final FontAdapter adapter;
     public final CheckBox checkBox;
 

@@ -6,7 +6,7 @@ import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
 
 /**
  * Any picker change stops and resets the preview, so the next play reads the new duration,
- * interpolator or count.
+ * interpolator or count, and writes the three values into the model.
  */
 public final class PickerChangeListener implements NumberPicker.OnValueChangeListener {
     public final AnimatorCreateActivity activity;
@@ -19,5 +19,11 @@ public final class PickerChangeListener implements NumberPicker.OnValueChangeLis
     public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
         int mode = AnimatorCreateActivity.DEFAULT_MODE;
         this.activity.resetPlayback();
+        // The pickers' values are the model's, so a save writes them.
+        AnimatorConfig model = this.activity.model;
+        model.duration = this.activity.pickers[0].getValue();
+        model.easing = this.activity.pickers[1].getValue();
+        model.fps = this.activity.pickers[2].getValue();
+        this.activity.unsaved = true;
     }
 }

@@ -23,20 +23,17 @@ public final class SetTextClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 TextView textView = this.view;
-                int value = KeyframeAddActivity.initialValue;
                 textView.setText(R.string.vertical);
                 // Passing nulls removes any icons drawn beside the text.
                 textView.setCompoundDrawables(null, null, null, null);
                 return;
             case 1:
                 TextView textView2 = this.view;
-                int value2 = KeyframeAddActivity.initialValue;
                 textView2.setText(R.string.horizontal);
                 textView2.setCompoundDrawables(null, null, null, null);
                 return;
             default:
                 TextView textView3 = this.view;
-                int value3 = KeyframeAddActivity.initialValue;
                 textView3.setText(R.string.tune);
                 textView3.setCompoundDrawables(null, null, null, null);
                 return;

@@ -5,7 +5,7 @@ import app.settings.SettingsStore;
 
 import ads.AdBannerFactory;
 
-import analytics.Analytics;
+import data.Analytics;
 
 import android.app.Application;
 import android.content.Context;
@@ -60,8 +60,8 @@ public class App extends Application {
 			sm.put(R.string.key_setting_notify, SettingsStore.notifyFlag);
 			sm.put(R.string.key_setting_wifionly, SettingsStore.wifiOnlyFlag);
 			sm.put(R.string.key_setting_cache, SettingsStore.cacheFlag);
-			sm.put(R.string.key_setting_pin, SettingsStore.pinFlag);
-			sm.put(R.string.key_setting_lock, SettingsStore.lockFlag);
+			sm.put(R.string.key_emboss_mode, SettingsStore.pinFlag);
+			sm.put(R.string.key_emboss_effect, SettingsStore.lockFlag);
 			sm.put(R.string.app_settings_log, SettingsStore.logFlag);
 			sm.put(R.string.app_settings_track, SettingsStore.trackFlag);
 			sm.put(R.string.app_settings_auto_save, SettingsStore.autoSaveFlag);
@@ -71,32 +71,33 @@ public class App extends Application {
 			final SettingsMap sm = new SettingsMap();
 			sm.put(R.string.key_setting_refresh, SettingsStore.refreshCount);
 			sm.put(R.string.app_settings_color, SettingsStore.colorValue);
-			sm.put(R.string.app_settings_font_size, SettingsStore.fontSize);
-			sm.put(R.string.app_settings_volume, SettingsStore.volumeLevel);
+			sm.put(R.string.pref_key_fontsize, SettingsStore.fontSize);
+			sm.put(R.string.key_glow_radius, SettingsStore.volumeLevel);
 			sm.put(R.string.app_settings_opacity, SettingsStore.opacityValue);
 			sm.put(R.string.app_settings_margin, SettingsStore.marginValue);
 			sm.put(R.string.app_settings_padding, SettingsStore.paddingValue);
 			sm.put(R.string.key_setting_limit, SettingsStore.limitValue);
 			sm.put(R.string.key_setting_timeout, SettingsStore.timeoutValue);
-			sm.put(R.string.key_setting_retry, SettingsStore.retryCount);
+			sm.put(R.string.key_soft_border_bigger, SettingsStore.retryCount);
 			sm.put(R.string.key_setting_batch, SettingsStore.batchSize);
 			sm.put(R.string.app_settings_delay, SettingsStore.delayMillis);
-			sm.put(R.string.app_settings_spacing, SettingsStore.spacingValue);
+			sm.put(R.string.app_settings_spacing, SettingsStore.sizeLimit);
 			sm.put(R.string.app_settings_startup, SettingsStore.startupMode);
 			sm.put(R.string.app_settings_layout, SettingsStore.layoutMode);
 			settings.intMap = sm;
 		}
 		{
 			final SettingsMap sm = new SettingsMap();
-			sm.put(R.string.app_settings_title, SettingsStore.titleText);
-			sm.put(R.string.app_settings_footer, SettingsStore.footerText);
+			sm.put(R.string.wallpaper_set_success_tips, SettingsStore.titleText);
+			sm.put(R.string.pref_key_text, SettingsStore.footerText);
 			sm.put(R.string.app_settings_header, SettingsStore.headerText);
-			sm.put(R.string.app_settings_prefix, SettingsStore.prefixText);
-			sm.put(R.string.app_settings_message, SettingsStore.labelText);
-			sm.put(R.string.app_settings_animation, SettingsStore.suffixText);
-			sm.put(R.string.key_setting_url, SettingsStore.urlText);
-			sm.put(R.string.key_setting_key_prefix, SettingsStore.keyPrefixText);
-			sm.put(R.string.key_setting_api_token, SettingsStore.tokenText);
+			sm.put(R.string.key_bump_map, SettingsStore.prefixText);
+			sm.put(R.string.avatar_set_success_tips, SettingsStore.prefixText);
+			sm.put(R.string.general, SettingsStore.labelText);
+			sm.put(R.string.font_changed, SettingsStore.suffixText);
+			sm.put(R.string.demo_key_refresh_text, SettingsStore.urlText);
+			sm.put(R.string.demo_key_particle, SettingsStore.keyPrefixText);
+			sm.put(R.string.special, SettingsStore.tokenText);
 			settings.stringMap = sm;
 		}
 		{
@@ -142,7 +143,7 @@ public class App extends Application {
 		final AtomicInteger retryCount = SettingsStore.retryCount;
 		final AtomicInteger batchSize = SettingsStore.batchSize;
 		final AtomicInteger delay = SettingsStore.delayMillis;
-		final AtomicInteger spacing = SettingsStore.spacingValue;
+		final AtomicInteger spacing = SettingsStore.sizeLimit;
 		final AtomicInteger startupMode = SettingsStore.startupMode;
 		final AtomicInteger layoutMode = SettingsStore.layoutMode;
 		final StringBuilder titleText = SettingsStore.titleText;
@@ -173,58 +174,58 @@ public class App extends Application {
 		// value in place.
 		if (refreshCount.get() != 0) {
 			String val = null;
-			val = pref.getString(AppUtils.getStringById(R.string.app_settings_title), titleText.toString());
+			val = pref.getString(AppUtils.getStringById(R.string.wallpaper_set_success_tips), titleText.toString());
 			// Text is copied into the existing builders instead of replacing them, so every
 			// reference to a holder sees the new value.
 			titleText.setLength(0);
 			titleText.append(val);
 			autoStartFlag.set(pref.getBoolean(AppUtils.getStringById(R.string.app_settings_auto_start), autoStartFlag.get()));
-			val = pref.getString(AppUtils.getStringById(R.string.app_settings_footer), footerText.toString());
+			val = pref.getString(AppUtils.getStringById(R.string.pref_key_text), footerText.toString());
 			footerText.setLength(0);
 			footerText.append(val);
 			val = pref.getString(AppUtils.getStringById(R.string.app_settings_header), headerText.toString());
 			headerText.setLength(0);
 			headerText.append(val);
-			val = pref.getString(AppUtils.getStringById(R.string.app_settings_prefix), prefixText.toString());
+			val = pref.getString(AppUtils.getStringById(R.string.key_bump_map), prefixText.toString());
 			prefixText.setLength(0);
 			prefixText.append(val);
-			val = pref.getString(AppUtils.getStringById(R.string.app_settings_message), labelText.toString());
+			val = pref.getString(AppUtils.getStringById(R.string.general), labelText.toString());
 			labelText.setLength(0);
 			labelText.append(val);
 			color.set(pref.getInt(AppUtils.getStringById(R.string.app_settings_color), color.get()));
 			soundEnabled.set(pref.getBoolean(AppUtils.getStringById(R.string.app_settings_sound_enabled), soundEnabled.get()));
 			vibrateEnabled.set(pref.getBoolean(AppUtils.getStringById(R.string.app_settings_vibrate_enabled), vibrateEnabled.get()));
-			fontSize.set(pref.getInt(AppUtils.getStringById(R.string.app_settings_font_size), fontSize.get()));
-			volume.set(pref.getInt(AppUtils.getStringById(R.string.app_settings_volume), volume.get()));
+			fontSize.set(pref.getInt(AppUtils.getStringById(R.string.pref_key_fontsize), fontSize.get()));
+			volume.set(pref.getInt(AppUtils.getStringById(R.string.key_glow_radius), volume.get()));
 			opacity.set(pref.getInt(AppUtils.getStringById(R.string.app_settings_opacity), opacity.get()));
 			hideNavigationBar.set(pref.getBoolean(AppUtils.getStringById(R.string.app_settings_hide_navigation), hideNavigationBar.get()));
 			margin.set(pref.getInt(AppUtils.getStringById(R.string.app_settings_margin), margin.get()));
 			padding.set(pref.getInt(AppUtils.getStringById(R.string.app_settings_padding), padding.get()));
 			darkModeFlag.set(pref.getBoolean(AppUtils.getStringById(R.string.key_setting_dark_mode), darkModeFlag.get()));
-			val = pref.getString(AppUtils.getStringById(R.string.app_settings_animation), suffixText.toString());
+			val = pref.getString(AppUtils.getStringById(R.string.font_changed), suffixText.toString());
 			suffixText.setLength(0);
 			suffixText.append(val);
 			limit.set(pref.getInt(AppUtils.getStringById(R.string.key_setting_limit), limit.get()));
 			notifyFlag.set(pref.getBoolean(AppUtils.getStringById(R.string.key_setting_notify), notifyFlag.get()));
 			wifiOnlyFlag.set(pref.getBoolean(AppUtils.getStringById(R.string.key_setting_wifionly), wifiOnlyFlag.get()));
 			cacheFlag.set(pref.getBoolean(AppUtils.getStringById(R.string.key_setting_cache), cacheFlag.get()));
-			pinFlag.set(pref.getBoolean(AppUtils.getStringById(R.string.key_setting_pin), pinFlag.get()));
-			lockFlag.set(pref.getBoolean(AppUtils.getStringById(R.string.key_setting_lock), lockFlag.get()));
+			pinFlag.set(pref.getBoolean(AppUtils.getStringById(R.string.key_emboss_mode), pinFlag.get()));
+			lockFlag.set(pref.getBoolean(AppUtils.getStringById(R.string.key_emboss_effect), lockFlag.get()));
 			timeout.set(pref.getInt(AppUtils.getStringById(R.string.key_setting_timeout), timeout.get()));
 			logFlag.set(pref.getBoolean(AppUtils.getStringById(R.string.app_settings_log), logFlag.get()));
-			val = pref.getString(AppUtils.getStringById(R.string.key_setting_url), urlText.toString());
+			val = pref.getString(AppUtils.getStringById(R.string.demo_key_refresh_text), urlText.toString());
 			urlText.setLength(0);
 			urlText.append(val);
 			trackFlag.set(pref.getBoolean(AppUtils.getStringById(R.string.app_settings_track), trackFlag.get()));
-			retryCount.set(pref.getInt(AppUtils.getStringById(R.string.key_setting_retry), retryCount.get()));
+			retryCount.set(pref.getInt(AppUtils.getStringById(R.string.key_soft_border_bigger), retryCount.get()));
 			batchSize.set(pref.getInt(AppUtils.getStringById(R.string.key_setting_batch), batchSize.get()));
 			autoSaveFlag.set(pref.getBoolean(AppUtils.getStringById(R.string.app_settings_auto_save), autoSaveFlag.get()));
-			val = pref.getString(AppUtils.getStringById(R.string.key_setting_key_prefix), keyPrefixText.toString());
+			val = pref.getString(AppUtils.getStringById(R.string.demo_key_particle), keyPrefixText.toString());
 			keyPrefixText.setLength(0);
 			keyPrefixText.append(val);
 			delay.set(pref.getInt(AppUtils.getStringById(R.string.app_settings_delay), delay.get()));
 			spacing.set(pref.getInt(AppUtils.getStringById(R.string.app_settings_spacing), spacing.get()));
-			val = pref.getString(AppUtils.getStringById(R.string.key_setting_api_token), tokenText.toString());
+			val = pref.getString(AppUtils.getStringById(R.string.special), tokenText.toString());
 			tokenText.setLength(0);
 			tokenText.append(val);
 			startupMode.set(pref.getInt(AppUtils.getStringById(R.string.app_settings_startup), startupMode.get()));
@@ -240,40 +241,40 @@ public class App extends Application {
 		settings.putInt(R.string.key_setting_refresh, refreshCount.get());
 		// putString takes the value first and the key id second, the reverse order of putInt and
 		// putBoolean.
-		settings.putString(titleText.toString(), R.string.app_settings_title);
+		settings.putString(titleText.toString(), R.string.wallpaper_set_success_tips);
 		settings.putBoolean(R.string.app_settings_auto_start, autoStartFlag.get());
-		settings.putString(footerText.toString(), R.string.app_settings_footer);
+		settings.putString(footerText.toString(), R.string.pref_key_text);
 		settings.putString(headerText.toString(), R.string.app_settings_header);
-		settings.putString(prefixText.toString(), R.string.app_settings_prefix);
-		settings.putString(labelText.toString(), R.string.app_settings_message);
+		settings.putString(prefixText.toString(), R.string.key_bump_map);
+		settings.putString(labelText.toString(), R.string.general);
 		settings.putInt(R.string.app_settings_color, color.get());
 		settings.putBoolean(R.string.app_settings_sound_enabled, soundEnabled.get());
 		settings.putBoolean(R.string.app_settings_vibrate_enabled, vibrateEnabled.get());
-		settings.putInt(R.string.app_settings_font_size, fontSize.get());
-		settings.putInt(R.string.app_settings_volume, volume.get());
+		settings.putInt(R.string.pref_key_fontsize, fontSize.get());
+		settings.putInt(R.string.key_glow_radius, volume.get());
 		settings.putInt(R.string.app_settings_opacity, opacity.get());
 		settings.putBoolean(R.string.app_settings_hide_navigation, hideNavigationBar.get());
 		settings.putInt(R.string.app_settings_margin, margin.get());
 		settings.putInt(R.string.app_settings_padding, padding.get());
 		settings.putBoolean(R.string.key_setting_dark_mode, darkModeFlag.get());
-		settings.putString(suffixText.toString(), R.string.app_settings_animation);
+		settings.putString(suffixText.toString(), R.string.font_changed);
 		settings.putInt(R.string.key_setting_limit, limit.get());
 		settings.putBoolean(R.string.key_setting_notify, notifyFlag.get());
 		settings.putBoolean(R.string.key_setting_wifionly, wifiOnlyFlag.get());
 		settings.putBoolean(R.string.key_setting_cache, cacheFlag.get());
-		settings.putBoolean(R.string.key_setting_pin, pinFlag.get());
-		settings.putBoolean(R.string.key_setting_lock, lockFlag.get());
+		settings.putBoolean(R.string.key_emboss_mode, pinFlag.get());
+		settings.putBoolean(R.string.key_emboss_effect, lockFlag.get());
 		settings.putInt(R.string.key_setting_timeout, timeout.get());
 		settings.putBoolean(R.string.app_settings_log, logFlag.get());
-		settings.putString(urlText.toString(), R.string.key_setting_url);
+		settings.putString(urlText.toString(), R.string.demo_key_refresh_text);
 		settings.putBoolean(R.string.app_settings_track, trackFlag.get());
-		settings.putInt(R.string.key_setting_retry, retryCount.get());
+		settings.putInt(R.string.key_soft_border_bigger, retryCount.get());
 		settings.putInt(R.string.key_setting_batch, batchSize.get());
 		settings.putBoolean(R.string.app_settings_auto_save, autoSaveFlag.get());
-		settings.putString(keyPrefixText.toString(), R.string.key_setting_key_prefix);
+		settings.putString(keyPrefixText.toString(), R.string.demo_key_particle);
 		settings.putInt(R.string.app_settings_delay, delay.get());
 		settings.putInt(R.string.app_settings_spacing, spacing.get());
-		settings.putString(tokenText.toString(), R.string.key_setting_api_token);
+		settings.putString(tokenText.toString(), R.string.special);
 		settings.putInt(R.string.app_settings_startup, startupMode.get());
 		settings.putInt(R.string.app_settings_layout, layoutMode.get());
 		// Copy animator file to internal storage
@@ -293,7 +294,7 @@ public class App extends Application {
 				}
 			}
 			if (success == true) {
-				settings.putString(files[0], R.string.app_settings_animation);
+				settings.putString(files[0], R.string.font_changed);
 			}
 		}
 		// Copy all font to internal storage
@@ -356,8 +357,8 @@ public class App extends Application {
 			}
 			if (success) {
 				// After a complete write, both keys point at the first theme file.
-				settings.putString("app.theme.00", R.string.app_settings_message);
-				settings.putString("app.theme.00", R.string.key_setting_api_token);
+				settings.putString("app.theme.00", R.string.general);
+				settings.putString("app.theme.00", R.string.special);
 			}
 		}
 		Analytics.record(1);

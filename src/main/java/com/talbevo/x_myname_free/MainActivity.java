@@ -33,7 +33,7 @@ import e1.J0_2;
 import e1.K0_2;
 import e1.s_2;
 
-import f.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import i1.j_2;
 
@@ -48,7 +48,7 @@ import listener.AdListener;
 
 import app.util.AppUtils;
 
-public class MainActivity extends i_2 {
+public class MainActivity extends AppCompatActivity {
 	
 	/**
 	 * Parallel to languageNames: one index gives both a code and its display name. The first byte

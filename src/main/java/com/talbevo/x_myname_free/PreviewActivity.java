@@ -1,9 +1,7 @@
 package com.talbevo.x_myname_free;
 
-import compat.PermissionHelper;
-
-import sensor.OrientationListener;
-import sensor.OrientationTracker;
+import motion.OrientationListener;
+import motion.OrientationTracker;
 
 import android.Manifest;
 import android.content.Context;
@@ -22,6 +20,8 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+
 import app.glitter.GlEventQueue;
 import app.glitter.PreviewClickListener;
 import app.glitter.SceneRenderer;
@@ -32,7 +32,7 @@ import seek.SeekChangeListener;
 
 import java.io.InputStream;
 
-import task.Ticker;
+import tasks.Ticker;
 
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserFactory;
@@ -44,15 +44,15 @@ public class PreviewActivity extends BaseActivity
   public static final int DEFAULT_MODE = 0;
 
   @Override
-  public final void onViewMatrix(float[] viewMatrix) {
+  public final void applyTilt(float[] viewMatrix) {
     // The view matrix drives the particle tilt and the projection matrix below drives the scene
     // tilt. Both are skipped while no renderer exists.
-    if (renderer != null) renderer.updateParticleTilt(viewMatrix);
+    if (renderer != null) renderer.setParticleTilt(viewMatrix);
   }
 
   @Override
-  public final void onProjectionMatrix(float[] projMatrix) {
-    if (renderer != null) renderer.updateTilt(projMatrix);
+  public final void applyOrientation(float[] projMatrix) {
+    if (renderer != null) renderer.setTilt(projMatrix);
   }
 
   public GLSurfaceView glView;
@@ -74,7 +74,7 @@ public class PreviewActivity extends BaseActivity
 
   public int sliderMin;
   public int sliderMax;
-  public int sliderValue;
+  public int screenHeight;
 
   /** Listener for touch events. */
   @Override
@@ -103,7 +103,7 @@ public class PreviewActivity extends BaseActivity
     setContentView(2131427365);
     setTitle("");
     getColor(2131034167);
-    z().c0(new ColorDrawable(0));
+    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
 
     // Override the saved preferences with the selected preset, keeping the two saved values.
     Bundle extras = getIntent().getExtras();
@@ -212,7 +212,7 @@ public class PreviewActivity extends BaseActivity
       // The outcome arrives in onRequestPermissionsResult. The request code is not checked there.
       if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
           != PackageManager.PERMISSION_GRANTED) {
-        PermissionHelper.requestPermissions(
+        ActivityCompat.requestPermissions(
             this,
             new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE},
             1);
@@ -224,9 +224,9 @@ public class PreviewActivity extends BaseActivity
   @Override
   public final void onDestroy() {
     if (orientationTracker != null) {
-      // Clearing the listener stops orientation callbacks from reaching a destroyed activity.
+      // The sensor is fetched again by the next start.
       orientationTracker.sensorManager.unregisterListener(orientationTracker);
-      orientationTracker.listener = null;
+      orientationTracker.sensor = null;
     }
     if (renderer != null) renderer.release();
     super.onDestroy();
@@ -249,14 +249,14 @@ public class PreviewActivity extends BaseActivity
   public final void onPause() {
     if (renderer != null) {
       // Animation stops before the GL view pauses. onResume does the reverse order.
-      renderer.stopAnimation();
+      renderer.pause();
     }
     if (glView != null) glView.onPause();
 
     // Unregister the orientation change listener.
     if (orientationTracker != null) {
       orientationTracker.sensorManager.unregisterListener(orientationTracker);
-      orientationTracker.listener = null;
+      orientationTracker.sensor = null;
     }
 
     renderer.initialized = false;
@@ -285,7 +285,7 @@ public class PreviewActivity extends BaseActivity
   public final void onResume() {
     super.onResume();
     if (glView != null) glView.onResume();
-    if (renderer != null) renderer.startAnimation();
+    if (renderer != null) renderer.resume();
 
     // Register the device orientation change listener.
     if (orientationTracker != null) {

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.A_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -86,6 +86,8 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
 
   public String fileName;
   public boolean dirty;
+  /** The keyframe being edited, -1 when adding one. */
+  public int editIndex;
 
   @Override
   public final void queueEvent(Runnable runnable) {
@@ -97,7 +99,7 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
     super.onCreate(savedInstanceState);
     setContentView(2131427356);
     setTitle(2131755512);
-    z().h0();
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     isUserAnimation = false;
     unsaved = false;
 
@@ -112,6 +114,7 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
       isUserAnimation = fileName.startsWith("usr");
       setTitle(2131755508);
     }
+    dirty = model.twoWay;
 
     // Create the renderer.
     renderer = new GlitterRenderer(model, this);
@@ -131,7 +134,7 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
     adapter.typeface =
         Typeface.createFromAsset(App.instance.getApplicationContext().getAssets(), "appfont/mono.ttf");
     keyframeAdapter = adapter;
-    keyframeList.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+    keyframeList.setLayoutManager(new LinearLayoutManager(this));
     keyframeList.setAdapter(keyframeAdapter);
 
     // Set up the number pickers in the card view.
@@ -188,6 +191,7 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
     playButton = findViewById(R.id.animator_play_button);
     addButton.setOnClickListener(new ControlClickListener(this, 2));
     deleteButton.setOnClickListener(new ActivityClickListener(this, deleteButton, 2));
+    if (dirty) deleteButton.setImageResource(R.drawable.tint_up_24);
     playButton.setOnClickListener(new ControlClickListener(this, 3));
   }
 
@@ -215,7 +219,8 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
     intent.putExtra("rVal", settings.maxAngle & 0xFFFF);
     intent.putExtra("rType", (settings.maxAngle & 0xFFFF0000) >> 16);
     // The edited keyframe comes back through KeyframeResultCallback.
-    resultLauncher.E0(intent);
+    editIndex = model.keyframes.indexOf(settings);
+    resultLauncher.launch(intent);
   }
 
   @Override
@@ -236,7 +241,8 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
   }
 
   /** Receives the result of the keyframe editor. */
-  public final c_2 resultLauncher = x(new A_2(2), new KeyframeResultCallback(this));
+  public final ActivityResultLauncher<Intent> resultLauncher =
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new KeyframeResultCallback(this));
 
   /** Inflate the action bar menu. */
   @Override
@@ -294,13 +300,14 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
   @Override
   public final void onPause() {
     resetPlayback();
-    for (SpriteAnimator glyph : renderer.glyphs) glyph.stop();
+    for (SpriteAnimator glyph : renderer.glyphs) if (glyph != null) glyph.stop();
+    glView.onPause();
     super.onPause();
   }
 
   /** Stop the playback and reset the play button. */
   public final void resetPlayback() {
-    for (SpriteAnimator glyph : renderer.glyphs) glyph.stop();
+    for (SpriteAnimator glyph : renderer.glyphs) if (glyph != null) glyph.stop();
     playing = false;
     playButton.setImageDrawable(getResources().getDrawable(2131165480, null));
   }
@@ -308,15 +315,15 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
   /** Stop the glyphs and release the renderer resources. */
   @Override
   public final void onDestroy() {
-    for (SpriteAnimator glyph : renderer.glyphs) glyph.stop();
+    for (SpriteAnimator glyph : renderer.glyphs) if (glyph != null) glyph.stop();
     // The glyphs must stop before the text resources are released.
-    renderer.textFactory.release(true);
+    renderer.textFactory.releaseTextures(true);
     super.onDestroy();
   }
 
   @Override
   public final void onResume() {
     super.onResume();
-    renderer.getClass();
+    glView.onResume();
   }
 }

@@ -13,8 +13,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.A_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -43,7 +43,8 @@ public class AnimatorSelectActivity extends BaseActivity {
   public RecyclerView listView;
 
   /** Launch the animator keyframe editor. */
-  public final c_2 createLauncher = x(new A_2(2), new SelectResultCallback(this));
+  public final ActivityResultLauncher<Intent> createLauncher =
+      registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new SelectResultCallback(this));
 
   @Override
   public final void onCreate(final Bundle savedInstanceState) {
@@ -53,7 +54,7 @@ public class AnimatorSelectActivity extends BaseActivity {
 
     // Create the RecyclerView and layout manager.
     listView = findViewById(R.id.animator_gallery);
-    listView.setLayoutManager(new LinearLayoutManager(LinearLayoutManager.VERTICAL));
+    listView.setLayoutManager(new LinearLayoutManager(this));
 
     // Build the animation list from the saved files.
     animatorList = new FontCatalog();
@@ -107,7 +108,7 @@ public class AnimatorSelectActivity extends BaseActivity {
   public final boolean onOptionsItemSelected(final MenuItem item) {
     if (item.getItemId() == R.id.new_menu) {
       Intent createIntent = new Intent(this, AnimatorCreateActivity.class);
-      createLauncher.E0(createIntent);
+      createLauncher.launch(createIntent);
       return true;
     }
     return super.onOptionsItemSelected(item);

@@ -1,6 +1,6 @@
 package com.talbevo.x_myname_free.animator;
 
-import dialog.DialogClickListener;
+import app.animator.ui.ConfirmDialogListener;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -15,8 +15,6 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.LinearLayoutCompat;
-
-import layout.RowLayoutParams;
 
 import app.animator.ui.SetTextClickListener;
 import app.animator.ui.StepClickListener;
@@ -47,7 +45,7 @@ public class KeyframeAddActivity extends BaseActivity
         // first addRow call.
         setContentView(2131427362);
         setTitle(2131755505);
-        z().h0();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Every field below is read from the extras the caller passed; Bundle.getInt yields 0 for
         // a missing key.
         var b = getIntent().getExtras();
@@ -263,7 +261,7 @@ public class KeyframeAddActivity extends BaseActivity
         View v = LayoutInflater.from(this).inflate(2131427373, null);
         
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        RowLayoutParams params = new RowLayoutParams(-1, -2);
+        var params = new LinearLayoutCompat.LayoutParams(-1, -2);
         params.setMargins(5, 5, 5, 5);
         var parent = (LinearLayoutCompat)findViewById(2131231048);
         parent.addView(v, params);
@@ -392,7 +390,7 @@ public class KeyframeAddActivity extends BaseActivity
         // with no change it finishes without setting a result.
         if (time != b.getInt("timeVal") || scale != b.getInt("scaleVal") || xValue != b.getInt("xVal") || xType != b.getInt("xType") || yValue != b.getInt("yVal") || yType != b.getInt("yType") || rotation != b.getInt("rVal") || rotationType != b.getInt("rType"))
         {
-            AppUtils.showConfirmDialog(this, getString(2131755497), getString(2131755458), getString(2131755474), getString(2131755448), getDrawable(2131165361), new DialogClickListener(3, this));
+            AppUtils.showPlainDialog(this, getString(2131755497), getString(2131755458), getString(2131755474), getString(2131755448), getDrawable(2131165361), new ConfirmDialogListener(this, 1));
         } else finish();
     }
 }

@@ -1,6 +1,6 @@
 package com.talbevo.x_myname_free.font;
 
-import adview.AdBanner;
+import banner.AdBanner;
 
 import android.os.Bundle;
 import android.view.Menu;
@@ -48,7 +48,7 @@ public class FontDownloadActivity extends BaseActivity
         fontData.parseFamilies(BitmapUtils.readAssetText("font/gfont.json"), "display", null);
         
         recyclerView = (RecyclerView)findViewById(2131231206);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         var f = recyclerView;
         
         var js = fontData;
@@ -102,7 +102,7 @@ public class FontDownloadActivity extends BaseActivity
             langPick.setMaxValue(27);
             langPick.setValue(languageIndex);
             
-            AppUtils.showViewDialog(this, getString(2131755401), dialogContainer, getString(2131755474), getString(2131755448), getDrawable(2131165366), new FontPickerClickListener(this, categ, langPick));
+            AppUtils.showAlertDialog(this, getString(2131755401), dialogContainer, getString(2131755474), getString(2131755448), getDrawable(2131165366), new FontPickerClickListener(this, categ, langPick));
             return true;
         }
         return super.onOptionsItemSelected(item);

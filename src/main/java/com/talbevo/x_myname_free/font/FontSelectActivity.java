@@ -1,6 +1,6 @@
 package com.talbevo.x_myname_free.font;
 
-import adview.AdBanner;
+import banner.AdBanner;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,7 +37,7 @@ public class FontSelectActivity extends BaseActivity
         setContentView(2131427359);
         setTitle(2131755511);
         recyclerView = (RecyclerView)findViewById(2131231205);
-        recyclerView.setLayoutManager(new LinearLayoutManager(1));
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         
         var adap = new FileAdapter(0);
         var set = App.settings.getString(2131755422);
@@ -92,7 +92,7 @@ public class FontSelectActivity extends BaseActivity
         var arrL = Arrays.asList(filesS);
         // Copied into an ArrayList because the list from Arrays.asList has a fixed size.
         adapter.data = new ArrayList(arrL);
-        adapter.a.b();
+        adapter.notifyDataSetChanged();
         
         if(bannerAd != null)
             bannerAd.resume();

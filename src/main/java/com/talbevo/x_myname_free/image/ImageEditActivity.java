@@ -22,7 +22,7 @@ import java.io.File;
 import app.util.BaseActivity;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
-import action.ActionClickListener;
+import themes.ActionClickListener;
 
 /**
  * Adjusts hue, saturation, brightness, contrast and gamma for one image. The values are kept in
@@ -92,7 +92,7 @@ public class ImageEditActivity extends BaseActivity implements SeekBar.OnSeekBar
             BitmapUtils.writeTextFile(new File(savePath), hue + "," + saturation + "," + brightness + "," + contrast + "," + gamma);
         }
         // A fresh timestamp makes the stored value differ on every exit.
-        App.settings.setValue(String.valueOf(System.currentTimeMillis()), R.string.demo_key_refresh_text);
+        App.settings.putString(String.valueOf(System.currentTimeMillis()), R.string.demo_key_refresh_text);
 
         Intent data = new Intent();
         data.putExtra("pos", position);

@@ -16,14 +16,14 @@ import android.widget.Button;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.fragment.app.A_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbevo.x_myname_free.App;
 import com.talbevo.x_myname_free.R;
-
-import f.f_2;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -52,11 +52,11 @@ public class ImageSelectActivity extends BaseActivity {
     public int mode;
     public AdBanner bannerAd;
 
-    public final androidx.activity.result.c_2 pickPictureLauncher = x(new A_2(2),
+    public final ActivityResultLauncher<Intent> pickPictureLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ResultHandler(this, 0));
-    public final androidx.activity.result.c_2 pickFileLauncher = x(new A_2(2),
+    public final ActivityResultLauncher<Intent> pickFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ColorSelectListener(this));
-    public final androidx.activity.result.c_2 pickBackgroundLauncher = x(new A_2(2),
+    public final ActivityResultLauncher<Intent> pickBackgroundLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ResultHandler(this, 1));
 
     static {
@@ -84,10 +84,10 @@ public class ImageSelectActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        // After the reload, the new file is taken to be the last entry in items.
+        // After the reload, the new file is taken to be the last entry in files.
         activity.imageSource.load();
-        activity.imageAdapter.a.d(((ArrayList) activity.imageSource.items).size() - 1, 1);
-        activity.recyclerView.a0(((ArrayList) activity.imageSource.items).size() - 1);
+        activity.imageAdapter.notifyItemRangeInserted(((ArrayList) activity.imageSource.files).size() - 1, 1);
+        activity.recyclerView.scrollToPosition(((ArrayList) activity.imageSource.files).size() - 1);
     }
 
     @Override
@@ -97,8 +97,8 @@ public class ImageSelectActivity extends BaseActivity {
         // Only request code 9898 with RESULT_OK triggers a reload; other results are ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 9898) {
             imageSource.load();
-            imageAdapter.a.d(((ArrayList) imageSource.items).size() - 1, 1);
-            recyclerView.a0(((ArrayList) imageSource.items).size() - 1);
+            imageAdapter.notifyItemRangeInserted(((ArrayList) imageSource.files).size() - 1, 1);
+            recyclerView.scrollToPosition(((ArrayList) imageSource.files).size() - 1);
         }
     }
 
@@ -117,10 +117,10 @@ public class ImageSelectActivity extends BaseActivity {
         imageSource.load();
 
         recyclerView = findViewById(R.id.image_list);
-        recyclerView.setLayoutManager(new GridLayoutManager());
+        recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         FileAdapter adapter = new FileAdapter(1);
-        adapter.source = imageSource;
-        adapter.activity = this;
+        adapter.data = imageSource;
+        adapter.selected = this;
         imageAdapter = adapter;
         recyclerView.setAdapter(adapter);
 
@@ -140,7 +140,7 @@ public class ImageSelectActivity extends BaseActivity {
 
         if (id == R.id.action_photo) {
             View layout = getLayoutInflater().inflate(R.layout.layout_select_photo, null);
-            f_2 dialog = AppUtils.showAlertDialog(this, getString(R.string.notice_select_from),
+            AlertDialog dialog = AppUtils.showAlertDialog(this, getString(R.string.notice_select_from),
                     layout, null, getString(R.string.action_cancel), null, null);
             OptionClickListener listener = new OptionClickListener(this, 3, dialog);
 

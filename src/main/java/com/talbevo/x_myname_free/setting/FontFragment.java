@@ -2,15 +2,17 @@ package com.talbevo.x_myname_free.setting;
 
 import com.talbevo.x_myname_free.R;
 
-import f0.t_2;
+import android.os.Bundle;
 
-public class FontFragment extends t_2 {
+import androidx.preference.PreferenceFragmentCompat;
+
+public class FontFragment extends PreferenceFragmentCompat {
 
 
     @Override
-    public final void M(String rootKey) {
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
         // The same string is used by the other setting fragments; keep them identical.
-        c0.c("pref.20220211.1");
-        N(rootKey, R.xml.font_setting);
+        getPreferenceManager().setSharedPreferencesName("pref.20220211.1");
+        setPreferencesFromResource(R.xml.font_setting, rootKey);
     }
 }

@@ -1,26 +1,27 @@
 package com.talbevo.x_myname_free.setting;
 
+import android.os.Bundle;
+
 import androidx.preference.ListPreference;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import com.talbevo.x_myname_free.App;
 import com.talbevo.x_myname_free.R;
-
-import f0.t_2;
-import f0.y_2;
 
 import java.io.StringReader;
 import java.util.Properties;
 
 import app.util.BitmapUtils;
 
-public class ParticleFragment extends t_2 {
+public class ParticleFragment extends PreferenceFragmentCompat {
 
 
     @Override
-    public final void M(String rootKey) {
-        this.c0.c("pref.20220211.1");
-        N(rootKey, R.xml.particle_setting);
+    public final void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        getPreferenceManager().setSharedPreferencesName("pref.20220211.1");
+        setPreferencesFromResource(R.xml.particle_setting, rootKey);
 
         Properties properties = new Properties();
         try {
@@ -36,18 +37,18 @@ public class ParticleFragment extends t_2 {
             // onward, so each one must exist.
             for (int i = 0; i < total; i++) {
                 names[i] = String.valueOf(i);
-                alias[i] = j().getString(j().getIdentifier(
-                        "pt_" + i, "string", d().getPackageName()));
+                alias[i] = getResources().getString(getResources().getIdentifier(
+                        "pt_" + i, "string", requireContext().getPackageName()));
             }
 
-            String particleKey = j().getString(R.string.demo_key_particle);
-            y_2 pm = this.c0;
-            Preference e = pm == null ? null : pm.g == null ? null : pm.g.w(particleKey);
+            String particleKey = getResources().getString(R.string.demo_key_particle);
+            PreferenceManager pm = getPreferenceManager();
+            Preference e = pm == null ? null : pm.getPreferenceScreen() == null ? null : pm.getPreferenceScreen().findPreference(particleKey);
             ListPreference pre = (ListPreference) e;
-            pre.x(alias);
-            pre.a0 = names;
+            pre.setEntries(alias);
+            pre.setEntryValues(names);
             // The stored particle value must parse as an integer.
-            pre.z(Integer.parseInt(App.settings.getValue(R.string.demo_key_particle)));
+            pre.setValueIndex(Integer.parseInt(App.settings.getString(R.string.demo_key_particle)));
 
         } catch (Exception e) {
             return;

@@ -8,15 +8,14 @@ import banner.AdBanner;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.E_2;
-import androidx.fragment.app.p_2;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
 import com.talbevo.x_myname_free.App;
 import com.talbevo.x_myname_free.R;
-
-import f0.s_2;
-import f0.t_2;
 
 import app.util.BaseActivity;
 
@@ -24,30 +23,24 @@ import app.util.BaseActivity;
  * Hosts the settings screens in layout_container. Nested screens opened from a preference are
  * pushed onto the back stack.
  */
-public class SettingActivity extends BaseActivity implements s_2 {
+public class SettingActivity extends BaseActivity implements PreferenceFragmentCompat.OnPreferenceStartFragmentCallback {
     public AdBanner bannerAd;
 
     @Override
-    public final void H(t_2 caller, Preference pref) {
+    public final boolean onPreferenceStartFragment(PreferenceFragmentCompat caller, Preference pref) {
         // The bundle is created when absent, so the new fragment always receives a non-null one.
-        if (pref.u == null) {
-            pref.u = new Bundle();
-        }
-        Bundle args = pref.u;
-        p_2 fragment = A().C().a(pref.t);
-        fragment.K(args);
-        fragment.L(caller);
-        E_2 fm = A();
+        Bundle args = pref.getExtras();
+        Fragment fragment = getSupportFragmentManager().getFragmentFactory().instantiate(getClassLoader(), pref.getFragment());
+        fragment.setArguments(args);
+        fragment.setTargetFragment(caller, 0);
+        FragmentManager fm = getSupportFragmentManager();
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        transaction.e(R.id.layout_container, fragment, null, 2);
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.replace(R.id.layout_container, fragment);
         // Add to the back stack without a name
-        if (!transaction.h) {
-            throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
-        }
-        transaction.g = true;
-        transaction.i = null;
-        transaction.d(false);
+        transaction.addToBackStack(null);
+        transaction.commit();
+        return true;
     }
 
     @Override
@@ -56,12 +49,12 @@ public class SettingActivity extends BaseActivity implements s_2 {
         setContentView(R.layout.activity_settings);
         setTitle(R.string.header_settings);
 
-        E_2 fm = A();
+        FragmentManager fm = getSupportFragmentManager();
 
-        androidx.fragment.app.a_2 transaction = new androidx.fragment.app.a_2(fm);
-        // The root screen is added without the back-stack step used in H.
-        transaction.e(R.id.layout_container, new SettingsFragment(), null, 2);
-         transaction.d(false);
+        FragmentTransaction transaction = fm.beginTransaction();
+        // The root screen is added without the back-stack step used in onPreferenceStartFragment.
+        transaction.replace(R.id.layout_container, new SettingsFragment());
+         transaction.commit();
 
         AdBannerFactory bannerFactory = App.adLoader;
         bannerAd = bannerFactory.createBanner(findViewById(R.id.ad_banner), this, null);

@@ -1,11 +1,11 @@
 package com.talbevo.x_myname_free.theme;
 
-import dialog.AdsDialogBuilder;
+import androidx.appcompat.app.AlertDialog;
 
 import callbacks.NumberedClickListener;
 
-import themes.NoOpListener;
-import themes.RenameDialogListener;
+import app.listener.NoOpListener;
+import dialog.RenameDialogListener;
 import themes.ThemeListAdapter;
 
 import colorview.ThemeGeneratorView;
@@ -27,11 +27,10 @@ import app.util.BaseActivity;
 
 import com.talbevo.x_myname_free.App;
 import com.talbevo.x_myname_free.R;
-import com.google.android.gms.internal.ads.Lr;
 
 import picker.ThemeDialogFactory;
 
-import recorder.ColorConfirmListener;
+import recorder.ActionDialogClickListener;
 
 import render.ImageRendererFactory;
 
@@ -55,7 +54,7 @@ public class ThemeCreateActivity extends BaseActivity {
         setContentView(R.layout.activity_theme_create);
         setTitle(R.string.create_theme_title);
         // 显示返回按钮
-        z().h0();
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         emptyView = findViewById(R.id.emptyView);
         recyclerView = findViewById(R.id.createdThemeList);
         recyclerView.setLayoutManager(new LinearLayoutManager(ThemeCreateActivity.this, LinearLayoutManager.VERTICAL, false));
@@ -66,7 +65,7 @@ public class ThemeCreateActivity extends BaseActivity {
 
         // 加载广告
         ViewGroup adContainer = findViewById(R.id.ad_container);
-        adHelper = App.loader.create(adContainer, this, null);
+        adHelper = App.adLoader.createBanner(adContainer, this, null);
     }
 
     @Override
@@ -140,23 +139,21 @@ public class ThemeCreateActivity extends BaseActivity {
             }
         } else if (id == R.id.action_build) {
             ThemeDialogFactory dialogFactory = ThemeDialogFactory.with(this);
-            AdsDialogBuilder builder = (AdsDialogBuilder) dialogFactory.builder;
+            AlertDialog.Builder builder = (AlertDialog.Builder) dialogFactory.builder;
             ThemeGeneratorView pickerView = (ThemeGeneratorView) dialogFactory.pickerView;
-            ((Lr) builder.params).h = "";
+            builder.setTitle("");
             ((Integer[]) dialogFactory.initialColors)[0] = -1;
             pickerView.setDensity(12);
             pickerView.setRenderer(ImageRendererFactory.getRenderer(2));
 
             String yes = getString(R.string.yes);
             NumberedClickListener clickListener = new NumberedClickListener(6, this);
-            // The yes button goes through ColorConfirmListener. The no button gets a NoOpListener,
-            // set on the params below.
-            builder.setPositiveButton(yes, new ColorConfirmListener(dialogFactory, 1, clickListener));
+            // The yes button goes through ActionDialogClickListener. The no button gets a NoOpListener,
+            // set on the builder below.
+            builder.setPositiveButton(yes, new ActionDialogClickListener(dialogFactory, 1, clickListener));
             String no = getString(R.string.no);
             NoOpListener noOpListener = new NoOpListener(0);
-            Lr params = (Lr) builder.params;
-            params.m = no;
-            params.n = noOpListener;
+            builder.setNegativeButton(no, noOpListener);
             dialogFactory.build().show();
             return true;
         }

@@ -1,6 +1,6 @@
 package com.talbevo.x_myname_free.theme;
 
-import themes.ParticleSystem;
+import particle.ParticleSystem;
 import themes.ThemeItem;
 import themes.ThemeSelectAdapter;
 
@@ -14,8 +14,8 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.ViewGroup;
 
-import androidx.activity.result.c_2;
-import androidx.fragment.app.A_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -37,7 +37,7 @@ public class ThemeSelectActivity extends BaseActivity {
     public int mode;
 
     // 自定义主题创建流程的结果Activity Launcher
-    public final c_2 createLauncher = x(new A_2(2), new ResultHandler(4, this));
+    public final ActivityResultLauncher<Intent> createLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(4, this));
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -67,7 +67,7 @@ public class ThemeSelectActivity extends BaseActivity {
         themeAdapter.activity = this;
         // 只有这两类主题需要标记当前选中项
         if (categoryId == R.string.general || categoryId == R.string.special) {
-            themeAdapter.selectedTheme = App.themeStore.getSelected(categoryId);
+            themeAdapter.selectedTheme = App.settings.getString(categoryId);
             for (int i = 0; i < themeAdapter.themeList.items.size(); i++) {
                 // The first item whose name matches wins.
                 if (((ThemeItem) themeAdapter.themeList.items.get(i)).name.equals(themeAdapter.selectedTheme)) {
@@ -78,7 +78,7 @@ public class ThemeSelectActivity extends BaseActivity {
         }
         recyclerView.setAdapter(themeAdapter);
         ViewGroup adContainer = findViewById(R.id.ad_container);
-        adHelper = App.loader.create(adContainer, this, null);
+        adHelper = App.adLoader.createBanner(adContainer, this, null);
     }
 
     @Override
@@ -109,7 +109,7 @@ public class ThemeSelectActivity extends BaseActivity {
         int id = item.getItemId();
         if (id == R.id.action_create) {
             Intent intent = new Intent(this, ThemeCreateActivity.class);
-            createLauncher.E0(intent);
+            createLauncher.launch(intent);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -38,7 +38,7 @@ public class PlayVideoActivity extends BaseActivity {
         ViewGroup adContainer = findViewById(R.id.ad_container);
 
         // A fixed 300x250 ad, where the other screens pass null.
-        adHelper = App.loader.create(adContainer, this, new AdSize(300, 250));
+        adHelper = App.adLoader.createBanner(adContainer, this, new AdSize(300, 250));
 
         ImageView btnPlayVideo = findViewById(R.id.btnPlayVideo);
         // One listener class serves all three buttons, told apart by the index 0, 1 or 2.

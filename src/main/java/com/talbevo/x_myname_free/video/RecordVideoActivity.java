@@ -8,9 +8,7 @@ import app.glitter.SceneRenderer;
 import app.util.AppUtils;
 import app.util.BaseActivity;
 
-import popup.PopupDialog;
-
-import constraint.ConstraintParams;
+import androidx.appcompat.app.AlertDialog;
 
 import recorder.GlEncoderView;
 import recorder.RecordDialogClickListener;
@@ -57,7 +55,7 @@ public class RecordVideoActivity extends BaseActivity
     public int screenHeight;
 
     public boolean stopped;
-    public PopupDialog mPreparingDialog;
+    public AlertDialog mPreparingDialog;
     public final RecordStopRunnable pollRunnable = new RecordStopRunnable(this, 0);
     public static final int DEFAULT_VALUE = 0;
 
@@ -82,7 +80,7 @@ public class RecordVideoActivity extends BaseActivity
         setContentView(R.layout.activity_movie_record);
         setTitle(R.string.record_movie_title);
         getColor(R.color.sea_green);
-        z().c0(new ColorDrawable(DEFAULT_VALUE));
+        getSupportActionBar().setBackgroundDrawable(new ColorDrawable(DEFAULT_VALUE));
         Bundle extras = getIntent().getExtras();
 
         // The keys are spelled "desireWidth" and "desireHeight" and must match the sender. A
@@ -95,16 +93,16 @@ public class RecordVideoActivity extends BaseActivity
 
         recordingSession = new SceneRenderer(this, this);
         GlEncoderView view = new GlEncoderView(this);
-        view.renderCount = new AtomicInteger(1);
-        view.viewportX = 0;
-        view.viewportY = 0;
-        view.viewportWidth = 0;
-        view.viewportHeight = 0;
+        view.renderMode = new AtomicInteger(1);
+        view.width = 0;
+        view.height = 0;
+        view.bitRate = 0;
+        view.frameRate = 0;
         view.started = false;
-        view.recording = new AtomicBoolean(false);
-        view.surfaceReady = new AtomicBoolean(false);
-        view.frameAvailable = new AtomicBoolean(false);
-        view.endOfStream = new AtomicBoolean(false);
+        view.stopRequested = new AtomicBoolean(false);
+        view.released = new AtomicBoolean(false);
+        view.isPaused = new AtomicBoolean(false);
+        view.isRecording = new AtomicBoolean(false);
         view.renderer = this.recordingSession;
         view.setRendererCallbacks(view);
         recorderView = view;
@@ -113,7 +111,7 @@ public class RecordVideoActivity extends BaseActivity
         ConstraintLayout container = findViewById(R.id.vcontainer);
         // The encoder view keeps the requested size and is centred by tying all four sides to the
         // parent (0 is the parent id).
-        ConstraintParams lp = new ConstraintParams(desiredWidth, desiredHeight);
+        ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(desiredWidth, desiredHeight);
 
         lp.leftToLeft = 0;
         lp.topToTop = 0;
@@ -138,7 +136,7 @@ public class RecordVideoActivity extends BaseActivity
             this.recorderView.started = true;
         }
         if (this.recordingSession != null) {
-            this.recordingSession.stopAnimation();
+            this.recordingSession.pause();
         }
         super.onPause();
         // 释放掉相关资源
@@ -151,29 +149,29 @@ public class RecordVideoActivity extends BaseActivity
         if (this.recorderView != null) {
             // The persistent input surface and its callback are made only while the surface isn't
             // ready. Otherwise the earlier ones are reused.
-            if (!this.recorderView.surfaceReady.get()) {
+            if (!this.recorderView.released.get()) {
                 this.recorderView.inputSurface = MediaCodec.createPersistentInputSurface();
-                this.recorderView.surfaceCallback = new RenderThread(this.recorderView);
+                this.recorderView.frameSink = new RenderThread(this.recorderView);
             }
-            this.recorderView.getHolder().addCallback(this.recorderView.surfaceCallback);
+            this.recorderView.getHolder().addCallback(this.recorderView.frameSink);
             // addCallback doesn't report a surface that already exists, so surfaceCreated is
             // called by hand here.
             if (this.recorderView.getHolder().getSurface().isValid()) {
-                this.recorderView.surfaceCallback.surfaceCreated(null);
+                this.recorderView.frameSink.surfaceCreated(null);
             }
-            this.recorderView.readerThread = new HandlerThread("Reader");
-            this.recorderView.writerThread = new HandlerThread("Writer");
-            this.recorderView.readerThread.start();
-            this.recorderView.writerThread.start();
+            this.recorderView.encoderThread = new HandlerThread("Reader");
+            this.recorderView.callbackThread = new HandlerThread("Writer");
+            this.recorderView.encoderThread.start();
+            this.recorderView.callbackThread.start();
             // The threads must be started first, because getLooper returns null for a thread that
             // isn't alive.
-            this.recorderView.readerHandler = new Handler(this.recorderView.readerThread.getLooper());
-            this.recorderView.writerHandler = new Handler(this.recorderView.writerThread.getLooper());
+            this.recorderView.encoderHandler = new Handler(this.recorderView.encoderThread.getLooper());
+            this.recorderView.renderHandler = new Handler(this.recorderView.callbackThread.getLooper());
             this.recorderView.started = false;
         }
 
         if (this.recordingSession != null) {
-            this.recordingSession.startAnimation();
+            this.recordingSession.resume();
         }
 
         File video = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
@@ -188,7 +186,7 @@ public class RecordVideoActivity extends BaseActivity
             // 准备记录视频
             this.recorderView.prepareEncoder(this.outputFile, this.desiredWidth, this.desiredHeight,
                     this, this);
-            AtomicBoolean recording = this.recorderView.recording;
+            AtomicBoolean recording = this.recorderView.stopRequested;
             try {
                 // The flag is set before start and cleared if start throws IllegalStateException.
                 // The timer and polling below still run in either case.
@@ -215,6 +213,7 @@ public class RecordVideoActivity extends BaseActivity
 
     @Override
     public final void queueEvent(Runnable runnable) {
+        this.recorderView.frameSink.pendingTasks.add(runnable);
     }
 
     @Override

@@ -1,0 +1,16 @@
+package app.listener;
+
+import android.content.DialogInterface;
+
+/** A dialog button that only closes its dialog, which the dialog does by itself. */
+public final class NoOpListener implements DialogInterface.OnClickListener {
+    public final int kind;
+
+    public NoOpListener(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+    }
+}

@@ -1,0 +1,48 @@
+package callback;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.activity.result.ActivityResult;
+import androidx.activity.result.ActivityResultCallback;
+
+import animation.SpriteAnimator;
+
+import app.animator.ui.AnimatorSettings;
+
+import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Puts the keyframe KeyframeAddActivity returns into the editor's model: in place of the edited one,
+ * or added; the list stays in time order. Marks the editor unsaved and refreshes list and preview.
+ */
+public final class KeyframeResultCallback implements ActivityResultCallback<ActivityResult> {
+    public final AnimatorCreateActivity activity;
+
+    public KeyframeResultCallback(AnimatorCreateActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onActivityResult(ActivityResult result) {
+        if (result.getResultCode() != Activity.RESULT_OK) return;
+        Bundle b = result.getData().getExtras();
+        AnimatorSettings k = new AnimatorSettings();
+        k.size = b.getInt("timeVal");
+        k.maxValue = b.getInt("scaleVal");
+        k.offset = (b.getInt("xType") << 16) | b.getInt("xVal");
+        k.packedRange = (b.getInt("yType") << 16) | b.getInt("yVal");
+        k.maxAngle = (b.getInt("rType") << 16) | b.getInt("rVal");
+        ArrayList<AnimatorSettings> keyframes = activity.model.keyframes;
+        if (activity.editIndex >= 0) keyframes.set(activity.editIndex, k);
+        else keyframes.add(k);
+        keyframes.sort((a, c) -> a.size - c.size);
+        activity.unsaved = true;
+        activity.keyframeAdapter.notifyDataSetChanged();
+        for (SpriteAnimator glyph : activity.renderer.glyphs) {
+            if (glyph != null) glyph.init(activity.model.createPath(), null, false);
+        }
+    }
+}

@@ -1,0 +1,40 @@
+package seek;
+
+import android.widget.SeekBar;
+
+import com.talbevo.x_myname_free.PreviewActivity;
+import com.talbevo.x_myname_free.R;
+
+/**
+ * The preview's two recording sliders: the left one gives the video width and the right one its
+ * height, in percent of the preview, rounded down to a multiple of 16 (at least 16).
+ */
+public final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
+    public final int kind;
+    public final PreviewActivity activity;
+
+    public SeekChangeListener(int kind, PreviewActivity activity) {
+        this.kind = kind;
+        this.activity = activity;
+    }
+
+    public static int videoSize(int screenSize, int percent) {
+        return Math.max(16, screenSize * percent / 100 / 16 * 16);
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        PreviewActivity a = activity;
+        a.sliderMin = videoSize(a.sliderIndex, a.speedSeekBar.getProgress());
+        a.sliderMax = videoSize(a.screenHeight, a.contrastSeekBar.getProgress());
+        a.valueText.setText(a.getString(R.string.preview_record_size, a.sliderMin, a.sliderMax));
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+    }
+}

@@ -1,0 +1,232 @@
+package app.glitter;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.ActivityManager;
+import android.app.WallpaperManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ConfigurationInfo;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.SeekBar;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.talbevo.x_myname_free.App;
+import app.settings.SettingsStore;
+import com.talbevo.x_myname_free.GLWallpaperService;
+import com.talbevo.x_myname_free.PreviewActivity;
+import com.talbevo.x_myname_free.R;
+import com.talbevo.x_myname_free.video.RecordVideoActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+
+import java.io.File;
+import java.util.HashSet;
+
+import animation.AnimationTask;
+import animation.ParticleEmitter;
+import animation.SpriteAnimator;
+import app.util.AppUtils;
+import motion.OrientationTracker;
+import particle.ParticleSystem;
+
+/** The jobs of the live wallpaper, its scene and the preview, as the app joins them. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class WallpaperJobsTest {
+    Context context;
+    SharedPreferences prefs;
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        prefs = context.getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE);
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x20000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+    }
+
+    static SceneRenderer builtScene(GlEventQueue host) {
+        SceneRenderer renderer = new SceneRenderer(RuntimeEnvironment.getApplication(), host);
+        renderer.onSurfaceChanged(null, 480, 800);
+        return renderer;
+    }
+
+    @Test
+    public void firstStartInstallsEveryDefaultTheRendererReads() {
+        SettingsStore.refreshCount.set(0);
+        App.loadSettings();
+        assertTrue(new File(context.getDir("background", 0), App.settings.getString(2131755058)).isFile());
+        assertEquals("app.background.01.jpg", App.settings.getString(2131755058));
+        assertTrue(new File(context.getDir("texture", 0), App.settings.getString(R.string.key_bump_map)).isFile());
+        assertTrue(new File(context.getDir("animator", 0), "app.animator.01").isFile());
+        assertEquals("app.theme.00", App.settings.getString(2131755313));
+        assertNotNull(AppUtils.parseHexInts(ParticleSystem.themeColor("app.theme.00")));
+        for (String font : App.settings.getString(2131755422).split(",")) {
+            assertTrue(font, new File(context.getDir("font", 0), font).isFile());
+        }
+    }
+
+    @Test
+    public void sceneIsBuiltFromTheSettingsAndTicks() {
+        SettingsStore.refreshCount.set(0);
+        App.loadSettings();
+        SceneRenderer renderer = builtScene(Runnable::run);
+        float grow = 1 + renderer.tiltAmount;
+        assertEquals(2f * grow, renderer.background.quadWidth, 1e-4);
+        assertEquals(800f / 480 * 2 * grow, renderer.background.quadHeight, 1e-4);
+        // Default shape 1: star.png and dot.png, half of the total each, in the shape's theme colours.
+        assertEquals(2, renderer.particleSystem.emitters.size());
+        ParticleEmitter stars = renderer.particleSystem.emitters.get(0);
+        assertEquals(App.settings.getInt(2131755314) / 2, stars.count);
+        assertArrayEquals(AppUtils.parseHexInts(ParticleSystem.themeColor("app.theme.02")), stars.colors);
+        // One animator file with 3 copies, each with its own sprite, the copies started in turn.
+        assertEquals(App.settings.getInt(2131755419), renderer.fontPicker.sprites.size());
+        assertTrue(renderer.fontPicker.sprites.get(1).animator.getStartDelay() > 0);
+        assertEquals(6 + 1 + 2, renderer.textPathFactory.textureIds.size());
+        renderer.onDrawFrame(null);
+        stars.particles[0].birthTime = AppUtils.elapsedSeconds() - 0.5f;
+        renderer.run();
+        assertEquals(App.settings.getInt(2131755316), stars.particles[0].phase);
+        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertTrue(renderer.fontPicker.sprites.get(0).animator.isStarted());
+    }
+
+    @Test
+    public void liveWallpaperEngineFollowsVisibilitySettingsAndTouch() {
+        GLWallpaperService service = Robolectric.setupService(GLWallpaperService.class);
+        WallpaperEngine engine = (WallpaperEngine) service.onCreateEngine();
+        engine.onCreate(engine.getSurfaceHolder());
+        assertSame(engine.getSurfaceHolder(), engine.glView.getHolder());
+        assertTrue(engine.glSupported);
+        engine.onVisibilityChanged(true);
+        SensorManager sensors = engine.sensorListener.sensorManager;
+        assertTrue(shadowOf(sensors).hasListener(engine.sensorListener));
+        assertNotNull(engine.renderer.tickFuture);
+        engine.onVisibilityChanged(false);
+        assertFalse(shadowOf(sensors).hasListener(engine.sensorListener));
+        assertTrue(engine.renderer.tickFuture.isCancelled());
+        // A settings change makes the next show rebuild the scene.
+        engine.renderer.initialized = true;
+        prefs.edit().putInt("particle_count", 5).commit();
+        engine.onVisibilityChanged(true);
+        assertFalse(engine.renderer.initialized);
+        // A tap replays (tap replay is on by default).
+        engine.renderer.fontPicker = new FontPicker();
+        long now = SystemClock.uptimeMillis();
+        engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        engine.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        assertEquals(AppUtils.elapsedSeconds(), engine.renderer.lastPlayTime, 1f);
+        engine.onDestroy();
+        assertTrue(engine.renderer.executor.isShutdown());
+        assertFalse(shadowOf(sensors).hasListener(engine.sensorListener));
+    }
+
+    @Test
+    public void tiltMovesBackgroundAndParticles() {
+        SettingsStore.refreshCount.set(0);
+        App.loadSettings();
+        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        OrientationTracker tracker = activity.orientationTracker;
+        assertTrue(shadowOf(tracker.sensorManager).hasListener(tracker));
+        SceneRenderer renderer = activity.renderer;
+        renderer.onSurfaceChanged(null, 480, 800);
+        // Rotation vector of 0.2 rad about x, then 0.3 rad 100 ms later: pitch and its rate.
+        tracker.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(tracker.sensor).setTimestamp(1_000_000_000L)
+                .setValues(new float[] {(float) Math.sin(0.1), 0, 0, (float) Math.cos(0.1)}).build());
+        tracker.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(tracker.sensor).setTimestamp(1_100_000_000L)
+                .setValues(new float[] {(float) Math.sin(0.15), 0, 0, (float) Math.cos(0.15)}).build());
+        assertEquals(Math.sin(-0.3) * -renderer.tiltAmount * renderer.aspectRatio, renderer.targetOffsetY, 1e-3);
+        assertEquals(-1f, renderer.particleSystem.emitters.get(0).tiltY, 0.05f);
+        renderer.run();
+        assertEquals(renderer.targetOffsetY / renderer.smoothing, renderer.offsetY, 1e-5);
+        activity.finish();
+    }
+
+    @Test
+    public void replayFadesEverySpriteToTheNextNameAndRestarts() {
+        SettingsStore.refreshCount.set(0);
+        App.loadSettings();
+        prefs.edit().putBoolean("anim_change_name", true).putString("text_names", "Ann\nBob").commit();
+        SceneRenderer renderer = builtScene(Runnable::run);
+        FontPicker picker = renderer.fontPicker;
+        HashSet<Integer> before = new HashSet<>(renderer.textPathFactory.textureIds);
+        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+        new AnimationTask(picker, 3, Runnable::run).run();
+        assertEquals(7, picker.titleIndex);
+        SpriteAnimator sprite = picker.sprites.get(0);
+        assertFalse(before.contains(sprite.config.textureId));
+        assertEquals(-1, sprite.phase);
+        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        assertEquals(sprite.config.textureId, sprite.textureId);
+        assertEquals(0, sprite.phase);
+        // The glyph of the replay before the last is deleted on the next replay.
+        int first = sprite.config.textureId;
+        new AnimationTask(picker, 3, Runnable::run).run();
+        new AnimationTask(picker, 3, Runnable::run).run();
+        assertFalse(renderer.textPathFactory.textureIds.contains(first));
+    }
+
+    @Test
+    public void previewAppliesPresetKeepsNamesAndOpensChooser() {
+        SettingsStore.refreshCount.set(0);
+        App.loadSettings();
+        App.settings.putString("Zoe", 2131755424);
+        Intent intent = new Intent(context, PreviewActivity.class).putExtra("preset", "hearts.xml");
+        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
+        assertEquals("2", prefs.getString("particle_shape", null));
+        assertEquals("app.theme.03", prefs.getString("general", null));
+        assertEquals("Zoe", prefs.getString("text_names", null));
+        assertEquals(View.GONE, activity.findViewById(R.id.labels_top).getVisibility());
+        activity.leftButton.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
+        assertEquals(new ComponentName(context, GLWallpaperService.class),
+                chooser.getParcelableExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void videoModeSlidersChooseTheRecordingSize() {
+        SettingsStore.refreshCount.set(0);
+        App.loadSettings();
+        PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
+        preview.rightButton.performClick();
+        Intent again = shadowOf(preview).getNextStartedActivity();
+        assertTrue(again.getBooleanExtra("videoMode", false));
+        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, again).setup().get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(View.VISIBLE, activity.speedSeekBar.getVisibility());
+        assertEquals(View.GONE, activity.leftButton.getVisibility());
+        int width = activity.glView.getWidth(), height = activity.glView.getHeight();
+        assertEquals(width, activity.sliderIndex);
+        activity.speedSeekBar.setProgress(100);
+        activity.contrastSeekBar.setProgress(25);
+        assertEquals(width / 16 * 16, activity.sliderMin);
+        assertEquals(height / 4 / 16 * 16, activity.sliderMax);
+        assertEquals(activity.sliderMin + " × " + activity.sliderMax, activity.valueText.getText().toString());
+        activity.previewImage.performClick();
+        Intent record = shadowOf(activity).getNextStartedActivity();
+        assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
+        assertEquals(activity.sliderMin, record.getIntExtra("desireWidth", 0));
+        assertEquals(activity.sliderMax, record.getIntExtra("desireHeight", 0));
+        assertEquals(height, record.getIntExtra("screenHeight", 0));
+    }
+}

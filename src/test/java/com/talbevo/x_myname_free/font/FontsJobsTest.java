@@ -1,0 +1,262 @@
+package com.talbevo.x_myname_free.font;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.animator.ui.FontCatalog;
+import app.fontpicker.FontFamilyInfo;
+
+import com.squareup.picasso.Downloader;
+import com.squareup.picasso.Picasso;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.security.KeyStore;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocketFactory;
+import javax.net.ssl.TrustManagerFactory;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The font screens' jobs, driven through the activities; fonts come from a local HTTPS server. */
+@RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class FontsJobsTest {
+    static final byte[] FONT = "font bytes served by the test".getBytes();
+    Field singleton;
+    Picasso offline;
+    HttpsServer server;
+    SSLSocketFactory oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
+    HostnameVerifier oldVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+    File fontDir = RuntimeEnvironment.getApplication().getDir("font", 0);
+
+    @Before
+    public void setUp() throws Exception {
+        // Previews never leave the machine: every picture load fails as if the host were unreachable.
+        offline = new Picasso.Builder(RuntimeEnvironment.getApplication()).downloader(new Downloader() {
+            public okhttp3.Response load(okhttp3.Request request) throws IOException { throw new IOException("offline"); }
+            public void shutdown() {}
+        }).build();
+        singleton = Picasso.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, offline);
+        for (File f : fontDir.listFiles()) f.delete();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        singleton.set(null, null);
+        offline.shutdown();
+        if (server != null) server.stop(0);
+        HttpsURLConnection.setDefaultSSLSocketFactory(oldFactory);
+        HttpsURLConnection.setDefaultHostnameVerifier(oldVerifier);
+    }
+
+    /** Serves FONT for *.ttf and 404 for anything else over HTTPS on 127.0.0.1; returns an http:// base URL. */
+    String serve() throws Exception {
+        File ks = new File(Files.createTempDirectory("fonts").toFile(), "k.p12");
+        char[] pw = "secret".toCharArray();
+        Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", ks.getPath(),
+                "-storetype", "PKCS12", "-storepass", "secret", "-keypass", "secret", "-alias", "local", "-keyalg", "RSA",
+                "-dname", "CN=127.0.0.1", "-ext", "SAN=IP:127.0.0.1", "-validity", "2").inheritIO().start();
+        assertEquals(0, p.waitFor());
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (FileInputStream in = new FileInputStream(ks)) { store.load(in, pw); }
+        KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+        kmf.init(store, pw);
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(store);
+        SSLContext tls = SSLContext.getInstance("TLS");
+        tls.init(kmf.getKeyManagers(), tmf.getTrustManagers(), null);
+        server = HttpsServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(tls));
+        server.createContext("/", ex -> {
+            boolean ok = ex.getRequestURI().getPath().endsWith(".ttf");
+            ex.sendResponseHeaders(ok ? 200 : 404, ok ? FONT.length : -1);
+            if (ok) ex.getResponseBody().write(FONT);
+            ex.close();
+        });
+        server.start();
+        HttpsURLConnection.setDefaultSSLSocketFactory(tls.getSocketFactory());
+        HttpsURLConnection.setDefaultHostnameVerifier((host, session) -> "127.0.0.1".equals(host));
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 600 && !done.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    static View row(RecyclerView list, int position) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The variant rows' list of catalogue row `family`. */
+    static RecyclerView variants(FontDownloadActivity a, int family) {
+        return row(a.recyclerView, family).findViewById(2131231207);
+    }
+
+    static List<String> families(FontDownloadActivity a) {
+        List<String> names = new ArrayList<>();
+        for (Object f : a.fontData.families) names.add(((FontFamilyInfo) f).family);
+        return names;
+    }
+
+    void addFont(String name) throws IOException {
+        Files.write(new File(fontDir, name).toPath(), FONT);
+    }
+
+    @Test
+    public void selectStoresTickedFontsAndDeletesUnticked() throws Exception {
+        addFont("Bbb.Bold.ttf");
+        addFont("Aaa.otf");
+        FontSelectActivity a = Robolectric.buildActivity(FontSelectActivity.class).setup().get();
+        CheckBox first = row(a.recyclerView, 0).findViewById(2131230864);
+        CheckBox second = row(a.recyclerView, 1).findViewById(2131230864);
+        assertEquals("Aaa", first.getText().toString());
+        assertEquals("Bbb.Bold", second.getText().toString());
+        assertNotSame(Typeface.DEFAULT_BOLD, first.getTypeface());
+
+        first.performClick();
+        second.performClick();
+        assertTrue(stored(a).containsAll(Arrays.asList("Aaa.otf", "Bbb.Bold.ttf")));
+        View delete = row(a.recyclerView, 1).findViewById(2131231016);
+        assertFalse(delete.isEnabled());
+        second.performClick();
+        assertTrue(stored(a).contains("Aaa.otf"));
+        assertFalse(stored(a).contains("Bbb.Bold.ttf"));
+        assertTrue(delete.isEnabled());
+
+        delete.performClick();
+        assertFalse(new File(fontDir, "Bbb.Bold.ttf").exists());
+        assertEquals(1, a.recyclerView.getAdapter().getItemCount());
+    }
+
+    /** The font names stored under the key the wallpaper's renderer reads. */
+    static List<String> stored(FontSelectActivity a) {
+        String key = a.getString(2131755422);
+        return Arrays.asList(a.getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).getString(key, "").split(","));
+    }
+
+    @Test
+    public void menuOpensCatalogueWhichExpandsFamiliesAndNamesFailedPreviews() throws Exception {
+        FontSelectActivity select = Robolectric.buildActivity(FontSelectActivity.class).setup().get();
+        shadowOf(select).clickMenuItem(2131230793);
+        Intent started = shadowOf(select).getNextStartedActivity();
+        FontDownloadActivity a = Robolectric.buildActivity(FontDownloadActivity.class, started).setup().get();
+        assertEquals(Arrays.asList("Abril Fatface", "Cinzel Decorative", "Lobster", "ZCOOL KuaiLe"), families(a));
+
+        RecyclerView cinzel = variants(a, 1);
+        assertEquals(1, cinzel.getAdapter().getItemCount());
+        View variant = row(cinzel, 0);
+        TextView name = variant.findViewById(2131231347);
+        assertEquals("Cinzel Decorative 400", name.getText().toString());
+        View preview = variant.findViewById(2131231020);
+        waitFor(() -> preview.getVisibility() != View.VISIBLE);
+        assertEquals(View.VISIBLE, name.getVisibility());
+
+        name.performClick();
+        cinzel = variants(a, 1);
+        assertEquals(3, cinzel.getAdapter().getItemCount());
+        assertEquals("Cinzel Decorative 900", ((TextView) row(cinzel, 2).findViewById(2131231347)).getText().toString());
+        // A family of one variant cannot expand, and tapping it folds the open one.
+        ((TextView) row(variants(a, 2), 0).findViewById(2131231347)).performClick();
+        assertEquals(1, variants(a, 1).getAdapter().getItemCount());
+        assertEquals(1, variants(a, 2).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void filterDialogKeepsMatchingFamilies() throws Exception {
+        FontDownloadActivity a = Robolectric.buildActivity(FontDownloadActivity.class).setup().get();
+        shadowOf(a).clickMenuItem(2131230960);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        NumberPicker category = dialog.findViewById(2131231135);
+        NumberPicker language = dialog.findViewById(2131231139);
+        assertEquals("Display", category.getDisplayedValues()[category.getValue()]);
+        category.setValue(2);
+        language.setValue(4);
+        assertEquals("Sans Serif", category.getDisplayedValues()[2]);
+        assertEquals("Cyrillic Extended", language.getDisplayedValues()[4]);
+        dialog.findViewById(android.R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("PT Sans"), families(a));
+        assertEquals(1, a.recyclerView.getAdapter().getItemCount());
+        assertEquals(2, a.categoryIndex);
+        assertEquals(4, a.languageIndex);
+    }
+
+    @Test
+    public void downloadShowsProgressThenLandsInFontFolder() throws Exception {
+        String base = serve();
+        FontDownloadActivity a = Robolectric.buildActivity(FontDownloadActivity.class).setup().get();
+        FontFamilyInfo lobster = (FontFamilyInfo) a.fontData.families.get(2);
+        lobster.urls.set(0, base + "lobster.ttf");
+        View variant = row(variants(a, 2), 0);
+        variant.findViewById(2131231018).performClick();
+        View progress = variant.findViewById(2131231175);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+        assertEquals(View.INVISIBLE, variant.findViewById(2131231018).getVisibility());
+        waitFor(() -> (Boolean) lobster.availability.get(0));
+        assertEquals(View.INVISIBLE, progress.getVisibility());
+        assertEquals(View.VISIBLE, row(variants(a, 2), 0).findViewById(2131231017).getVisibility());
+        File file = new File(fontDir, FontCatalog.buildFileName("Lobster", "400", base + "lobster.ttf"));
+        assertArrayEquals(FONT, Files.readAllBytes(file.toPath()));
+
+        FontSelectActivity select = Robolectric.buildActivity(FontSelectActivity.class).setup().get();
+        assertEquals("Lobster-400", ((TextView) row(select.recyclerView, 0).findViewById(2131230864)).getText().toString());
+    }
+
+    @Test
+    public void downloadAnsweredWithoutOkWritesNothingAndOffersItAgain() throws Exception {
+        String base = serve();
+        FontDownloadActivity a = Robolectric.buildActivity(FontDownloadActivity.class).setup().get();
+        FontFamilyInfo abril = (FontFamilyInfo) a.fontData.families.get(0);
+        abril.urls.set(0, base + "gone.woff");
+        View variant = row(variants(a, 0), 0);
+        View progress = variant.findViewById(2131231175);
+        variant.findViewById(2131231018).performClick();
+        waitFor(() -> progress.getVisibility() != View.VISIBLE);
+        assertFalse((Boolean) abril.availability.get(0));
+        assertEquals(View.VISIBLE, row(variants(a, 0), 0).findViewById(2131231018).getVisibility());
+        assertEquals(0, fontDir.listFiles().length);
+    }
+}

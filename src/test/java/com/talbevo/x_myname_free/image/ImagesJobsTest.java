@@ -1,0 +1,258 @@
+package com.talbevo.x_myname_free.image;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.util.Size;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.util.AppUtils;
+import app.util.BitmapUtils;
+import colorview.ThemeGeneratorView;
+
+import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
+import com.talbevo.x_myname_free.theme.ThemeSelectActivity;
+import com.yalantis.ucrop.UCropActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ImagesJobsTest {
+    private App app;
+
+    @Before
+    public void setUp() {
+        app = App.instance;
+        // First start: copies the bundled images (assets background/ and texture/) and selects the first.
+        App.loadSettings();
+    }
+
+    private ImageSelectActivity start(int id) {
+        return Robolectric.buildActivity(ImageSelectActivity.class, new Intent(app, ImageSelectActivity.class).putExtra("id", id)).setup().get();
+    }
+
+    private static View row(ImageSelectActivity activity, int position) {
+        activity.recyclerView.measure(0, 0);
+        activity.recyclerView.layout(0, 0, 1080, 5000);
+        return activity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static boolean marked(ImageSelectActivity activity, int position) {
+        return row(activity, position).findViewById(R.id.imgFileType).getVisibility() == View.VISIBLE;
+    }
+
+    private String pref(int keyId) {
+        return app.getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).getString(app.getString(keyId), null);
+    }
+
+    /** Opens the menu's dialog and taps the option with the tag; returns what the option started. */
+    private static ShadowActivity.IntentForResult option(ImageSelectActivity activity, String tag) {
+        shadowOf(activity).clickMenuItem(R.id.action_photo);
+        ShadowLooper.idleMainLooper();
+        ViewGroup options = ShadowDialog.getLatestDialog().findViewById(R.id.photo_options);
+        options.findViewWithTag(tag).performClick();
+        ShadowLooper.idleMainLooper();
+        return shadowOf(activity).getNextStartedActivityForResult();
+    }
+
+    private static Bitmap last(ImageSelectActivity activity) {
+        File file = activity.imageSource.files.get(activity.imageSource.files.size() - 1);
+        assertTrue(file.getName().startsWith("usr."));
+        assertEquals(activity.imageSource.files.size(), activity.imageAdapter.getItemCount());
+        return BitmapFactory.decodeFile(file.getPath());
+    }
+
+    private File userImage(String name) throws Exception {
+        File file = new File(app.getDir("background", Context.MODE_PRIVATE), name);
+        Bitmap bmp = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.rgb(100, 100, 100));
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+
+    @Test
+    public void chooseBackgroundAndTextureStoresNameUnderRendererKey() {
+        ImageSelectActivity activity = start(1);
+        assertEquals("Background images", activity.getTitle());
+        assertEquals(2, activity.imageAdapter.getItemCount());
+        assertTrue(marked(activity, 0));
+        assertFalse(marked(activity, 1));
+        assertEquals(View.GONE, row(activity, 0).findViewById(R.id.imgDelete).getVisibility());
+        row(activity, 1).performClick();
+        assertEquals("app.background.02.jpg", pref(R.string.wallpaper_set_success_tips));
+        assertEquals("Background set", ShadowToast.getTextOfLatestToast());
+        assertTrue(marked(activity, 1));
+        assertFalse(marked(activity, 0));
+
+        ImageSelectActivity textures = start(2);
+        assertEquals("Text textures", textures.getTitle());
+        row(textures, 1).performClick();
+        assertEquals("app.texture.02.jpg", pref(R.string.key_bump_map));
+        assertEquals("Texture set", ShadowToast.getTextOfLatestToast());
+        // The selection is read back from the key on a reload, so a new screen marks the same row.
+        assertTrue(marked(start(2), 1));
+        assertTrue(marked(start(1), 1));
+    }
+
+    @Test
+    public void pictureFromPickerIsCroppedToTheModesAspectAndListedLast() throws Exception {
+        ImageSelectActivity activity = start(2);
+        ShadowActivity.IntentForResult picker = option(activity, "0");
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
+        assertEquals("image/*", picker.intent.getType());
+        File picked = new File(app.getCacheDir(), "picked.png");
+        Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(picked)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+
+        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(9898, crop.requestCode);
+        assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
+        UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        LinearLayout layout = (LinearLayout) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
+        layout.getChildAt(1).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
+        shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
+
+        assertEquals(3, activity.imageSource.files.size());
+        Bitmap saved = last(activity);
+        assertEquals(300, saved.getWidth());
+        assertEquals(150, saved.getHeight());
+        // User images can be deleted, except the selected one.
+        assertEquals(View.VISIBLE, row(activity, 2).findViewById(R.id.imgDelete).getVisibility());
+    }
+
+    @Test
+    public void singleColourFromTheWheelMakesAScreenSizedImage() {
+        ImageSelectActivity activity = start(1);
+        assertNull(option(activity, "7"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        ThemeGeneratorView wheel = (ThemeGeneratorView) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
+        assertEquals(Color.YELLOW, wheel.getSelectedColor());
+        wheel.layout(0, 0, 200, 200);
+        long now = SystemClock.uptimeMillis();
+        // The right edge of the wheel is hue 0 at full saturation: red.
+        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 199, 100, 0));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+
+        Bitmap saved = last(activity);
+        Size screen = AppUtils.getScreenSize();
+        assertEquals(screen.getWidth(), saved.getWidth());
+        assertEquals(screen.getHeight(), saved.getHeight());
+        assertEquals(Color.RED, saved.getPixel(0, 0));
+        assertEquals(Color.RED, saved.getPixel(screen.getWidth() - 1, screen.getHeight() - 1));
+        // The reload keeps the mark on the selected file.
+        assertTrue(marked(activity, 0));
+        assertFalse(marked(activity, 2));
+    }
+
+    @Test
+    public void gradientFromAColourThemeIsSavedInTheChosenStyle() {
+        ImageSelectActivity activity = start(2);
+        ShadowActivity.IntentForResult request = option(activity, "2");
+        assertEquals(ThemeSelectActivity.class.getName(), request.intent.getComponent().getClassName());
+        assertEquals(app.getString(R.string.key_image_glitter), request.intent.getStringExtra("key"));
+        ThemeSelectActivity themes = Robolectric.buildActivity(ThemeSelectActivity.class, request.intent).setup().get();
+        RecyclerView list = themes.findViewById(R.id.themeList);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 5000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent result = shadowOf(themes).getResultIntent();
+        assertEquals(2, result.getIntExtra("type", 0));
+        shadowOf(activity).receiveResult(request.intent, shadowOf(themes).getResultCode(), result);
+
+        Bitmap saved = last(activity);
+        assertEquals(1024, saved.getWidth());
+        assertEquals(512, saved.getHeight());
+        int[] colors = AppUtils.parseHexInts(result.getStringExtra("colors"));
+        // Horizontal: starts at the first colour on the left, the same down each column.
+        assertEquals(colors[0] | 0xFF000000, saved.getPixel(0, 0) | 0xFF000000);
+        assertEquals(saved.getPixel(700, 0), saved.getPixel(700, 511));
+        assertNotEquals(saved.getPixel(0, 0), saved.getPixel(700, 0));
+    }
+
+    @Test
+    public void adjustmentsAreSavedOnDoneAndDroppedWhenNeutral() throws Exception {
+        userImage("usr.1");
+        ImageSelectActivity activity = start(1);
+        row(activity, 2).findViewById(R.id.imgEdit).performClick();
+        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ImageEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+        ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit.intent).setup().get();
+        assertEquals(180, editor.hueBar.getProgress());
+        assertNull(editor.imageView.getColorFilter());
+        editor.onProgressChanged(editor.hueBar, 90, true);
+        editor.onProgressChanged(editor.brightnessBar, 150, true);
+        assertTrue(editor.imageView.getColorFilter() != null);
+        editor.findViewById(R.id.done).performClick();
+        File saved = new File(app.getDir("background_property", Context.MODE_PRIVATE), "usr.1");
+        assertEquals("90,100,150,100,0", BitmapUtils.readFileText(saved));
+        assertTrue(editor.isFinishing());
+        assertEquals(2, shadowOf(editor).getResultIntent().getIntExtra("pos", -1));
+        assertTrue(pref(R.string.demo_key_refresh_text).length() > 0);
+        shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
+
+        // The editor opens with the saved values; back to neutral removes the file.
+        ImageEditActivity again = Robolectric.buildActivity(ImageEditActivity.class, edit.intent).setup().get();
+        assertEquals(90, again.hueBar.getProgress());
+        assertEquals(150, again.brightnessBar.getProgress());
+        again.onProgressChanged(again.hueBar, 180, true);
+        again.onProgressChanged(again.brightnessBar, 100, true);
+        again.onBackPressed();
+        assertFalse(saved.exists());
+    }
+
+    @Test
+    public void userImageIsDeletedFromItsRow() throws Exception {
+        File file = userImage("usr.5");
+        ImageSelectActivity activity = start(1);
+        assertEquals(3, activity.imageAdapter.getItemCount());
+        View delete = row(activity, 2).findViewById(R.id.imgDelete);
+        assertEquals(View.VISIBLE, delete.getVisibility());
+        assertTrue(delete.isEnabled());
+        // The selected row's delete button is disabled.
+        assertFalse(row(activity, 0).findViewById(R.id.imgDelete).isEnabled());
+        delete.performClick();
+        assertFalse(file.exists());
+        assertEquals(2, activity.imageAdapter.getItemCount());
+    }
+}

@@ -1,0 +1,193 @@
+package com.talbevo.x_myname_free.setting;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.preference.ListPreference;
+import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceGroup;
+import androidx.preference.SeekBarPreference;
+import androidx.preference.TwoStatePreference;
+
+import app.settings.SettingsFragment;
+import app.settings.SettingsMap;
+import app.settings.SettingsStore;
+
+import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
+import com.talbevo.x_myname_free.animator.AnimatorSelectActivity;
+import com.talbevo.x_myname_free.font.FontSelectActivity;
+import com.talbevo.x_myname_free.image.ImageSelectActivity;
+import com.talbevo.x_myname_free.theme.ThemeSelectActivity;
+
+import java.util.HashSet;
+import java.util.Properties;
+import java.io.StringReader;
+
+import app.util.BitmapUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The settings screens (issue 4), each job through SettingActivity as the home screen opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsJobsTest {
+    /** Every key the renderer, TextBitmaps and SpriteAnimator read. */
+    private static final int[] READ = {2131755044, 2131755045, 2131755046, 2131755047, 2131755048, 2131755049,
+            2131755050, 2131755051, 2131755057, 2131755058, 2131755067, 2131755068, 2131755069, 2131755313,
+            2131755314, 2131755315, 2131755316, 2131755317, 2131755318, 2131755319, 2131755416, 2131755418,
+            2131755419, 2131755421, 2131755422, 2131755424, 2131755425, 2131755428, R.string.key_bump_map,
+            R.string.key_soft_border_bigger, R.string.key_glow_radius, R.string.key_emboss_mode, R.string.key_emboss_effect};
+    private static final String[] SCREENS = {"screen_animator", "screen_font", "screen_background", "screen_particle"};
+
+    private SettingActivity activity;
+
+    @Before
+    public void start() {
+        // The home screen's start thread loads the settings before Settings can be opened.
+        SettingsStore.refreshCount.set(0);
+        App.loadSettings();
+        activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
+    }
+
+    private PreferenceFragmentCompat shown() {
+        return (PreferenceFragmentCompat) activity.getSupportFragmentManager().findFragmentById(R.id.layout_container);
+    }
+
+    private PreferenceFragmentCompat open(String screen) {
+        shown().findPreference(screen).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown();
+    }
+
+    @Test
+    public void subScreenGoesOnTheBackStackAndBackReturnsToTheRoot() {
+        assertTrue(shown() instanceof SettingsFragment);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.ad_banner)).getChildCount());
+        Class<?>[] classes = {AnimatorFragment.class, FontFragment.class, BackgroundFragment.class, ParticleFragment.class};
+        for (int i = 0; i < SCREENS.length; i++) {
+            assertEquals(classes[i], open(SCREENS[i]).getClass());
+            assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue(shown() instanceof SettingsFragment);
+        }
+    }
+
+    /** The id of the key in the map of its type, or null. */
+    private static Integer keyIn(SettingsMap map, String key) {
+        for (Object id : map.keySet()) {
+            if (App.instance.getString((Integer) id).equals(key)) {
+                return (Integer) id;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void everyPreferenceStoresItsValueWhereAppSettingsReadsIt() {
+        SettingsStore s = App.settings;
+        HashSet<String> shownKeys = new HashSet<>();
+        for (int screen = -1; screen < SCREENS.length; screen++) {
+            PreferenceGroup group = (screen < 0 ? shown() : open(SCREENS[screen])).getPreferenceScreen();
+            for (int i = 0; i < group.getPreferenceCount(); i++) {
+                Preference p = group.getPreference(i);
+                String key = p.getKey();
+                if (p instanceof TwoStatePreference) {
+                    Integer id = keyIn(s.boolMap, key);
+                    assertNotNull(key, id);
+                    boolean value = !s.getBoolean(id);
+                    ((TwoStatePreference) p).setChecked(value);
+                    assertEquals(key, value, s.getBoolean(id));
+                } else if (p instanceof SeekBarPreference) {
+                    SeekBarPreference bar = (SeekBarPreference) p;
+                    Integer id = keyIn(s.intMap, key);
+                    assertNotNull(key, id);
+                    assertTrue(key, bar.getMin() <= s.getInt(id) && s.getInt(id) <= bar.getMax());
+                    bar.setValue(bar.getMax());
+                    assertEquals(key, bar.getMax(), s.getInt(id));
+                } else if (p.getFragment() == null) {
+                    // names, shape, and the file names and themes the pickers store
+                    assertNotNull(key, keyIn(s.stringMap, key));
+                }
+                shownKeys.add(key);
+            }
+            if (screen >= 0) {
+                activity.getOnBackPressedDispatcher().onBackPressed();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+        }
+        for (int id : READ) {
+            assertTrue(App.instance.getString(id), shownKeys.contains(App.instance.getString(id)));
+        }
+    }
+
+    @Test
+    public void namesAreEditedOnTheRootScreenInAMultiLineEditor() {
+        shown().findPreference(App.instance.getString(R.string.footer_text_key)).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog dialog = (AlertDialog) ((DialogFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("androidx.preference.PreferenceFragment.DIALOG")).getDialog();
+        EditText editor = dialog.findViewById(android.R.id.edit);
+        assertTrue((editor.getInputType() & InputType.TYPE_TEXT_FLAG_MULTI_LINE) != 0);
+        editor.setText("Ann\nBob");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Ann\nBob", App.settings.getString(2131755424));
+    }
+
+    @Test
+    public void particleShapeListComesFromParticleTxtAndShowsTheStoredShape() throws Exception {
+        Properties properties = new Properties();
+        properties.load(new StringReader(BitmapUtils.readAssetText("particle/particle.txt")));
+        int total = Integer.parseInt(properties.getProperty("total"));
+        ListPreference list = open("screen_particle").findPreference(App.instance.getString(R.string.demo_key_particle));
+        assertEquals(total, list.getEntries().length);
+        assertEquals(App.instance.getString(R.string.pt_0), list.getEntries()[0]);
+        assertEquals(String.valueOf(total - 1), list.getEntryValues()[total - 1]);
+        assertEquals("1", list.getValue());
+        list.setValue("0");
+        assertEquals("0", App.settings.getString(2131755319));
+    }
+
+    private Intent pick(String screen, int key, Class<?> picker) {
+        open(screen).findPreference(App.instance.getString(key)).performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(picker.getName(), intent.getComponent().getClassName());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        return intent;
+    }
+
+    @Test
+    public void pickersOpenWithTheExtrasTheyRead() {
+        pick("screen_animator", R.string.font_changed, AnimatorSelectActivity.class);
+        pick("screen_font", R.string.app_settings_header, FontSelectActivity.class);
+        assertEquals(1, pick("screen_background", R.string.wallpaper_set_success_tips, ImageSelectActivity.class).getIntExtra("id", 0));
+        assertEquals(2, pick("screen_font", R.string.key_bump_map, ImageSelectActivity.class).getIntExtra("id", 0));
+        String[] keys = {pick("screen_particle", R.string.general, ThemeSelectActivity.class).getStringExtra("key"),
+                pick("screen_font", R.string.special, ThemeSelectActivity.class).getStringExtra("key")};
+        // ThemeSelectActivity finds the setting by the resource name in "key"
+        int[] ids = new int[2];
+        for (int k = 0; k < 2; k++) {
+            ids[k] = App.instance.getResources().getIdentifier(keys[k], "string", App.instance.getPackageName());
+        }
+        assertArrayEquals(new int[] {2131755313, 2131755418}, ids);
+    }
+}
