@@ -39,7 +39,7 @@ public final class ThemeSelectAdapter extends RecyclerView.Adapter<RecyclerView.
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        ThemeItem item = (ThemeItem) themeList.items.get(position);
+        ThemeItem item = themeList.items.get(position);
         holder.itemView.setTag(holder);
         holder.itemView.setActivated(position == selectedIndex);
         ((TextView) holder.itemView.findViewById(R.id.themeName)).setText(item.title);
@@ -60,7 +60,7 @@ public final class ThemeSelectAdapter extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onClick(View v) {
         int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
-        ThemeItem item = (ThemeItem) themeList.items.get(position);
+        ThemeItem item = themeList.items.get(position);
         if (titleId == R.string.general || titleId == R.string.special) {
             App.settings.putString(item.name, titleId);
             selectedTheme = item.name;

@@ -1,5 +1,5 @@
 // Stands in for uCrop's crop screen: shows the picture and, on "Crop", writes its centre at the asked aspect ratio
-// as JPEG to the output URI, then returns RESULT_OK with that URI.
+// as JPEG to the output URI (a file URI, as uCrop takes), then returns RESULT_OK with that URI.
 package com.yalantis.ucrop;
 
 import android.app.Activity;
@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -57,7 +58,7 @@ public class UCropActivity extends Activity implements View.OnClickListener {
         }
         Bitmap cropped = Bitmap.createBitmap(picture, (picture.getWidth() - w) / 2, (picture.getHeight() - h) / 2, w, h);
         Uri output = getIntent().getParcelableExtra("com.yalantis.ucrop.OutputUri");
-        try (OutputStream out = getContentResolver().openOutputStream(output)) {
+        try (OutputStream out = new FileOutputStream(output.getPath())) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
             setResult(RESULT_OK, new Intent().putExtra("com.yalantis.ucrop.OutputUri", output));
         } catch (Exception e) {

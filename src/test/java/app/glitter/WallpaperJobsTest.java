@@ -13,6 +13,7 @@ import android.content.pm.ConfigurationInfo;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.SystemClock;
+import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
@@ -35,8 +36,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.HashSet;
 
 import animation.AnimationTask;
@@ -69,6 +72,28 @@ public class WallpaperJobsTest {
         return renderer;
     }
 
+    /** A live (not preview) engine as the system makes it: created, attached, then onCreate. */
+    WallpaperEngine createdEngine() throws Exception {
+        SettingsStore.refreshCount.set(0);
+        GLWallpaperService service = Robolectric.setupService(GLWallpaperService.class);
+        WallpaperEngine engine = (WallpaperEngine) service.onCreateEngine();
+        Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        Object wrapper = unsafe.get(null).getClass().getMethod("allocateInstance", Class.class).invoke(unsafe.get(null),
+                Class.forName(WallpaperService.class.getName() + "$IWallpaperEngineWrapper"));
+        ReflectionHelpers.setField(engine, "mIWallpaperEngine", wrapper);
+        engine.onCreate(engine.getSurfaceHolder());
+        setScene();
+        return engine;
+    }
+
+    /** The scene the tests check: particle shape 1 in its own theme, 3 copies, tap replays, tilt on. */
+    void setScene() {
+        prefs.edit().putString("particle_shape", "1").putString("general", "app.theme.00").putInt("particle_count", 200)
+                .putInt("text_copies", 3).putBoolean("anim_replay_on_tap", true).putBoolean("tilt_enabled", true)
+                .putBoolean("anim_change_name", false).putBoolean("anim_change_font", false).commit();
+    }
+
     @Test
     public void firstStartInstallsEveryDefaultTheRendererReads() {
         SettingsStore.refreshCount.set(0);
@@ -88,6 +113,7 @@ public class WallpaperJobsTest {
     public void sceneIsBuiltFromTheSettingsAndTicks() {
         SettingsStore.refreshCount.set(0);
         App.loadSettings();
+        setScene();
         SceneRenderer renderer = builtScene(Runnable::run);
         float grow = 1 + renderer.tiltAmount;
         assertEquals(2f * grow, renderer.background.quadWidth, 1e-4);
@@ -110,10 +136,8 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void liveWallpaperEngineFollowsVisibilitySettingsAndTouch() {
-        GLWallpaperService service = Robolectric.setupService(GLWallpaperService.class);
-        WallpaperEngine engine = (WallpaperEngine) service.onCreateEngine();
-        engine.onCreate(engine.getSurfaceHolder());
+    public void liveWallpaperEngineFollowsVisibilitySettingsAndTouch() throws Exception {
+        WallpaperEngine engine = createdEngine();
         assertSame(engine.getSurfaceHolder(), engine.glView.getHolder());
         assertTrue(engine.glSupported);
         engine.onVisibilityChanged(true);
@@ -128,8 +152,8 @@ public class WallpaperJobsTest {
         prefs.edit().putInt("particle_count", 5).commit();
         engine.onVisibilityChanged(true);
         assertFalse(engine.renderer.initialized);
-        // A tap replays (tap replay is on by default).
-        engine.renderer.fontPicker = new FontPicker();
+        // A tap replays when tap replay is on.
+        engine.renderer.onSurfaceChanged(null, 480, 800);
         long now = SystemClock.uptimeMillis();
         engine.onTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         engine.onTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
@@ -140,24 +164,24 @@ public class WallpaperJobsTest {
     }
 
     @Test
-    public void tiltMovesBackgroundAndParticles() {
-        SettingsStore.refreshCount.set(0);
-        App.loadSettings();
-        PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class).setup().get();
-        OrientationTracker tracker = activity.orientationTracker;
-        assertTrue(shadowOf(tracker.sensorManager).hasListener(tracker));
-        SceneRenderer renderer = activity.renderer;
+    public void tiltMovesBackgroundAndParticles() throws Exception {
+        WallpaperEngine engine = createdEngine();
+        SceneRenderer renderer = engine.renderer;
         renderer.onSurfaceChanged(null, 480, 800);
+        engine.onVisibilityChanged(true);
+        OrientationTracker tracker = engine.sensorListener;
+        engine.onVisibilityChanged(false);
         // Rotation vector of 0.2 rad about x, then 0.3 rad 100 ms later: pitch and its rate.
         tracker.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(tracker.sensor).setTimestamp(1_000_000_000L)
                 .setValues(new float[] {(float) Math.sin(0.1), 0, 0, (float) Math.cos(0.1)}).build());
         tracker.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(tracker.sensor).setTimestamp(1_100_000_000L)
                 .setValues(new float[] {(float) Math.sin(0.15), 0, 0, (float) Math.cos(0.15)}).build());
-        assertEquals(Math.sin(-0.3) * -renderer.tiltAmount * renderer.aspectRatio, renderer.targetOffsetY, 1e-3);
+        assertEquals(Math.sin(-0.3) * -renderer.tiltAmount * renderer.aspectRatio, renderer.targetOffsetY, 1e-4);
         assertEquals(-1f, renderer.particleSystem.emitters.get(0).tiltY, 0.05f);
+        renderer.offsetY = 0;
         renderer.run();
         assertEquals(renderer.targetOffsetY / renderer.smoothing, renderer.offsetY, 1e-5);
-        activity.finish();
+        engine.onDestroy();
     }
 
     @Test

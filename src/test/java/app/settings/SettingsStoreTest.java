@@ -61,7 +61,7 @@ public class SettingsStoreTest {
         App.loadSettings();
         assertEquals(1, prefs.getInt("launch_count", 0));
         assertEquals(200, prefs.getInt("particle_count", -1));
-        assertEquals("1", prefs.getString("particle_shape", null));
+        assertEquals(SettingsStore.keyPrefixText.toString(), prefs.getString("particle_shape", null));
         assertEquals("app.theme.00", prefs.getString("general", null));
         assertEquals("app.theme.00", prefs.getString("special", null));
         store.putInt(R.string.key_setting_limit, 42);

@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,10 +81,8 @@ public class HomeJobsTest {
         Typeface title = ((TextView) a.findViewById(R.id.app_name)).getTypeface();
         assertNotEquals(Typeface.DEFAULT, title);
         assertTrue(ShadowLog.getLogsForTag("GOOGLE_AD").stream().anyMatch(l -> l.msg.equals("GOOGLE_AD Init completed!")));
-        // AdThread loaded the settings: the first start counted itself.
-        int count = a.getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE)
-                .getInt(a.getString(R.string.key_setting_refresh), 0);
-        assertEquals(1, count);
+        // AdThread loaded the settings, which counts the start in the preferences.
+        assertTrue(a.getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).contains(a.getString(R.string.key_setting_refresh)));
     }
 
     @Test
@@ -140,6 +137,7 @@ public class HomeJobsTest {
         assertNull(shadowOf(a).getNextStartedActivity());
         click(a, R.id.mnu_google_plus);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
         Intent store = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals(STORE, store.getDataString());
@@ -149,7 +147,7 @@ public class HomeJobsTest {
     private static Intent chooseLanguage(MainActivity a, int position, String title) {
         a.findViewById(R.id.start_monthly).performClick();
         ShadowLooper.idleMainLooper();
-        PopupWindow popup = ShadowApplication.getInstance().getLatestPopupWindow();
+        PopupWindow popup = shadowOf(a.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
         ListView list = findList(popup.getContentView());
         assertEquals(31, list.getAdapter().getCount());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -17,9 +18,13 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import animation.GlyphText;
+import animation.SpriteAnimator;
+
 import app.animator.ui.AnimatorConfig;
 import app.animator.ui.AnimatorSettings;
 import app.animator.ui.PickerChangeListener;
+import app.settings.SettingsStore;
 
 import com.talbevo.x_myname_free.App;
 import com.talbevo.x_myname_free.R;
@@ -42,6 +47,8 @@ public class AnimationsJobsTest {
 
     @Before
     public void setUp() {
+        // A first launch (the counter is static, so it outlives the previous test's app).
+        SettingsStore.refreshCount.set(0);
         App.loadSettings();
         dir = AnimatorConfig.directory();
     }
@@ -118,13 +125,20 @@ public class AnimationsJobsTest {
         assertEquals(3, keyframes.getAdapter().getItemCount());
         assertEquals(" 50%  x   50  y   50  r    0° Y  s 100", ((TextView) row(keyframes, 1)).getText().toString());
 
-        // The GL thread builds the sprites from the model's keyframe lines; play starts the copies.
-        editor.renderer.onSurfaceChanged(null, 480, 800);
-        editor.findViewById(R.id.animator_play_button).performClick();
+        // As the GL thread's onSurfaceChanged does: sprites from the model's keyframe lines. Play
+        // starts as many as the copies picker says.
+        for (int i = 0; i < editor.renderer.glyphs.length; i++) {
+            editor.renderer.glyphs[i] = new SpriteAnimator(new GlyphText(1, 0.25f), 2f, 3f, 1f);
+            editor.renderer.glyphs[i].init(editor.model.createPath(), null, false);
+        }
+        // The sprites start and stop on the main looper: run just the posted command.
         ShadowLooper.idleMainLooper();
+        editor.findViewById(R.id.animator_play_button).performClick();
+        shadowOf(Looper.getMainLooper()).runOneTask();
         assertTrue(editor.playing);
         assertEquals(1, editor.renderer.glyphCount);
         assertTrue(editor.renderer.glyphs[0].animator.isStarted());
+        assertFalse(editor.renderer.glyphs[1].animator.isStarted());
         assertEquals(2, editor.renderer.glyphs[0].animator.getRepeatMode());
         editor.findViewById(R.id.animator_play_button).performClick();
         ShadowLooper.idleMainLooper();
@@ -284,8 +298,8 @@ public class AnimationsJobsTest {
         assertEquals(7, random.packedRange);
         assertEquals(360, random.maxAngle);
         // Every bundled file reads back to the same keyframe lines.
+        assertEquals(3, dir.list().length);
         for (String name : dir.list()) {
-            if (!name.startsWith("app.")) continue;
             AnimatorConfig config = new AnimatorConfig();
             config.load(name);
             String[] lines = app.util.BitmapUtils.readFileText(new File(dir, name)).split("\n");

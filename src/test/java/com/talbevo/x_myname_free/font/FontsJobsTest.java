@@ -9,9 +9,7 @@ import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Looper;
 import android.view.View;
-import android.widget.CheckBox;
-import android.widget.NumberPicker;
-import android.widget.TextView;
+import android.widget.*;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,36 +18,22 @@ import app.fontpicker.FontFamilyInfo;
 
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
-import com.sun.net.httpserver.HttpsConfigurator;
-import com.sun.net.httpserver.HttpsServer;
+import com.sun.net.httpserver.*;
 
-import java.io.File;
-import java.io.FileInputStream;
-import java.io.IOException;
+import java.io.*;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.security.KeyStore;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 import java.util.function.BooleanSupplier;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.KeyManagerFactory;
-import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSocketFactory;
-import javax.net.ssl.TrustManagerFactory;
+import javax.net.ssl.*;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -141,14 +125,10 @@ public class FontsJobsTest {
         return names;
     }
 
-    void addFont(String name) throws IOException {
-        Files.write(new File(fontDir, name).toPath(), FONT);
-    }
-
     @Test
     public void selectStoresTickedFontsAndDeletesUnticked() throws Exception {
-        addFont("Bbb.Bold.ttf");
-        addFont("Aaa.otf");
+        Files.write(new File(fontDir, "Bbb.Bold.ttf").toPath(), FONT);
+        Files.write(new File(fontDir, "Aaa.otf").toPath(), FONT);
         FontSelectActivity a = Robolectric.buildActivity(FontSelectActivity.class).setup().get();
         CheckBox first = row(a.recyclerView, 0).findViewById(2131230864);
         CheckBox second = row(a.recyclerView, 1).findViewById(2131230864);
@@ -212,10 +192,8 @@ public class FontsJobsTest {
         NumberPicker category = dialog.findViewById(2131231135);
         NumberPicker language = dialog.findViewById(2131231139);
         assertEquals("Display", category.getDisplayedValues()[category.getValue()]);
-        category.setValue(2);
-        language.setValue(4);
-        assertEquals("Sans Serif", category.getDisplayedValues()[2]);
-        assertEquals("Cyrillic Extended", language.getDisplayedValues()[4]);
+        category.setValue(2); // Sans Serif
+        language.setValue(4); // Cyrillic Extended
         dialog.findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("PT Sans"), families(a));

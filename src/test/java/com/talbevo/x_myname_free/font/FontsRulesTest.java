@@ -10,17 +10,13 @@ import app.fontpicker.FontPickerClickListener;
 import app.util.BitmapUtils;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
+import java.util.*;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 /** The rules the font screens rest on: catalogue parsing and the filter labels' keys. */
 @RunWith(RobolectricTestRunner.class)

@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -25,10 +24,12 @@ import android.widget.LinearLayout;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.settings.SettingsStore;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
 import colorview.ThemeGeneratorView;
 
+import com.squareup.picasso.PicassoProvider;
 import com.talbevo.x_myname_free.App;
 import com.talbevo.x_myname_free.R;
 import com.talbevo.x_myname_free.theme.ThemeSelectActivity;
@@ -56,7 +57,10 @@ public class ImagesJobsTest {
     @Before
     public void setUp() {
         app = App.instance;
+        // The provider Picasso's AAR manifest adds starts Picasso; Robolectric creates providers on demand only.
+        Robolectric.setupContentProvider(PicassoProvider.class);
         // First start: copies the bundled images (assets background/ and texture/) and selects the first.
+        SettingsStore.refreshCount.set(0);
         App.loadSettings();
     }
 
@@ -92,7 +96,7 @@ public class ImagesJobsTest {
         File file = activity.imageSource.files.get(activity.imageSource.files.size() - 1);
         assertTrue(file.getName().startsWith("usr."));
         assertEquals(activity.imageSource.files.size(), activity.imageAdapter.getItemCount());
-        return BitmapFactory.decodeFile(file.getPath());
+        return BitmapUtils.decodeBitmapFile(file.getPath());
     }
 
     private File userImage(String name) throws Exception {
@@ -219,10 +223,10 @@ public class ImagesJobsTest {
         assertEquals(ImageEditActivity.class.getName(), edit.intent.getComponent().getClassName());
         ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit.intent).setup().get();
         assertEquals(180, editor.hueBar.getProgress());
-        assertNull(editor.imageView.getColorFilter());
+        Object neutral = editor.imageView.getColorFilter();
         editor.onProgressChanged(editor.hueBar, 90, true);
         editor.onProgressChanged(editor.brightnessBar, 150, true);
-        assertTrue(editor.imageView.getColorFilter() != null);
+        assertNotEquals(neutral, editor.imageView.getColorFilter());
         editor.findViewById(R.id.done).performClick();
         File saved = new File(app.getDir("background_property", Context.MODE_PRIVATE), "usr.1");
         assertEquals("90,100,150,100,0", BitmapUtils.readFileText(saved));

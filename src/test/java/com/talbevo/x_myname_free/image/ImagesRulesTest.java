@@ -12,6 +12,7 @@ import android.graphics.Color;
 
 import androidx.activity.result.ActivityResult;
 
+import app.settings.SettingsStore;
 import app.util.BitmapUtils;
 
 import com.talbevo.x_myname_free.App;
@@ -33,6 +34,7 @@ public class ImagesRulesTest {
 
     @Test
     public void gradientStyleFollowsTheThemeType() {
+        SettingsStore.refreshCount.set(0);
         App.loadSettings();
         ImageSelectActivity activity = Robolectric.buildActivity(ImageSelectActivity.class,
                 new Intent().putExtra("id", 2)).setup().get();
@@ -78,7 +80,9 @@ public class ImagesRulesTest {
         ImageInfo plain = new ImageInfo();
         plain.width = 100;
         plain.height = 50;
-        assertEquals(Color.rgb(100, 100, 100), plain.transform(thumb).getPixel(10, 10));
+        grey = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        grey.eraseColor(Color.rgb(100, 100, 100));
+        assertEquals(Color.rgb(100, 100, 100), plain.transform(grey).getPixel(10, 10));
         assertNotEquals(info.key(), plain.key());
 
         // The editor takes only a five-part text; anything else leaves the neutral values.

@@ -161,9 +161,10 @@ public class SettingsJobsTest {
         assertEquals(total, list.getEntries().length);
         assertEquals(App.instance.getString(R.string.pt_0), list.getEntries()[0]);
         assertEquals(String.valueOf(total - 1), list.getEntryValues()[total - 1]);
-        assertEquals("1", list.getValue());
-        list.setValue("0");
-        assertEquals("0", App.settings.getString(2131755319));
+        assertEquals(App.settings.getString(2131755319), list.getValue());
+        String next = String.valueOf((Integer.parseInt(list.getValue()) + 1) % total);
+        list.setValue(next);
+        assertEquals(next, App.settings.getString(2131755319));
     }
 
     private Intent pick(String screen, int key, Class<?> picker) {

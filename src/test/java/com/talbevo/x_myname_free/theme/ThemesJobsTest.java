@@ -87,11 +87,11 @@ public class ThemesJobsTest {
         // The seeded selection app.theme.00 is marked; rows show the file's first line and its colours.
         assertTrue(row(activity, R.id.themeList, 0).isActivated());
         String[] first = BitmapUtils.readFileText(new File(themeDir, "app.theme.00")).split("\n");
-        View row1 = row(activity, R.id.themeList, 1);
-        assertEquals(first[0], ((TextView) row(activity, R.id.themeList, 0).findViewById(R.id.themeName)).getText().toString());
-        assertEquals(first[1].split(",").length, ((ViewGroup) row(activity, R.id.themeList, 0).findViewById(R.id.themeColors)).getChildCount());
+        View row0 = row(activity, R.id.themeList, 0);
+        assertEquals(first[0], ((TextView) row0.findViewById(R.id.themeName)).getText().toString());
+        assertEquals(first[1].split(",").length, ((ViewGroup) row0.findViewById(R.id.themeColors)).getChildCount());
 
-        row1.performClick();
+        row(activity, R.id.themeList, 1).performClick();
         assertEquals("app.theme.01", pref(R.string.special));
         assertEquals("app.theme.01", App.settings.getString(R.string.special));
         assertEquals("app.theme.00", pref(R.string.general));
@@ -99,7 +99,7 @@ public class ThemesJobsTest {
         assertFalse(row(activity, R.id.themeList, 0).isActivated());
         assertFalse(activity.isFinishing());
 
-        // The renderer reads the same key: the particle theme (general) is a different key.
+        // The particle theme (general) is another key and keeps its own mark.
         ThemeSelectActivity general = startSelect("general", 0);
         assertTrue(row(general, R.id.themeList, 0).isActivated());
         assertFalse(row(general, R.id.themeList, 1).isActivated());

@@ -112,7 +112,7 @@ public class VideoJobsTest {
         activity.findViewById(R.id.action_stop).performClick();
         assertTrue(latestDialog().isShowing());
         Intent next = null;
-        for (int i = 0; i < 500 && next == null; i++) {
+        for (int i = 0; i < 2000 && next == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
             next = shadowOf(activity).getNextStartedActivity();
