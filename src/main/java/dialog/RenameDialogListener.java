@@ -3,6 +3,7 @@ package dialog;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 
 import app.util.BitmapUtils;
@@ -49,7 +50,7 @@ public final class RenameDialogListener implements DialogInterface.OnClickListen
                 return;
             case 1:
                 AnimatorCreateActivity editor = (AnimatorCreateActivity) activity;
-                android.content.Intent saved = new android.content.Intent().putExtra("mode", "save");
+                Intent saved = new Intent().putExtra("mode", "save");
                 editor.setResult(Activity.RESULT_OK, saved.putExtra("file", editor.model.save(name)));
                 editor.finish();
                 return;

@@ -14,6 +14,7 @@ import com.talbevo.x_myname_free.R;
 import com.talbevo.x_myname_free.animator.AnimatorSelectActivity;
 
 import java.io.File;
+import java.util.ArrayList;
 
 /**
  * The editor's result on the animation list: mode "delete" deletes the file and drops its row, mode
@@ -31,7 +32,7 @@ public final class SelectResultCallback implements ActivityResultCallback<Activi
         Intent data = result.getData();
         if (result.getResultCode() != Activity.RESULT_OK) return;
         File file = new File(AnimatorConfig.directory(), data.getStringExtra("file"));
-        java.util.ArrayList families = activity.animatorList.families;
+        ArrayList families = activity.animatorList.families;
         if ("delete".equals(data.getStringExtra("mode"))) {
             file.delete();
             for (int i = 0; i < families.size(); i++) {

@@ -61,6 +61,8 @@ public final class FontPickerClickListener implements DialogInterface.OnClickLis
         // Reads and parses the bundled asset again on every apply, then tells the adapter its data
         // changed.
         activity.fontData.parseFamilies(BitmapUtils.readAssetText("font/gfont.json"), categoryFilter, languageFilter);
+        // The expanded family's index means nothing in the new list.
+        activity.adapter.selectedIndex = -1;
         activity.adapter.notifyDataSetChanged();
     }
 }

@@ -1,7 +1,6 @@
 package app.animator.ui;
 
 import android.graphics.Typeface;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 

@@ -187,19 +187,20 @@ public class FontsJobsTest {
     @Test
     public void filterDialogKeepsMatchingFamilies() throws Exception {
         FontDownloadActivity a = Robolectric.buildActivity(FontDownloadActivity.class).setup().get();
+        ((TextView) row(variants(a, 1), 0).findViewById(2131231347)).performClick();
         shadowOf(a).clickMenuItem(2131230960);
         Dialog dialog = ShadowDialog.getLatestDialog();
         NumberPicker category = dialog.findViewById(2131231135);
         NumberPicker language = dialog.findViewById(2131231139);
         assertEquals("Display", category.getDisplayedValues()[category.getValue()]);
-        category.setValue(2); // Sans Serif
-        language.setValue(4); // Cyrillic Extended
+        category.setValue(0); // All Categories
+        language.setValue(3); // Cyrillic
         dialog.findViewById(android.R.id.button1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("PT Sans"), families(a));
-        assertEquals(1, a.recyclerView.getAdapter().getItemCount());
-        assertEquals(2, a.categoryIndex);
-        assertEquals(4, a.languageIndex);
+        assertEquals(Arrays.asList("Lobster", "PT Sans", "Playfair Display SC", "Pacifico"), families(a));
+        assertEquals(4, a.recyclerView.getAdapter().getItemCount());
+        // The family expanded before does not leave its index expanded in the new list.
+        assertEquals(1, variants(a, 1).getAdapter().getItemCount());
     }
 
     @Test
