@@ -1,5 +1,6 @@
 package app.menu;
 
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.view.MenuItem;
@@ -27,7 +28,7 @@ public final class MenuItemClickListener implements PopupMenu.OnMenuItemClickLis
     @Override
     public final boolean onMenuItemClick(MenuItem item) {
         MainActivity activity = (MainActivity) owner.target;
-        try (OutputStream os = activity.openFileOutput("lang.dat", 0)) {
+        try (OutputStream os = activity.openFileOutput("lang.dat", Context.MODE_PRIVATE)) {
             os.write(item.getItemId());
         } catch (Exception e) {
             Log.e("MenuItemClickListener", "lang.dat not written", e);

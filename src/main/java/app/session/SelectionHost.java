@@ -2,7 +2,7 @@ package app.session;
 
 import auth.signin.ItemEvent;
 import auth.signin.SelectionEvent;
-import fonts.FontEntry;
+import common.FontEntry;
 
 import java.util.Set;
 

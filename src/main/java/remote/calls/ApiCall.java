@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.Status;
 
 import callbacks.ResultCache;
-import fonts.FontEntry;
+import common.FontEntry;
 
 /** A call run against an API client, whose outcome goes to a task. */
 public abstract class ApiCall {

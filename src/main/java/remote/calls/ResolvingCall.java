@@ -15,7 +15,7 @@ import app.session.ApiException;
 import app.session.ResolvableApiException;
 import callbacks.ResultCache;
 import text.EditTextListener;
-import fonts.FontEntry;
+import common.FontEntry;
 
 import java.util.Map;
 

@@ -9,7 +9,7 @@ import tasks.PayloadTask;
 import tasks.TaskCompleter;
 import app.session.ApiException;
 import callbacks.ResultCache;
-import fonts.FontEntry;
+import common.FontEntry;
 
 /** An unregistration call that sets a task result on completion. */
 public final class UnregisterTask extends ApiCall {

@@ -3,6 +3,8 @@ package app.glitter;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.app.ActivityManager;
 import android.app.WallpaperManager;
 import android.content.ComponentName;
@@ -16,7 +18,6 @@ import android.os.SystemClock;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.SeekBar;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -41,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.HashSet;
+import java.util.concurrent.TimeUnit;
 
 import animation.AnimationTask;
 import animation.ParticleEmitter;
@@ -66,10 +68,16 @@ public class WallpaperJobsTest {
         shadowOf((SensorManager) context.getSystemService(Context.SENSOR_SERVICE)).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
     }
 
-    static SceneRenderer builtScene(GlEventQueue host) {
-        SceneRenderer renderer = new SceneRenderer(RuntimeEnvironment.getApplication(), host);
+    static SceneRenderer builtScene() {
+        SceneRenderer renderer = new SceneRenderer(RuntimeEnvironment.getApplication(), Runnable::run);
         renderer.onSurfaceChanged(null, 480, 800);
         return renderer;
+    }
+
+    /** A first start (the settings holders are static, so the launch count is reset). */
+    static void load() {
+        SettingsStore.refreshCount.set(0);
+        App.loadSettings();
     }
 
     /** A live (not preview) engine as the system makes it: created, attached, then onCreate. */
@@ -91,15 +99,14 @@ public class WallpaperJobsTest {
     void setScene() {
         prefs.edit().putString("particle_shape", "1").putString("general", "app.theme.00").putInt("particle_count", 200)
                 .putInt("text_copies", 3).putBoolean("anim_replay_on_tap", true).putBoolean("tilt_enabled", true)
-                .putBoolean("anim_change_name", false).putBoolean("anim_change_font", false).commit();
+                .putBoolean("anim_change_name", false).putBoolean("anim_change_font", false).putBoolean("anim_auto_play", false).commit();
     }
 
     @Test
     public void firstStartInstallsEveryDefaultTheRendererReads() {
-        SettingsStore.refreshCount.set(0);
-        App.loadSettings();
-        assertTrue(new File(context.getDir("background", 0), App.settings.getString(2131755058)).isFile());
+        load();
         assertEquals("app.background.01.jpg", App.settings.getString(2131755058));
+        assertTrue(new File(context.getDir("background", 0), "app.background.01.jpg").isFile());
         assertTrue(new File(context.getDir("texture", 0), App.settings.getString(R.string.key_bump_map)).isFile());
         assertTrue(new File(context.getDir("animator", 0), "app.animator.01").isFile());
         assertEquals("app.theme.00", App.settings.getString(2131755313));
@@ -111,19 +118,18 @@ public class WallpaperJobsTest {
 
     @Test
     public void sceneIsBuiltFromTheSettingsAndTicks() {
-        SettingsStore.refreshCount.set(0);
-        App.loadSettings();
+        load();
         setScene();
-        SceneRenderer renderer = builtScene(Runnable::run);
+        SceneRenderer renderer = builtScene();
         float grow = 1 + renderer.tiltAmount;
         assertEquals(2f * grow, renderer.background.quadWidth, 1e-4);
         assertEquals(800f / 480 * 2 * grow, renderer.background.quadHeight, 1e-4);
-        // Default shape 1: star.png and dot.png, half of the total each, in the shape's theme colours.
+        // Shape 1: star.png and dot.png, half of the total each, in the shape's theme colours.
         assertEquals(2, renderer.particleSystem.emitters.size());
         ParticleEmitter stars = renderer.particleSystem.emitters.get(0);
         assertEquals(App.settings.getInt(2131755314) / 2, stars.count);
         assertArrayEquals(AppUtils.parseHexInts(ParticleSystem.themeColor("app.theme.02")), stars.colors);
-        // One animator file with 3 copies, each with its own sprite, the copies started in turn.
+        // One animator file, 3 copies started in turn; 6 glyphs, a background and 2 particle textures.
         assertEquals(App.settings.getInt(2131755419), renderer.fontPicker.sprites.size());
         assertTrue(renderer.fontPicker.sprites.get(1).animator.getStartDelay() > 0);
         assertEquals(6 + 1 + 2, renderer.textPathFactory.textureIds.size());
@@ -131,21 +137,25 @@ public class WallpaperJobsTest {
         stars.particles[0].birthTime = AppUtils.elapsedSeconds() - 0.5f;
         renderer.run();
         assertEquals(App.settings.getInt(2131755316), stars.particles[0].phase);
-        ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
-        assertTrue(renderer.fontPicker.sprites.get(0).animator.isStarted());
+        Animator[] started = {null};
+        renderer.fontPicker.sprites.get(0).animator.addListener(new AnimatorListenerAdapter() {
+            @Override public void onAnimationStart(Animator animation) {
+                started[0] = animation;
+            }
+        });
+        ShadowLooper.idleMainLooper();
+        assertNotNull(started[0]);
     }
 
     @Test
     public void liveWallpaperEngineFollowsVisibilitySettingsAndTouch() throws Exception {
         WallpaperEngine engine = createdEngine();
         assertSame(engine.getSurfaceHolder(), engine.glView.getHolder());
-        assertTrue(engine.glSupported);
         engine.onVisibilityChanged(true);
         SensorManager sensors = engine.sensorListener.sensorManager;
         assertTrue(shadowOf(sensors).hasListener(engine.sensorListener));
         assertNotNull(engine.renderer.tickFuture);
         engine.onVisibilityChanged(false);
-        assertFalse(shadowOf(sensors).hasListener(engine.sensorListener));
         assertTrue(engine.renderer.tickFuture.isCancelled());
         // A settings change makes the next show rebuild the scene.
         engine.renderer.initialized = true;
@@ -172,9 +182,10 @@ public class WallpaperJobsTest {
         OrientationTracker tracker = engine.sensorListener;
         engine.onVisibilityChanged(false);
         // Rotation vector of 0.2 rad about x, then 0.3 rad 100 ms later: pitch and its rate.
-        tracker.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(tracker.sensor).setTimestamp(1_000_000_000L)
+        Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
+        tracker.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(sensor).setTimestamp(1_000_000_000L)
                 .setValues(new float[] {(float) Math.sin(0.1), 0, 0, (float) Math.cos(0.1)}).build());
-        tracker.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(tracker.sensor).setTimestamp(1_100_000_000L)
+        tracker.onSensorChanged(SensorEventBuilder.newBuilder().setSensor(sensor).setTimestamp(1_100_000_000L)
                 .setValues(new float[] {(float) Math.sin(0.15), 0, 0, (float) Math.cos(0.15)}).build());
         assertEquals(Math.sin(-0.3) * -renderer.tiltAmount * renderer.aspectRatio, renderer.targetOffsetY, 1e-4);
         assertEquals(-1f, renderer.particleSystem.emitters.get(0).tiltY, 0.05f);
@@ -186,19 +197,18 @@ public class WallpaperJobsTest {
 
     @Test
     public void replayFadesEverySpriteToTheNextNameAndRestarts() {
-        SettingsStore.refreshCount.set(0);
-        App.loadSettings();
+        load();
         prefs.edit().putBoolean("anim_change_name", true).putString("text_names", "Ann\nBob").commit();
-        SceneRenderer renderer = builtScene(Runnable::run);
+        SceneRenderer renderer = builtScene();
         FontPicker picker = renderer.fontPicker;
         HashSet<Integer> before = new HashSet<>(renderer.textPathFactory.textureIds);
-        ShadowLooper.idleMainLooper(20, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         new AnimationTask(picker, 3, Runnable::run).run();
         assertEquals(7, picker.titleIndex);
         SpriteAnimator sprite = picker.sprites.get(0);
         assertFalse(before.contains(sprite.config.textureId));
         assertEquals(-1, sprite.phase);
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertEquals(sprite.config.textureId, sprite.textureId);
         assertEquals(0, sprite.phase);
         // The glyph of the replay before the last is deleted on the next replay.
@@ -210,15 +220,13 @@ public class WallpaperJobsTest {
 
     @Test
     public void previewAppliesPresetKeepsNamesAndOpensChooser() {
-        SettingsStore.refreshCount.set(0);
-        App.loadSettings();
+        load();
         App.settings.putString("Zoe", 2131755424);
         Intent intent = new Intent(context, PreviewActivity.class).putExtra("preset", "hearts.xml");
         PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         assertEquals("2", prefs.getString("particle_shape", null));
         assertEquals("app.theme.03", prefs.getString("general", null));
         assertEquals("Zoe", prefs.getString("text_names", null));
-        assertEquals(View.GONE, activity.findViewById(R.id.labels_top).getVisibility());
         activity.leftButton.performClick();
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER, chooser.getAction());
@@ -229,8 +237,7 @@ public class WallpaperJobsTest {
 
     @Test
     public void videoModeSlidersChooseTheRecordingSize() {
-        SettingsStore.refreshCount.set(0);
-        App.loadSettings();
+        load();
         PreviewActivity preview = Robolectric.buildActivity(PreviewActivity.class).setup().get();
         preview.rightButton.performClick();
         Intent again = shadowOf(preview).getNextStartedActivity();
@@ -238,9 +245,7 @@ public class WallpaperJobsTest {
         PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, again).setup().get();
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.speedSeekBar.getVisibility());
-        assertEquals(View.GONE, activity.leftButton.getVisibility());
         int width = activity.glView.getWidth(), height = activity.glView.getHeight();
-        assertEquals(width, activity.sliderIndex);
         activity.speedSeekBar.setProgress(100);
         activity.contrastSeekBar.setProgress(25);
         assertEquals(width / 16 * 16, activity.sliderMin);

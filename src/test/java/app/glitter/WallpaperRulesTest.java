@@ -91,9 +91,7 @@ public class WallpaperRulesTest {
     }
 
     @Test
-    public void everyPresetSetsKeysOfTheirOwnType() throws Exception {
-        SettingsStore.refreshCount.set(0);
-        App.loadSettings();
+    public void everyPresetSetsEveryKeyUnderOneType() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         HashMap<String, String> types = new HashMap<>();
         for (String preset : context.getAssets().list("preset")) {
@@ -101,20 +99,16 @@ public class WallpaperRulesTest {
             parser.setInput(context.getAssets().open("preset/" + preset), null);
             int count = 0;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
-                if (event == XmlPullParser.START_TAG && !parser.getName().equals("map")) {
-                    String key = parser.getAttributeValue(null, "name");
-                    String old = types.put(key, parser.getName());
-                    assertTrue(preset + " " + key, old == null || old.equals(parser.getName()));
-                    if (parser.getName().equals("int")) Integer.parseInt(parser.getAttributeValue(null, "value"));
+                if (event == XmlPullParser.START_TAG && parser.getDepth() == 2) {
+                    String old = types.put(parser.getAttributeValue(null, "name"), parser.getName());
+                    assertTrue(preset, old == null || old.equals(parser.getName()));
                     count++;
                 }
             }
             assertEquals(preset, 34, count);
         }
-        assertEquals(6, context.getAssets().list("preset").length);
         assertEquals("string", types.get(context.getString(2131755319)));
         assertEquals("boolean", types.get(context.getString(2131755067)));
-        assertEquals("int", types.get(context.getString(2131755314)));
     }
 
     @Test

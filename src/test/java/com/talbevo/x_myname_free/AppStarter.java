@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -24,10 +23,10 @@ import java.io.FileOutputStream;
 /**
  * Starts the app under Robolectric as Android does: the launcher activity of the manifest, or the activity named by
  * -Dactivity=..., through create/start/resume; prints the texts its screen shows and saves a PNG of its window under
- * target/screens/. Run it with: mvn test -Dtest=AppStarter [-Dactivity=com.talbevo.x_myname_free.PreviewActivity]
+ * target/screens/. Run it with: mvn test -Dtest=AppStarter -Drobolectric.graphicsMode=NATIVE [-Dactivity=...]
+ * (native graphics draw the picture; Robolectric ships them for x86-64 Linux, not for Arm Linux, where the flag is left out)
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStarter {
 
     @Test

@@ -13,12 +13,14 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
@@ -110,13 +112,22 @@ public class ImagesJobsTest {
     }
 
     @Test
-    public void chooseBackgroundAndTextureStoresNameUnderRendererKey() {
+    public void chooseBackgroundAndTextureStoresNameUnderRendererKey() throws Exception {
         ImageSelectActivity activity = start(1);
         assertEquals("Background images", activity.getTitle());
         assertEquals(2, activity.imageAdapter.getItemCount());
         assertTrue(marked(activity, 0));
         assertFalse(marked(activity, 1));
         assertEquals(View.GONE, row(activity, 0).findViewById(R.id.imgDelete).getVisibility());
+        // Picasso loads each thumbnail cropped to half the screen's width and height.
+        ImageView thumb = row(activity, 0).findViewById(R.id.imgTypeFlag);
+        for (int i = 0; i < 100 && !(thumb.getDrawable() instanceof BitmapDrawable); i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        System.out.println("THUMB " + thumb.getDrawable());
+        assertEquals(AppUtils.getScreenSize().getWidth() / 2, thumb.getDrawable().getIntrinsicWidth());
+        assertEquals(AppUtils.getScreenSize().getHeight() / 2, thumb.getDrawable().getIntrinsicHeight());
         row(activity, 1).performClick();
         assertEquals("app.background.02.jpg", pref(R.string.wallpaper_set_success_tips));
         assertEquals("Background set", ShadowToast.getTextOfLatestToast());

@@ -1,4 +1,4 @@
-package fonts;
+package common;
 
 /** A named, versioned feature an API offers. */
 public final class FontEntry {
