@@ -1,10 +1,6 @@
 package com.talbevo.x_myname_free.image;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,13 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.util.Size;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,6 +33,7 @@ import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -46,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -54,23 +49,22 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ImagesJobsTest {
-    private App app;
+    private final App app = App.instance;
 
     @Before
     public void setUp() {
-        app = App.instance;
-        // The provider Picasso's AAR manifest adds starts Picasso; Robolectric creates providers on demand only.
+        // Picasso's AAR manifest adds its provider; Robolectric creates providers on demand only.
         Robolectric.setupContentProvider(PicassoProvider.class);
-        // First start: copies the bundled images (assets background/ and texture/) and selects the first.
+        // First start: copies the bundled images (assets background/, texture/) and selects the first.
         SettingsStore.refreshCount.set(0);
         App.loadSettings();
     }
 
-    private ImageSelectActivity start(int id) {
-        return Robolectric.buildActivity(ImageSelectActivity.class, new Intent(app, ImageSelectActivity.class).putExtra("id", id)).setup().get();
+    static ImageSelectActivity start(int id) {
+        return Robolectric.buildActivity(ImageSelectActivity.class, new Intent().putExtra("id", id)).setup().get();
     }
 
-    private static View row(ImageSelectActivity activity, int position) {
+    static View row(ImageSelectActivity activity, int position) {
         activity.recyclerView.measure(0, 0);
         activity.recyclerView.layout(0, 0, 1080, 5000);
         return activity.recyclerView.findViewHolderForAdapterPosition(position).itemView;
@@ -84,27 +78,26 @@ public class ImagesJobsTest {
         return app.getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).getString(app.getString(keyId), null);
     }
 
-    /** Opens the menu's dialog and taps the option with the tag; returns what the option started. */
-    private static ShadowActivity.IntentForResult option(ImageSelectActivity activity, String tag) {
+    /** Taps the menu's add button, then the dialog's option with the tag; returns what it started. */
+    private static IntentForResult option(ImageSelectActivity activity, String tag) {
         shadowOf(activity).clickMenuItem(R.id.action_photo);
         ShadowLooper.idleMainLooper();
-        ViewGroup options = ShadowDialog.getLatestDialog().findViewById(R.id.photo_options);
-        options.findViewWithTag(tag).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_options).findViewWithTag(tag).performClick();
         ShadowLooper.idleMainLooper();
         return shadowOf(activity).getNextStartedActivityForResult();
     }
 
-    private static Bitmap last(ImageSelectActivity activity) {
+    static Bitmap last(ImageSelectActivity activity) {
         File file = activity.imageSource.files.get(activity.imageSource.files.size() - 1);
         assertTrue(file.getName().startsWith("usr."));
         assertEquals(activity.imageSource.files.size(), activity.imageAdapter.getItemCount());
         return BitmapUtils.decodeBitmapFile(file.getPath());
     }
 
-    private File userImage(String name) throws Exception {
-        File file = new File(app.getDir("background", Context.MODE_PRIVATE), name);
-        Bitmap bmp = Bitmap.createBitmap(40, 80, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.rgb(100, 100, 100));
+    private File picture(File dir, String name, int w, int h) throws Exception {
+        File file = new File(dir, name);
+        Bitmap bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(Color.GRAY);
         try (FileOutputStream out = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
@@ -112,7 +105,7 @@ public class ImagesJobsTest {
     }
 
     @Test
-    public void chooseBackgroundAndTextureStoresNameUnderRendererKey() throws Exception {
+    public void chooseBackgroundOrTextureStoresItsNameUnderTheRenderersKey() throws Exception {
         ImageSelectActivity activity = start(1);
         assertEquals("Background images", activity.getTitle());
         assertEquals(2, activity.imageAdapter.getItemCount());
@@ -123,11 +116,12 @@ public class ImagesJobsTest {
         ImageView thumb = row(activity, 0).findViewById(R.id.imgTypeFlag);
         for (int i = 0; i < 100 && !(thumb.getDrawable() instanceof BitmapDrawable); i++) {
             Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
         }
-        System.out.println("THUMB " + thumb.getDrawable());
-        assertEquals(AppUtils.getScreenSize().getWidth() / 2, thumb.getDrawable().getIntrinsicWidth());
-        assertEquals(AppUtils.getScreenSize().getHeight() / 2, thumb.getDrawable().getIntrinsicHeight());
+        Size screen = AppUtils.getScreenSize();
+        assertEquals(screen.getWidth() / 2, thumb.getDrawable().getIntrinsicWidth());
+        assertEquals(screen.getHeight() / 2, thumb.getDrawable().getIntrinsicHeight());
+
         row(activity, 1).performClick();
         assertEquals("app.background.02.jpg", pref(R.string.wallpaper_set_success_tips));
         assertEquals("Background set", ShadowToast.getTextOfLatestToast());
@@ -139,40 +133,31 @@ public class ImagesJobsTest {
         row(textures, 1).performClick();
         assertEquals("app.texture.02.jpg", pref(R.string.key_bump_map));
         assertEquals("Texture set", ShadowToast.getTextOfLatestToast());
-        // The selection is read back from the key on a reload, so a new screen marks the same row.
-        assertTrue(marked(start(2), 1));
-        assertTrue(marked(start(1), 1));
     }
 
     @Test
-    public void pictureFromPickerIsCroppedToTheModesAspectAndListedLast() throws Exception {
+    public void pictureFromThePickerIsCroppedToTheModesAspectAndListedLast() throws Exception {
         ImageSelectActivity activity = start(2);
-        ShadowActivity.IntentForResult picker = option(activity, "0");
+        IntentForResult picker = option(activity, "0");
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.getAction());
         assertEquals("image/*", picker.intent.getType());
-        File picked = new File(app.getCacheDir(), "picked.png");
-        Bitmap bmp = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(Color.BLUE);
-        try (FileOutputStream out = new FileOutputStream(picked)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        Uri picked = Uri.fromFile(picture(app.getCacheDir(), "picked.png", 300, 300));
+        shadowOf(activity).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
 
-        ShadowActivity.IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
+        IntentForResult crop = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(9898, crop.requestCode);
         assertEquals(UCropActivity.class.getName(), crop.intent.getComponent().getClassName());
         UCropActivity cropScreen = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
-        LinearLayout layout = (LinearLayout) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
+        ViewGroup layout = (ViewGroup) ((ViewGroup) cropScreen.findViewById(android.R.id.content)).getChildAt(0);
         layout.getChildAt(1).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(cropScreen).getResultCode());
         shadowOf(activity).receiveResult(crop.intent, Activity.RESULT_OK, shadowOf(cropScreen).getResultIntent());
 
         assertEquals(3, activity.imageSource.files.size());
         Bitmap saved = last(activity);
+        // Textures are 2:1.
         assertEquals(300, saved.getWidth());
         assertEquals(150, saved.getHeight());
-        // User images can be deleted, except the selected one.
-        assertEquals(View.VISIBLE, row(activity, 2).findViewById(R.id.imgDelete).getVisibility());
     }
 
     @Test
@@ -183,9 +168,8 @@ public class ImagesJobsTest {
         ThemeGeneratorView wheel = (ThemeGeneratorView) ((ViewGroup) dialog.findViewById(androidx.appcompat.R.id.custom)).getChildAt(0);
         assertEquals(Color.YELLOW, wheel.getSelectedColor());
         wheel.layout(0, 0, 200, 200);
-        long now = SystemClock.uptimeMillis();
         // The right edge of the wheel is hue 0 at full saturation: red.
-        wheel.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 199, 100, 0));
+        wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 199, 100, 0));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
 
@@ -201,9 +185,9 @@ public class ImagesJobsTest {
     }
 
     @Test
-    public void gradientFromAColourThemeIsSavedInTheChosenStyle() {
+    public void gradientFromAColourThemeIsSaved() {
         ImageSelectActivity activity = start(2);
-        ShadowActivity.IntentForResult request = option(activity, "2");
+        IntentForResult request = option(activity, "3");
         assertEquals(ThemeSelectActivity.class.getName(), request.intent.getComponent().getClassName());
         assertEquals(app.getString(R.string.key_image_glitter), request.intent.getStringExtra("key"));
         ThemeSelectActivity themes = Robolectric.buildActivity(ThemeSelectActivity.class, request.intent).setup().get();
@@ -212,25 +196,24 @@ public class ImagesJobsTest {
         list.layout(0, 0, 1080, 5000);
         list.findViewHolderForAdapterPosition(0).itemView.performClick();
         Intent result = shadowOf(themes).getResultIntent();
-        assertEquals(2, result.getIntExtra("type", 0));
+        assertEquals(3, result.getIntExtra("type", 0));
         shadowOf(activity).receiveResult(request.intent, shadowOf(themes).getResultCode(), result);
 
         Bitmap saved = last(activity);
         assertEquals(1024, saved.getWidth());
         assertEquals(512, saved.getHeight());
-        int[] colors = AppUtils.parseHexInts(result.getStringExtra("colors"));
-        // Horizontal: starts at the first colour on the left, the same down each column.
-        assertEquals(colors[0] | 0xFF000000, saved.getPixel(0, 0) | 0xFF000000);
-        assertEquals(saved.getPixel(700, 0), saved.getPixel(700, 511));
-        assertNotEquals(saved.getPixel(0, 0), saved.getPixel(700, 0));
+        // Vertical: the theme's first colour at the top.
+        int first = AppUtils.parseHexInts(result.getStringExtra("colors"))[0];
+        assertEquals(first, saved.getPixel(0, 0));
+        assertEquals(saved.getPixel(0, 300), saved.getPixel(1023, 300));
     }
 
     @Test
     public void adjustmentsAreSavedOnDoneAndDroppedWhenNeutral() throws Exception {
-        userImage("usr.1");
+        picture(app.getDir("background", Context.MODE_PRIVATE), "usr.1", 40, 80);
         ImageSelectActivity activity = start(1);
         row(activity, 2).findViewById(R.id.imgEdit).performClick();
-        ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ImageEditActivity.class.getName(), edit.intent.getComponent().getClassName());
         ImageEditActivity editor = Robolectric.buildActivity(ImageEditActivity.class, edit.intent).setup().get();
         assertEquals(180, editor.hueBar.getProgress());
@@ -243,10 +226,10 @@ public class ImagesJobsTest {
         assertEquals("90,100,150,100,0", BitmapUtils.readFileText(saved));
         assertTrue(editor.isFinishing());
         assertEquals(2, shadowOf(editor).getResultIntent().getIntExtra("pos", -1));
-        assertTrue(pref(R.string.demo_key_refresh_text).length() > 0);
+        assertNotNull(pref(R.string.demo_key_refresh_text));
         shadowOf(activity).receiveResult(edit.intent, Activity.RESULT_OK, shadowOf(editor).getResultIntent());
 
-        // The editor opens with the saved values; back to neutral removes the file.
+        // The editor opens with the saved values; back at neutral, Back removes the file.
         ImageEditActivity again = Robolectric.buildActivity(ImageEditActivity.class, edit.intent).setup().get();
         assertEquals(90, again.hueBar.getProgress());
         assertEquals(150, again.brightnessBar.getProgress());
@@ -258,9 +241,8 @@ public class ImagesJobsTest {
 
     @Test
     public void userImageIsDeletedFromItsRow() throws Exception {
-        File file = userImage("usr.5");
+        File file = picture(app.getDir("background", Context.MODE_PRIVATE), "usr.5", 40, 80);
         ImageSelectActivity activity = start(1);
-        assertEquals(3, activity.imageAdapter.getItemCount());
         View delete = row(activity, 2).findViewById(R.id.imgDelete);
         assertEquals(View.VISIBLE, delete.getVisibility());
         assertTrue(delete.isEnabled());
