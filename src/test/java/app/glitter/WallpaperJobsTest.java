@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
@@ -52,6 +53,7 @@ import particle.ParticleSystem;
 
 /** The jobs of the live wallpaper, its scene and the preview, as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMeasuringPaint.class) // text sizes the glow bitmaps in legacy graphics
 public class WallpaperJobsTest {
     Context context;
     SharedPreferences prefs;

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 
 import com.talbevo.x_myname_free.App;
 import app.settings.SettingsStore;
@@ -66,7 +67,9 @@ public class WallpaperRulesTest {
             assertNotNull(context.getString(context.getResources().getIdentifier("pt_" + shape, "string", context.getPackageName())));
             for (String name : bitmaps) {
                 Bitmap bitmap = BitmapFactory.decodeStream(context.getAssets().open("particle/" + name));
-                assertTrue(name, bitmap.hasAlpha());
+                // Legacy decoding has no hasAlpha(), but keeps size and pixels: a clear corner, a solid centre.
+                assertTrue(name, bitmap.getWidth() == 64 && bitmap.getHeight() == 64
+                        && Color.alpha(bitmap.getPixel(0, 0)) == 0 && Color.alpha(bitmap.getPixel(32, 32)) > 0);
             }
             AppUtils.parseHexInts(ParticleSystem.themeColor(properties.getProperty("pt." + shape + ".theme")));
         }

@@ -2,13 +2,13 @@ package com.talbevo.x_myname_free.image;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Color;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.util.Size;
@@ -40,15 +40,33 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.*;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLegacyCanvas;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ImagesJobsTest.Drawn.class)
 public class ImagesJobsTest {
+    /** Legacy graphics draws no pixels: keep the last fill colour, shader or colour filter. */
+    @Implements(Canvas.class)
+    public static class Drawn extends ShadowLegacyCanvas {
+        static Object last;
+        @Implementation protected void drawColor(int c) { last = c; }
+        @Implementation protected void drawRect(float l, float t, float r, float b, Paint p) { last = p.getShader(); }
+        @Implementation protected void drawBitmap(Bitmap b, float x, float y, Paint p) { last = p.getColorFilter(); }
+    }
+
+    /** The fill colour, shader kind, or a linear shader's end and first colour. */
+    static String drawn() {
+        Object s = Drawn.last;
+        if (!(s instanceof LinearGradient)) return s instanceof Shader ? s.getClass().getSimpleName() : "fill " + s;
+        long[] c = getField(s, "mColorLongs");
+        return "to " + getField(s, "mX1") + "," + getField(s, "mY1") + " from " + Color.toArgb(c[0]);
+    }
+
     private final App app = App.instance;
 
     @Before
@@ -177,8 +195,7 @@ public class ImagesJobsTest {
         Size screen = AppUtils.getScreenSize();
         assertEquals(screen.getWidth(), saved.getWidth());
         assertEquals(screen.getHeight(), saved.getHeight());
-        assertEquals(Color.RED, saved.getPixel(0, 0));
-        assertEquals(Color.RED, saved.getPixel(screen.getWidth() - 1, screen.getHeight() - 1));
+        assertEquals("fill " + Color.RED, drawn());
         // The reload keeps the mark on the selected file.
         assertTrue(marked(activity, 0));
         assertFalse(marked(activity, 2));
@@ -204,8 +221,7 @@ public class ImagesJobsTest {
         assertEquals(512, saved.getHeight());
         // Vertical: the theme's first colour at the top.
         int first = AppUtils.parseHexInts(result.getStringExtra("colors"))[0];
-        assertEquals(first, saved.getPixel(0, 0));
-        assertEquals(saved.getPixel(0, 300), saved.getPixel(1023, 300));
+        assertEquals("to 0.0,512.0 from " + first, drawn());
     }
 
     @Test
