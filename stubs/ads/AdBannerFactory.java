@@ -42,6 +42,6 @@ public class AdBannerFactory {
         view.setBackgroundColor(Color.GRAY);
         container.addView(view, new ViewGroup.LayoutParams(Math.round((size == null ? 320 : size.width) * dp),
                 Math.round((size == null ? 50 : size.height) * dp)));
-        return new AdBanner(view);
+        return new AdBanner();
     }
 }

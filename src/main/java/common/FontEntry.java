@@ -1,12 +1,5 @@
 package common;
 
-/** A named, versioned feature an API offers. */
+/** A feature an API offers; the calls only pass arrays of them on. */
 public final class FontEntry {
-    public final String name;
-    public final long version;
-
-    public FontEntry(String name, long version) {
-        this.name = name;
-        this.version = version;
-    }
 }

@@ -7,11 +7,9 @@ import android.content.pm.PackageManager;
 /** Package-manager look-ups for one context. */
 public final class ContextHelper {
     public final Context context;
-    public final boolean instant;
 
     public ContextHelper(Context context, boolean instant) {
         this.context = context;
-        this.instant = instant;
     }
 
     public ApplicationInfo getApplicationInfo(String packageName, int flags) throws PackageManager.NameNotFoundException {

@@ -13,12 +13,10 @@ import app.glitter.FontPicker;
  */
 public final class AnimHandler extends Handler {
     public final FontPicker fontPicker;
-    public final int kind;
 
     public AnimHandler(FontPicker fontPicker, Looper looper, int kind) {
         super(looper);
         this.fontPicker = fontPicker;
-        this.kind = kind;
     }
 
     @Override

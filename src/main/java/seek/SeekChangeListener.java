@@ -10,11 +10,9 @@ import com.talbevo.x_myname_free.R;
  * height, in percent of the preview, rounded down to a multiple of 16 (at least 16).
  */
 public final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener {
-    public final int kind;
     public final PreviewActivity activity;
 
     public SeekChangeListener(int kind, PreviewActivity activity) {
-        this.kind = kind;
         this.activity = activity;
     }
 

@@ -63,7 +63,6 @@ public final class ThemeSelectAdapter extends RecyclerView.Adapter<RecyclerView.
         ThemeItem item = themeList.items.get(position);
         if (titleId == R.string.general || titleId == R.string.special) {
             App.settings.putString(item.name, titleId);
-            selectedTheme = item.name;
             selectedIndex = position;
             notifyDataSetChanged();
         } else {

@@ -20,12 +20,12 @@ public final class FontPicker {
     public Ticker ticker;
     public boolean changeTitle;
 
-    public ArrayList fontNames; // font file names or absolute paths
     public ArrayList<String> titles;
-    public AnimHandler handler;
     public ArrayList<SpriteAnimator> sprites;
+    public ArrayList fontPaths; // font file names or absolute paths
+    public AnimHandler handler;
 
-    public int index;        // rotation counter into fontNames
+    public int index;        // rotation counter into fontPaths
 
     public int titleIndex;
 
@@ -36,11 +36,11 @@ public final class FontPicker {
      * index, so three paths give 0, 1, 2, 0 and so on.
      */
     public Typeface nextTypeface() {
-        if (fontNames.size() == 0)
+        if (fontPaths.size() == 0)
             return Typeface.DEFAULT_BOLD;
         // Advance rotation index so each call cycles to the next font
-        int ix = index++ % fontNames.size();
-        String path = (String) fontNames.get(ix);
+        int ix = index++ % fontPaths.size();
+        String path = (String) fontPaths.get(ix);
         // Any slash means a path used as is. Plain names are resolved in the font directory.
         if (path.contains("/"))
             return FontCatalog.loadTypeface(new File(path));

@@ -473,7 +473,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             newFontPicker.ticker = new Ticker(9, newFontPicker);
             newFontPicker.handler = new AnimHandler(newFontPicker, Looper.getMainLooper(), 5);
             newFontPicker.textPathFactory = textPathFactory;
-            newFontPicker.fontNames = new ArrayList<>(Arrays.asList(App.settings.getString(2131755422).split(",")));
+            newFontPicker.fontPaths = new ArrayList<>(Arrays.asList(App.settings.getString(2131755422).split(",")));
             newFontPicker.titles = new ArrayList<>();
             String titleText = App.settings.getString(2131755424);
             if (titleText != null && !titleText.isEmpty()) {

@@ -3,7 +3,6 @@ package app.glitter;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
 import android.service.wallpaper.WallpaperService;
@@ -40,7 +39,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
         // prefsChanged.
         App.instance.getApplicationContext().getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).registerOnSharedPreferenceChangeListener(this);
         App.loadSettings();
-        glView = new WallpaperGLView(service);
+        glView = new WallpaperGLView(this, service);
         ActivityManager activityManager = (ActivityManager) service.getSystemService(Context.ACTIVITY_SERVICE);
         // Emulators are treated as supporting ES 2.0 as well
         boolean supportsEs2 = activityManager.getDeviceConfigurationInfo().reqGlEsVersion >= 0x20000
@@ -135,28 +134,5 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
 
     @Override public final void applyTilt(float[] rotationArray) {
         if (renderer != null) renderer.setParticleTilt(rotationArray);
-    }
-
-    /**
-     * An inner class, so the engine is known while GLSurfaceView's constructor asks for the holder.
-     */
-    public final class WallpaperGLView extends GLSurfaceView {
-        public WallpaperGLView(Context context) {
-            super(context);
-        }
-
-        /**
-         * Draws into the wallpaper engine's surface, since this view never gets a window.
-         */
-        @Override public final SurfaceHolder getHolder() {
-            return getSurfaceHolder();
-        }
-
-        /**
-         * Calls the detach hook by hand to stop GLSurfaceView's render thread.
-         */
-        public final void detachView() {
-            super.onDetachedFromWindow();
-        }
     }
 }

@@ -12,11 +12,9 @@ import app.util.AppUtils;
  * where the newer version with the feature is; Cancel only closes the dialog.
  */
 public final class DialogListener implements DialogInterface.OnClickListener {
-    public final int kind;
     public final MainClickListener owner;
 
     public DialogListener(int kind, MainClickListener owner) {
-        this.kind = kind;
         this.owner = owner;
     }
 

@@ -4,10 +4,7 @@ import android.content.DialogInterface;
 
 /** A dialog button that only closes its dialog, which the dialog does by itself. */
 public final class NoOpListener implements DialogInterface.OnClickListener {
-    public final int kind;
-
     public NoOpListener(int kind) {
-        this.kind = kind;
     }
 
     @Override

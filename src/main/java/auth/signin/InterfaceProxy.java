@@ -5,13 +5,9 @@ import android.os.IBinder;
 /** Wraps a remote binder as an account accessor; equal when the binders are. */
 public final class InterfaceProxy implements AccountAccessor {
     public final IBinder remote;
-    public final String descriptor;
-    public final int kind;
 
     public InterfaceProxy(IBinder remote, String descriptor, int kind) {
         this.remote = remote;
-        this.descriptor = descriptor;
-        this.kind = kind;
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class ImageInfo implements Transformation {
     @Override
     public Bitmap transform(Bitmap source) {
         Bitmap result = BitmapUtils.applyAdjustments(BitmapUtils.centerCropScale(source, width, height), name);
-        if (result != source && !source.isRecycled()) {
+        if (result != source) {
             source.recycle();
         }
         return result;

@@ -7,8 +7,7 @@ import android.content.Intent;
 import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
 
 /**
- * Dialog button handler. Kind 0 confirms deletion in the editor, and any other kind confirms leaving
- * the editor or the keyframe editor.
+ * Dialog button handler. Kind 0 confirms deletion, and any other kind confirms leaving the editor.
  */
 public final class ConfirmDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
