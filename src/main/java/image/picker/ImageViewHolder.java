@@ -58,7 +58,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder implements Vi
             App.settings.putString(((File) ((ArrayList) source.files).get(cur)).getName(), R.string.wallpaper_set_success_tips);
             Toast.makeText(view.getContext(), R.string.background_set_tips, Toast.LENGTH_SHORT).show();
         } else if (type == 2) {
-            App.settings.putString(((File) ((ArrayList) source.files).get(cur)).getName(), R.string.avatar_set_success_tips);
+            App.settings.putString(((File) ((ArrayList) source.files).get(cur)).getName(), R.string.key_bump_map);
             Toast.makeText(view.getContext(), R.string.texture_set_tips, Toast.LENGTH_SHORT).show();
         }
     }

@@ -46,9 +46,6 @@ public class SettingsStoreTest {
         App.loadSettings();
         store.putInt(R.string.key_setting_limit, 123);
         assertEquals(123, store.getInt(2131755314));
-        // ImageViewHolder stores the texture under its own name of the key TextBitmaps reads
-        store.putString("tex.png", R.string.avatar_set_success_tips);
-        assertEquals("tex.png", store.getString(R.string.key_bump_map));
         store.putBoolean(2131755067, false);
         assertFalse(store.getBoolean(R.string.key_setting_cache));
         // a write by any other editor of the file (the preference screens) is seen too

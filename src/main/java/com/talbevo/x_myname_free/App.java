@@ -92,7 +92,6 @@ public class App extends Application {
 			sm.put(R.string.pref_key_text, SettingsStore.footerText);
 			sm.put(R.string.app_settings_header, SettingsStore.headerText);
 			sm.put(R.string.key_bump_map, SettingsStore.prefixText);
-			sm.put(R.string.avatar_set_success_tips, SettingsStore.prefixText);
 			sm.put(R.string.general, SettingsStore.labelText);
 			sm.put(R.string.font_changed, SettingsStore.suffixText);
 			sm.put(R.string.demo_key_refresh_text, SettingsStore.urlText);
