@@ -29,11 +29,11 @@ public final class ParticleSystem {
         Arrays.sort(files);
         items.clear();
         for (File file : files) {
-            String[] lines = BitmapUtils.readFileText(file).split("\\n");
+            String text = BitmapUtils.readFileText(file);
             ThemeItem item = new ThemeItem();
             item.name = file.getName();
-            item.title = lines[0];
-            item.colors = lines.length > 1 ? lines[1].trim() : null;
+            item.title = text.split("\\n")[0];
+            item.colors = colors(text);
             items.add(item);
         }
     }
@@ -41,9 +41,11 @@ public final class ParticleSystem {
     /** The colour list of a theme file, or null when it is missing (which reads as white). */
     public static String themeColor(String name) {
         String text = BitmapUtils.readFileText(new File(App.instance.getApplicationContext().getDir("theme", Context.MODE_PRIVATE), name));
-        if (text == null) {
-            return null;
-        }
+        return text == null ? null : colors(text);
+    }
+
+    /** The second line of a theme file's text, or null when it has none. */
+    private static String colors(String text) {
         String[] lines = text.split("\\n");
         return lines.length > 1 ? lines[1].trim() : null;
     }
