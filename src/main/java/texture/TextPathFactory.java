@@ -40,8 +40,11 @@ public final class TextPathFactory {
         return glyph;
     }
 
-    /** Deletes every kept texture, through the host's GL queue when queued is true. */
+    /** Deletes every kept texture, through the host's GL queue when queued is true; with none kept, does nothing. */
     public void releaseTextures(boolean queued) {
+        if (textureIds.isEmpty()) {
+            return;
+        }
         final int[] ids = new int[textureIds.size()];
         int i = 0;
         for (Integer id : textureIds) {

@@ -97,7 +97,8 @@ public final class TaskRunner implements Runnable {
 				number = this.code;
 				result = ((ActivityResultContract.SynchronousResult)this.value).getValue();
                 ActivityResultRegistry registry = (ActivityResultRegistry)this.owner;
-                // A request code with no key registered is ignored, and a repeated delivery is dropped.
+                // A request code with no key registered is ignored; a registered one is delivered to its
+                // callback, or kept as a pending result while none is set, on every call, repeats included.
                 registry.dispatchResult(number, result);
                 break;
             }

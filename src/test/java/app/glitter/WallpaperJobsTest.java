@@ -174,6 +174,17 @@ public class WallpaperJobsTest {
     }
 
     @Test
+    public void engineWithoutEs2IsCreatedAndDestroyed() throws Exception {
+        ConfigurationInfo gl = new ConfigurationInfo();
+        gl.reqGlEsVersion = 0x10000;
+        shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
+        WallpaperEngine engine = createdEngine();
+        assertFalse(engine.glSupported);
+        engine.onDestroy();
+        assertTrue(engine.renderer.executor.isShutdown());
+    }
+
+    @Test
     public void tiltMovesBackgroundAndParticles() throws Exception {
         WallpaperEngine engine = createdEngine();
         SceneRenderer renderer = engine.renderer;

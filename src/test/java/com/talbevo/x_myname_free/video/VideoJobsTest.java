@@ -233,8 +233,7 @@ public class VideoJobsTest {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(activity.videoUri, send.getParcelableExtra(Intent.EXTRA_STREAM));
-        assertEquals(activity.getString(R.string.video_share_text)
-                + "https://play.google.com/store/apps/details?id=com.talbevo.x_myname_free",
+        assertEquals("Look at my glittering name video! Make yours: https://play.google.com/store/apps/details?id=com.talbevo.x_myname_free",
                 send.getStringExtra(Intent.EXTRA_TEXT));
 
         activity.findViewById(R.id.btnSaveVideo).performClick();
