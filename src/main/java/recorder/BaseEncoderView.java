@@ -23,7 +23,7 @@ public abstract class BaseEncoderView extends SurfaceView {
     public static final int RENDERMODE_WHEN_DIRTY = android.opengl.GLSurfaceView.RENDERMODE_WHEN_DIRTY;
 
     public WeakReference<RendererCallbacks> rendererRef;
-    public AtomicInteger renderMode;
+    public AtomicInteger renderMode = new AtomicInteger(1);
 
     public int getRenderMode() {
         return renderMode.get();
@@ -124,7 +124,14 @@ public abstract class BaseEncoderView extends SurfaceView {
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         // A persistent input surface must be set after configure and before start.
         codec.setInputSurface(inputSurface);
-        MediaMuxer mediaMuxer = new MediaMuxer(output.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        MediaMuxer mediaMuxer;
+        try {
+            mediaMuxer = new MediaMuxer(output.getAbsolutePath(), MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4);
+        } catch (IOException e) {
+            // The codec is not kept on failure, so it is released here.
+            codec.release();
+            throw e;
+        }
         // MediaMuxer needs addTrack and start before any sample is written.
         muxerStarted = false;
 

@@ -48,6 +48,9 @@ public final class EncoderCallback extends MediaCodec.Callback {
                 byteBufferOut.put(byteBufferIn);
                 codec.releaseOutputBuffer(index, false);
                 view.renderHandler.post(new MuxWriteRunnable(view, videoTrackIndex, byteBufferOut, info));
+            } else {
+                // An empty buffer, such as the end-of-stream one, has nothing to write.
+                codec.releaseOutputBuffer(index, false);
             }
         }
     }

@@ -66,6 +66,8 @@ public abstract class TextBitmaps {
             fillPaint.setTextSize(48f);
             Rect bounds = new Rect();
             fillPaint.getTextBounds(text, 0, text.length(), bounds);
+            // Blank text has no ink to scale or frame: it gives an empty 1 × 1 bitmap.
+            if (bounds.width() == 0) return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             // 49152 is 48 × 1024. If 48 px text measures 256 px wide, the new size is 192 and the
             // text is about 1024 px wide.
             fillPaint.setTextSize(49152f / bounds.width());
@@ -165,6 +167,7 @@ public abstract class TextBitmaps {
             // Scale the text so that it is about 1024 px wide
             Rect bounds = new Rect();
             p.getTextBounds(text, 0, text.length(), bounds);
+            if (bounds.width() == 0) return Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
             p.setTextSize(49152f / bounds.width());
             p.setMaskFilter(null);
         }

@@ -65,6 +65,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
 
     @Override public final void onDestroy() {
         super.onDestroy();
+        App.instance.getApplicationContext().getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
         renderer.release();
         glView.detachView();
         OrientationTracker sensorListener = this.sensorListener;

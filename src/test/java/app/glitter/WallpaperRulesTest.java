@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.Typeface;
 
 import com.talbevo.x_myname_free.App;
 import app.settings.SettingsStore;
@@ -89,6 +90,17 @@ public class WallpaperRulesTest {
         themes.load();
         assertEquals("app.theme.00", themes.items.get(0).name);
         assertEquals("Two Reds", themes.items.get(themes.items.size() - 1).title);
+    }
+
+    @Test
+    public void blankTextGivesAnEmptyBitmap() {
+        SettingsStore.refreshCount.set(0);
+        App.loadSettings();
+        // Legacy graphics measure no ink in any text, as a device does in blank text.
+        Bitmap glow = TextBitmaps.renderGlowText("  ", Typeface.DEFAULT);
+        assertEquals(1, glow.getWidth());
+        assertEquals(1, glow.getHeight());
+        assertEquals(1, TextBitmaps.renderPlainText(" ").getWidth());
     }
 
     @Test

@@ -127,9 +127,8 @@ public class PreviewActivity extends BaseActivity
         // Clearing drops every key the preset does not define. Nothing is stored until the commit
         // below, so a failure before it leaves the old preferences intact.
         editor.clear();
-        try {
+        try (InputStream instream = App.instance.getApplicationContext().getAssets().open(path)) {
           XmlPullParser parser = XmlPullParserFactory.newInstance().newPullParser();
-          InputStream instream = App.instance.getApplicationContext().getAssets().open(path);
           parser.setFeature(XmlPullParser.FEATURE_PROCESS_NAMESPACES, false);
           parser.setInput(instream, null);
           int eventType = parser.getEventType();

@@ -44,6 +44,8 @@ import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import recorder.GlEncoderView;
+
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {VideoJobsTest.DeviceCodec.class, VideoJobsTest.DeviceSurfaceView.class})
 public class VideoJobsTest {
@@ -105,6 +107,8 @@ public class VideoJobsTest {
     public void stopEndsInPlayerWithTheRecording() throws Exception {
         RecordVideoActivity activity = record(720, 1280);
         assertTrue(activity.recorderView.stopRequested.get());
+        // A new encoder view draws every pass until told otherwise.
+        assertEquals(1, new GlEncoderView(activity).getRenderMode());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.progressBar).getVisibility());
         // The five-second minimum has passed.
