@@ -80,17 +80,16 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 boolean enabled = true;
                 Size thumbSize;
                 // sizeMode 1 gives half width by half height, e.g. 1080x1920 becomes 540x960.
-                // sizeMode 2 gives half width by quarter width, e.g. 540x270.
+                // Any other sizeMode (the textures' folder) gives half width by quarter width,
+                // e.g. 540x270.
                 if (sizeMode == 1) {
                     int halfWidth = screenSize.getWidth() / 2;
                     int halfHeight = screenSize.getHeight() / 2;
                     thumbSize = new Size(halfWidth, halfHeight);
-                } else if (sizeMode == 2) {
+                } else {
                     int halfWidth = screenSize.getWidth() / 2;
                     int quarterWidth = screenSize.getWidth() / 4;
                     thumbSize = new Size(halfWidth, quarterWidth);
-                } else {
-                    thumbSize = null;
                 }
                 Picasso loader = Picasso.get();
                 File file = (File) ((ArrayList) analytics.files).get(position);

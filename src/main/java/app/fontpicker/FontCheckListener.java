@@ -25,9 +25,9 @@ public final class FontCheckListener implements CompoundButton.OnCheckedChangeLi
         } else {
             selectedSet.remove(fileAdapter.getFileName(fileHolder.getPosition()));
         }
-        // Saves the selection as a comma-joined string: HashSet.toString gives "[a.ttf, b.otf]",
-        // and removing spaces and brackets leaves "a.ttf,b.otf".
-        App.settings.putString(selectedSet.toString().replaceAll(" ", "").replace("[", "").replace("]", ""), 2131755422);
+        // Saves the selection as a comma-joined string of the file names as they are, such as
+        // "a.ttf,b b.otf".
+        App.settings.putString(String.join(",", selectedSet), 2131755422);
         // A checked font cannot be deleted; delete is enabled again only when it is unchecked.
         fileHolder.deleteButton.setEnabled(!checked);
     }

@@ -24,7 +24,7 @@ public final class SettingsStore implements SharedPreferences.OnSharedPreference
 
     /**
      * These starting values stand in as defaults until the listener sees the key change. The
-     * listener's own fallbacks (0, false, null) differ from them.
+     * listener's own fallbacks (0, false, empty text; black for the colour) may differ from them.
      */
     public static final AtomicInteger refreshCount = new AtomicInteger(0);
     public static final StringBuilder titleText = new StringBuilder("");
@@ -66,11 +66,11 @@ public final class SettingsStore implements SharedPreferences.OnSharedPreference
 
     /**
      * Refills the same builder that the maps reference, so readers keep a valid handle. Null
-     * content appends the four characters "null".
+     * content, from a removed key, leaves it empty.
      */
     public static void replaceBuilder(StringBuilder value, String content) {
         value.setLength(0);
-        value.append(content);
+        if (content != null) value.append(content);
     }
 
     /**
@@ -148,8 +148,7 @@ public final class SettingsStore implements SharedPreferences.OnSharedPreference
         }
 
         if (getStringById(R.string.title_text_key).equals(key)) {
-            // A removed string key yields null, so the builder then holds the text "null" rather
-            // than "".
+            // A removed string key yields null, so the builder is then empty.
             replaceBuilder(titleText, sharedPreferences.getString(key, null));
             return;
         }
@@ -181,9 +180,8 @@ public final class SettingsStore implements SharedPreferences.OnSharedPreference
         }
 
         if (getStringById(R.string.color_value_key).equals(key)) {
-            // Removing this key sets 0, which is fully transparent black, not Color.BLACK
-            // (0xFF000000).
-            colorValue.set(sharedPreferences.getInt(key, 0));
+            // Removing this key sets its starting value, opaque Color.BLACK (0xFF000000).
+            colorValue.set(sharedPreferences.getInt(key, Color.BLACK));
             return;
         }
 

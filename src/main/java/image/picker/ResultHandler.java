@@ -48,14 +48,12 @@ public final class ResultHandler implements ActivityResultCallback {
                     Size screenSize = AppUtils.getScreenSize();
                     int type = source.mode;
                     Size targetSize;
-                    // Only modes 1 and 2 set a target size. Mode 1 matches the screen, and mode 2
-                    // asks for a 512 by 256 ratio, that is 2:1.
+                    // Mode 1 matches the screen. Any other mode fills the texture folder, as in
+                    // ImageSelectActivity, and asks for a 512 by 256 ratio, that is 2:1.
                     if (type == 1) {
                         targetSize = new Size(screenSize.getWidth(), screenSize.getHeight());
-                    } else if (type == 2) {
-                        targetSize = new Size(512, 256);
                     } else {
-                        targetSize = null;
+                        targetSize = new Size(512, 256);
                     }
                     Uri oldUri = data.getData();
                     Analytics source2 = selectActivity.imageSource;

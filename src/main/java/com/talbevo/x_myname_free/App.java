@@ -16,6 +16,7 @@ import core.Config;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -346,8 +347,9 @@ public class App extends Application {
 				colorCode.append(parts[1]);
 				final File dir = App.instance.getApplicationContext().getDir("theme", Context.MODE_PRIVATE);
 				// Files are numbered by entries written, not by line: app.theme.00, app.theme.01
-				// and so on. %02d pads to two digits, so from 100 on the names have three.
-				success = BitmapUtils.writeTextFile(new File(dir, String.format("app.theme.%02d", index)), colorCode.toString());
+				// and so on. %02d pads to two digits, so from 100 on the names have three. The digits
+				// are ASCII in every locale, as in the stored name app.theme.00.
+				success = BitmapUtils.writeTextFile(new File(dir, String.format(Locale.US, "app.theme.%02d", index)), colorCode.toString());
 				if (success) {
 					index++;
 				} else {

@@ -82,6 +82,9 @@ public class ImageSelectActivity extends BaseActivity {
             image.recycle();
         } catch (Exception e) {
             e.printStackTrace();
+            // A failed write lists nothing: its partial file goes.
+            file.delete();
+            return;
         }
 
         // After the reload, the new file is taken to be the last entry in files.

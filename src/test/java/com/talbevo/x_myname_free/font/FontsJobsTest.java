@@ -128,21 +128,21 @@ public class FontsJobsTest {
     @Test
     public void selectStoresTickedFontsAndDeletesUnticked() throws Exception {
         Files.write(new File(fontDir, "Bbb.Bold.ttf").toPath(), FONT);
-        Files.write(new File(fontDir, "Aaa.otf").toPath(), FONT);
+        Files.write(new File(fontDir, "Aaa [1].otf").toPath(), FONT);
         FontSelectActivity a = Robolectric.buildActivity(FontSelectActivity.class).setup().get();
         CheckBox first = row(a.recyclerView, 0).findViewById(2131230864);
         CheckBox second = row(a.recyclerView, 1).findViewById(2131230864);
-        assertEquals("Aaa", first.getText().toString());
+        assertEquals("Aaa [1]", first.getText().toString());
         assertEquals("Bbb.Bold", second.getText().toString());
         assertNotSame(Typeface.DEFAULT_BOLD, first.getTypeface());
 
         first.performClick();
         second.performClick();
-        assertTrue(stored(a).containsAll(Arrays.asList("Aaa.otf", "Bbb.Bold.ttf")));
+        assertTrue(stored(a).containsAll(Arrays.asList("Aaa [1].otf", "Bbb.Bold.ttf")));
         View delete = row(a.recyclerView, 1).findViewById(2131231016);
         assertFalse(delete.isEnabled());
         second.performClick();
-        assertTrue(stored(a).contains("Aaa.otf"));
+        assertTrue(stored(a).contains("Aaa [1].otf"));
         assertFalse(stored(a).contains("Bbb.Bold.ttf"));
         assertTrue(delete.isEnabled());
 

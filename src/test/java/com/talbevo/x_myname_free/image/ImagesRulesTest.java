@@ -2,16 +2,19 @@ package com.talbevo.x_myname_free.image;
 
 import static com.talbevo.x_myname_free.image.ImagesJobsTest.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.*;
+import android.net.Uri;
 
 import androidx.activity.result.ActivityResult;
 
 import app.settings.SettingsStore;
 
 import com.talbevo.x_myname_free.App;
+import com.squareup.picasso.PicassoProvider;
 import com.talbevo.x_myname_free.R;
 
 import image.picker.ImageInfo;
@@ -19,6 +22,7 @@ import image.picker.ResultHandler;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -43,6 +47,18 @@ public class ImagesRulesTest {
         // The selection stays on the same file across these reloads.
         assertEquals(0, activity.imageSource.position);
         assertEquals(App.settings.getString(R.string.key_bump_map), activity.imageSource.files.get(0).getName());
+    }
+
+    @Test
+    public void pictureForAnotherModeIsCroppedAsATexture() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        SettingsStore.refreshCount.set(0);
+        App.loadSettings();
+        ImageSelectActivity activity = start(3);
+        Intent picked = new Intent().setData(Uri.parse("file:///picked.png"));
+        new ResultHandler(activity, 0).onActivityResult(new ActivityResult(Activity.RESULT_OK, picked));
+        Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
+        assertEquals(2f, crop.getFloatExtra("com.yalantis.ucrop.AspectRatioX", 0) / crop.getFloatExtra("com.yalantis.ucrop.AspectRatioY", 0), 0);
     }
 
     @Test

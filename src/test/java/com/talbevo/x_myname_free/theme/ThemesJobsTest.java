@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -76,6 +77,12 @@ public class ThemesJobsTest {
 
     private String pref(int keyId) {
         return app.getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).getString(app.getString(keyId), null);
+    }
+
+    @Test
+    @Config(qualifiers = "fa")
+    public void firstStartNamesThemeFilesInAsciiDigitsInAnyLocale() {
+        assertTrue(new File(themeDir, pref(R.string.general)).isFile());
     }
 
     @Test
