@@ -58,18 +58,26 @@ public abstract class AppUtils {
   }
 
   /**
-   * Failures are ignored, so a missing asset just means no sound.
+   * Failures are ignored, so a missing asset just means no sound. The player releases itself when
+   * the sound ends, or at once when it fails.
    */
   public static void playRecordSound() {
+    MediaPlayer player = new MediaPlayer();
+    player.setOnCompletionListener(MediaPlayer::release);
     try {
       Context context = App.instance.getApplicationContext();
       AssetManager manager = context.getAssets();
       AssetFileDescriptor afd = manager.openFd("sound/record.mp3");
-      MediaPlayer player = new MediaPlayer();
-      player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+      try {
+        player.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+      } finally {
+        afd.close();
+      }
       player.prepare();
       player.start();
-    } catch(Exception e) {}
+    } catch(Exception e) {
+      player.release();
+    }
   }
 
   /**

@@ -22,6 +22,7 @@ import android.renderscript.ScriptIntrinsicBlur;
 import com.talbevo.x_myname_free.App;
 import com.talbevo.x_myname_free.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -150,8 +151,8 @@ public abstract class BitmapUtils {
   }
 
   /**
-   * Copies an asset to outFile through a 4 KB buffer. Success is judged from closing the output
-   * stream.
+   * Copies an asset to outFile through a 4 KB buffer. Success needs the whole copy and the output
+   * stream's close.
    */
   public static boolean copyAssetToFile(File outFile, String assetName) {
     Context context = App.instance.getApplicationContext();
@@ -159,6 +160,7 @@ public abstract class BitmapUtils {
 
     InputStream in = null;
     OutputStream out = null;
+    boolean copied = false;
     try {
       in = manager.open(assetName);
       out = new FileOutputStream(outFile);
@@ -167,20 +169,21 @@ public abstract class BitmapUtils {
       while ((bytesRead = in.read(buffer)) > 0) {
         out.write(buffer, 0, bytesRead);
       }
+      copied = true;
     } catch (Exception e) {
     } finally {
+      if (in != null) {
+        try {
+          in.close();
+        } catch (Exception e) {}
+      }
       // out is still null when opening failed, so close() throws and the copy counts as failed
       try {
         out.close();
       } catch (Exception e) {
         return false;
       }
-      if (in != null) {
-        try {
-          in.close();
-        } catch (Exception e) {}
-      }
-      return true;
+      return copied;
     }
   }
 
@@ -207,6 +210,10 @@ public abstract class BitmapUtils {
     bulBlur.setInput(input);
     bulBlur.forEach(output);
     output.copyTo(outBmp);
+    input.destroy();
+    output.destroy();
+    bulBlur.destroy();
+    rs.destroy();
     Bitmap res = Bitmap.createScaledBitmap(outBmp, bw, bh, false);
     if (outBmp != res) {
       outBmp.recycle();
@@ -375,11 +382,12 @@ public abstract class BitmapUtils {
       input = manager.open(name);
       int bytesRead = 0;
       byte[] buffer = new byte[4096];
-      StringBuilder builder = new StringBuilder();
+      // The bytes are decoded once at the end, so no character is split between two reads.
+      ByteArrayOutputStream builder = new ByteArrayOutputStream();
       while ((bytesRead = input.read(buffer)) > 0) {
-        builder.append(new String(buffer, 0, bytesRead, "UTF-8"));
+        builder.write(buffer, 0, bytesRead);
       }
-      res = builder.toString();
+      res = builder.toString("UTF-8");
     } catch (Exception e) {
     } finally {
       try {
@@ -401,12 +409,13 @@ public abstract class BitmapUtils {
     int bytesRead = 0;
     FileInputStream inputStream = null;
     byte[] buffer = new byte[4096];
-    StringBuilder builder = new StringBuilder();
+    // The bytes are decoded once at the end, so no character is split between two reads.
+    ByteArrayOutputStream builder = new ByteArrayOutputStream();
 
     try {
       inputStream = new FileInputStream(file);
       while ((bytesRead = inputStream.read(buffer)) > 0) {
-        builder.append(new String(buffer, 0, bytesRead));
+        builder.write(buffer, 0, bytesRead);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -447,8 +456,9 @@ public abstract class BitmapUtils {
       os.write(textArray, 0, textArray.length);
     } catch (Exception e) {
       e.printStackTrace();
+      res = false;
     } finally {
-      // only a failed close (including a stream that never opened) reports failure
+      // a failed write or close (including a stream that never opened) reports failure
       try {
         os.close();
       } catch (Exception e) {

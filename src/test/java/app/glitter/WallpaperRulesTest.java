@@ -20,6 +20,7 @@ import org.xmlpull.v1.XmlPullParserFactory;
 
 import java.io.File;
 import java.io.StringReader;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Properties;
 
@@ -101,6 +102,14 @@ public class WallpaperRulesTest {
         assertEquals(1, glow.getWidth());
         assertEquals(1, glow.getHeight());
         assertEquals(1, TextBitmaps.renderPlainText(" ").getWidth());
+    }
+
+    @Test
+    public void textFileIsDecodedWholeAcrossItsReads() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "long.txt");
+        // Past 4 KB a two-byte character straddles the first read's end.
+        Files.write(file.toPath(), ("a" + "é".repeat(3000)).getBytes());
+        assertEquals(new String(Files.readAllBytes(file.toPath())), BitmapUtils.readFileText(file));
     }
 
     @Test

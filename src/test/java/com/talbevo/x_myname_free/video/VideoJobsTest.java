@@ -25,6 +25,8 @@ import androidx.appcompat.app.AlertDialog;
 import com.talbevo.x_myname_free.R;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -41,6 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaCodec;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -105,7 +108,11 @@ public class VideoJobsTest {
 
     @Test
     public void stopEndsInPlayerWithTheRecording() throws Exception {
+        List<ShadowMediaPlayer> sounds = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> sounds.add(shadow));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         RecordVideoActivity activity = record(720, 1280);
+        assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(0).getState());
         assertTrue(activity.recorderView.stopRequested.get());
         // A new encoder view draws every pass until told otherwise.
         assertEquals(1, new GlEncoderView(activity).getRenderMode());
@@ -129,6 +136,10 @@ public class VideoJobsTest {
         assertEquals("content://com.talbevo.x_myname_free.provider/movies/glittername/"
                 + new File(path).getName(), next.getStringExtra("uri"));
         assertTrue(activity.isFinishing());
+        // Each start and stop sound releases its player when it ends.
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        assertEquals(2, sounds.size());
+        for (ShadowMediaPlayer sound : sounds) assertEquals(ShadowMediaPlayer.State.END, sound.getState());
     }
 
     @Test
