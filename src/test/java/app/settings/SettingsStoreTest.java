@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The settings store's rules (issue 2): typed keys, the change listener, the first-start defaults. */
+/** The settings store's rules: typed keys, the change listener, the first-start defaults. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsStoreTest {
     private SettingsStore store;

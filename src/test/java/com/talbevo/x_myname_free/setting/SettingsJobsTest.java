@@ -45,7 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The settings screens (issue 4), each job through SettingActivity as the home screen opens it. */
+/** The settings screens, each opened through SettingActivity as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsJobsTest {
     /** Every key the renderer, TextBitmaps and SpriteAnimator read. */
