@@ -26,43 +26,43 @@ public final class SettingsStore implements SharedPreferences.OnSharedPreference
      * These starting values stand in as defaults until the listener sees the key change. The
      * listener's own fallbacks (0, false, empty text; black for the colour) may differ from them.
      */
-    public static final AtomicInteger refreshCount = new AtomicInteger(0);
-    public static final StringBuilder titleText = new StringBuilder("");
-    public static final AtomicBoolean autoStartFlag = new AtomicBoolean(true);
-    public static final StringBuilder footerText = new StringBuilder("");
-    public static final StringBuilder headerText = new StringBuilder("");
-    public static final StringBuilder labelText = new StringBuilder("");
-    public static final StringBuilder prefixText = new StringBuilder("");
+    public static final AtomicInteger launchCount = new AtomicInteger(0);
+    public static final StringBuilder backgroundImage = new StringBuilder("");
+    public static final AtomicBoolean autoPlay = new AtomicBoolean(true);
+    public static final StringBuilder nameText = new StringBuilder("");
+    public static final StringBuilder fontList = new StringBuilder("");
+    public static final StringBuilder particleTheme = new StringBuilder("");
+    public static final StringBuilder textureImage = new StringBuilder("");
     public static final AtomicInteger colorValue = new AtomicInteger(Color.BLACK);
-    public static final AtomicBoolean soundEnabled = new AtomicBoolean(true);
-    public static final AtomicBoolean vibrateEnabled = new AtomicBoolean(false);
+    public static final AtomicBoolean replayOnTap = new AtomicBoolean(true);
+    public static final AtomicBoolean changeFont = new AtomicBoolean(false);
     public static final AtomicInteger fontSize = new AtomicInteger(12);
-    public static final AtomicInteger volumeLevel = new AtomicInteger(10);
-    public static final AtomicInteger opacityValue = new AtomicInteger(200);
-    public static final AtomicBoolean hideNavFlag = new AtomicBoolean(false);
-    public static final AtomicInteger marginValue = new AtomicInteger(25);
-    public static final AtomicInteger paddingValue = new AtomicInteger(20);
-    public static final AtomicBoolean darkModeFlag = new AtomicBoolean(false);
-    public static final StringBuilder suffixText = new StringBuilder("");
-    public static final AtomicInteger limitValue = new AtomicInteger(200);
-    public static final AtomicBoolean notifyFlag = new AtomicBoolean(false);
-    public static final AtomicBoolean wifiOnlyFlag = new AtomicBoolean(true);
-    public static final AtomicBoolean cacheFlag = new AtomicBoolean(true);
-    public static final AtomicBoolean pinFlag = new AtomicBoolean(false);
-    public static final AtomicBoolean lockFlag = new AtomicBoolean(false);
-    public static final AtomicInteger timeoutValue = new AtomicInteger(10);
-    public static final AtomicBoolean logFlag = new AtomicBoolean(true);
-    public static final StringBuilder urlText = new StringBuilder("");
-    public static final AtomicBoolean trackFlag = new AtomicBoolean(true);
-    public static final AtomicInteger retryCount = new AtomicInteger(20);
-    public static final AtomicInteger batchSize = new AtomicInteger(10);
-    public static final AtomicBoolean autoSaveFlag = new AtomicBoolean(true);
-    public static final StringBuilder keyPrefixText = new StringBuilder("1");
+    public static final AtomicInteger glowRadius = new AtomicInteger(10);
+    public static final AtomicInteger animationSpeed = new AtomicInteger(200);
+    public static final AtomicBoolean changeName = new AtomicBoolean(false);
+    public static final AtomicInteger particleSize = new AtomicInteger(25);
+    public static final AtomicInteger tiltSmoothing = new AtomicInteger(20);
+    public static final AtomicBoolean replayOnFling = new AtomicBoolean(false);
+    public static final StringBuilder animationFile = new StringBuilder("");
+    public static final AtomicInteger particleCount = new AtomicInteger(200);
+    public static final AtomicBoolean randomSize = new AtomicBoolean(false);
+    public static final AtomicBoolean backgroundEnabled = new AtomicBoolean(true);
+    public static final AtomicBoolean tiltEnabled = new AtomicBoolean(true);
+    public static final AtomicBoolean embossMode = new AtomicBoolean(false);
+    public static final AtomicBoolean embossEffect = new AtomicBoolean(false);
+    public static final AtomicInteger autoPlayInterval = new AtomicInteger(10);
+    public static final AtomicBoolean particleEnabled = new AtomicBoolean(true);
+    public static final StringBuilder imageRefreshStamp = new StringBuilder("");
+    public static final AtomicBoolean additiveBlend = new AtomicBoolean(true);
+    public static final AtomicInteger borderWidth = new AtomicInteger(20);
+    public static final AtomicInteger twinkleStep = new AtomicInteger(10);
+    public static final AtomicBoolean textEnabled = new AtomicBoolean(true);
+    public static final StringBuilder particleShape = new StringBuilder("1");
     public static final AtomicInteger delayMillis = new AtomicInteger(500);
-    public static final AtomicInteger sizeLimit = new AtomicInteger(50);
-    public static final StringBuilder tokenText = new StringBuilder("");
-    public static final AtomicInteger startupMode = new AtomicInteger(2);
-    public static final AtomicInteger layoutMode = new AtomicInteger(3);
+    public static final AtomicInteger tiltAmount = new AtomicInteger(50);
+    public static final StringBuilder glowTheme = new StringBuilder("");
+    public static final AtomicInteger tiltTwinkle = new AtomicInteger(2);
+    public static final AtomicInteger textCopies = new AtomicInteger(3);
 
     /**
      * Refills the same builder that the maps reference, so readers keep a valid handle. Null
@@ -143,39 +143,39 @@ public final class SettingsStore implements SharedPreferences.OnSharedPreference
     public final void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         // If two key resources resolve to the same string, only the first matching branch runs.
         if (getStringById(R.string.refresh_count_key).equals(key)) {
-            refreshCount.set(sharedPreferences.getInt(key, 0));
+            launchCount.set(sharedPreferences.getInt(key, 0));
             return;
         }
 
         if (getStringById(R.string.title_text_key).equals(key)) {
             // A removed string key yields null, so the builder is then empty.
-            replaceBuilder(titleText, sharedPreferences.getString(key, null));
+            replaceBuilder(backgroundImage, sharedPreferences.getString(key, null));
             return;
         }
 
         if (getStringById(R.string.auto_start_key).equals(key)) {
             // Removing this key sets the flag to false, even though it starts out true.
-            autoStartFlag.set(sharedPreferences.getBoolean(key, false));
+            autoPlay.set(sharedPreferences.getBoolean(key, false));
             return;
         }
 
         if (getStringById(R.string.footer_text_key).equals(key)) {
-            replaceBuilder(footerText, sharedPreferences.getString(key, null));
+            replaceBuilder(nameText, sharedPreferences.getString(key, null));
             return;
         }
 
         if (getStringById(R.string.header_text_key).equals(key)) {
-            replaceBuilder(headerText, sharedPreferences.getString(key, null));
+            replaceBuilder(fontList, sharedPreferences.getString(key, null));
             return;
         }
 
         if (getStringById(R.string.prefix_text_key).equals(key)) {
-            replaceBuilder(prefixText, sharedPreferences.getString(key, null));
+            replaceBuilder(textureImage, sharedPreferences.getString(key, null));
             return;
         }
 
         if (getStringById(R.string.label_text_key).equals(key)) {
-            replaceBuilder(labelText, sharedPreferences.getString(key, null));
+            replaceBuilder(particleTheme, sharedPreferences.getString(key, null));
             return;
         }
 
@@ -186,12 +186,12 @@ public final class SettingsStore implements SharedPreferences.OnSharedPreference
         }
 
         if (getStringById(R.string.sound_enabled_key).equals(key)) {
-            soundEnabled.set(sharedPreferences.getBoolean(key, false));
+            replayOnTap.set(sharedPreferences.getBoolean(key, false));
             return;
         }
 
         if (getStringById(R.string.vibrate_enabled_key).equals(key)) {
-            vibrateEnabled.set(sharedPreferences.getBoolean(key, false));
+            changeFont.set(sharedPreferences.getBoolean(key, false));
             return;
         }
 
@@ -201,108 +201,108 @@ public final class SettingsStore implements SharedPreferences.OnSharedPreference
         }
 
         if (getStringById(R.string.volume_level_key).equals(key)) {
-            volumeLevel.set(sharedPreferences.getInt(key, 0));
+            glowRadius.set(sharedPreferences.getInt(key, 0));
             return;
         }
 
         if (getStringById(R.string.opacity_value_key).equals(key)) {
-            opacityValue.set(sharedPreferences.getInt(key, 0));
+            animationSpeed.set(sharedPreferences.getInt(key, 0));
             return;
         }
 
         if (getStringById(R.string.hide_nav_key).equals(key)) {
-            hideNavFlag.set(sharedPreferences.getBoolean(key, false));
+            changeName.set(sharedPreferences.getBoolean(key, false));
             return;
         }
 
         if (getStringById(R.string.margin_value_key).equals(key)) {
-            marginValue.set(sharedPreferences.getInt(key, 0));
+            particleSize.set(sharedPreferences.getInt(key, 0));
             return;
         }
 
         if (getStringById(R.string.padding_value_key).equals(key)) {
-            paddingValue.set(sharedPreferences.getInt(key, 0));
+            tiltSmoothing.set(sharedPreferences.getInt(key, 0));
             return;
         }
 
         if (getStringById(R.string.dark_mode_key).equals(key)) {
-            darkModeFlag.set(sharedPreferences.getBoolean(key, false));
+            replayOnFling.set(sharedPreferences.getBoolean(key, false));
             return;
         }
 
         if (getStringById(R.string.suffix_text_key).equals(key)) {
-            replaceBuilder(suffixText, sharedPreferences.getString(key, null));
+            replaceBuilder(animationFile, sharedPreferences.getString(key, null));
             return;
         }
 
         if (getStringById(R.string.limit_value_key).equals(key)) {
-            limitValue.set(sharedPreferences.getInt(key, 0));
+            particleCount.set(sharedPreferences.getInt(key, 0));
             return;
         }
 
         if (getStringById(R.string.notify_enabled_key).equals(key)) {
-            notifyFlag.set(sharedPreferences.getBoolean(key, false));
+            randomSize.set(sharedPreferences.getBoolean(key, false));
             return;
         }
 
         if (getStringById(R.string.wifi_only_key).equals(key)) {
-            wifiOnlyFlag.set(sharedPreferences.getBoolean(key, false));
+            backgroundEnabled.set(sharedPreferences.getBoolean(key, false));
             return;
         }
 
         if (getStringById(R.string.cache_enabled_key).equals(key)) {
-            cacheFlag.set(sharedPreferences.getBoolean(key, false));
+            tiltEnabled.set(sharedPreferences.getBoolean(key, false));
             return;
         }
 
         if (getStringById(R.string.pin_enabled_key).equals(key)) {
-            pinFlag.set(sharedPreferences.getBoolean(key, false));
+            embossMode.set(sharedPreferences.getBoolean(key, false));
             return;
         }
 
         if (getStringById(R.string.lock_enabled_key).equals(key)) {
-            lockFlag.set(sharedPreferences.getBoolean(key, false));
+            embossEffect.set(sharedPreferences.getBoolean(key, false));
             return;
         }
 
         if (getStringById(R.string.timeout_value_key).equals(key)) {
-            timeoutValue.set(sharedPreferences.getInt(key, 0));
+            autoPlayInterval.set(sharedPreferences.getInt(key, 0));
             return;
         }
 
         if (getStringById(R.string.log_enabled_key).equals(key)) {
-            logFlag.set(sharedPreferences.getBoolean(key, false));
+            particleEnabled.set(sharedPreferences.getBoolean(key, false));
             return;
         }
 
         if (getStringById(R.string.url_text_key).equals(key)) {
-            replaceBuilder(urlText, sharedPreferences.getString(key, null));
+            replaceBuilder(imageRefreshStamp, sharedPreferences.getString(key, null));
             return;
         }
 
         if (getStringById(R.string.track_enabled_key).equals(key)) {
-            trackFlag.set(sharedPreferences.getBoolean(key, false));
+            additiveBlend.set(sharedPreferences.getBoolean(key, false));
             return;
         }
 
         if (getStringById(R.string.retry_count_key).equals(key)) {
-            retryCount.set(sharedPreferences.getInt(key, 0));
+            borderWidth.set(sharedPreferences.getInt(key, 0));
             return;
         }
 
         if (getStringById(R.string.batch_size_key).equals(key)) {
-            batchSize.set(sharedPreferences.getInt(key, 0));
+            twinkleStep.set(sharedPreferences.getInt(key, 0));
             return;
         }
 
         if (getStringById(R.string.auto_save_key).equals(key)) {
-            autoSaveFlag.set(sharedPreferences.getBoolean(key, false));
+            textEnabled.set(sharedPreferences.getBoolean(key, false));
             return;
         }
 
         if (getStringById(R.string.key_prefix_text_key).equals(key)) {
             // Starts as "1", but a removed key turns it into "null".
-            replaceBuilder(keyPrefixText, sharedPreferences.getString(key, null));
+            replaceBuilder(particleShape, sharedPreferences.getString(key, null));
             return;
         }
 
@@ -312,22 +312,22 @@ public final class SettingsStore implements SharedPreferences.OnSharedPreference
         }
 
         if (getStringById(R.string.size_value_key).equals(key)) {
-            sizeLimit.set(sharedPreferences.getInt(key, 0));
+            tiltAmount.set(sharedPreferences.getInt(key, 0));
             return;
         }
 
         if (getStringById(R.string.access_token_text_key).equals(key)) {
-            replaceBuilder(tokenText, sharedPreferences.getString(key, null));
+            replaceBuilder(glowTheme, sharedPreferences.getString(key, null));
             return;
         }
 
         if (getStringById(R.string.startup_mode_key).equals(key)) {
-            startupMode.set(sharedPreferences.getInt(key, 0));
+            tiltTwinkle.set(sharedPreferences.getInt(key, 0));
             return;
         }
 
         if (getStringById(R.string.layout_mode_key).equals(key)) {
-            layoutMode.set(sharedPreferences.getInt(key, 0));
+            textCopies.set(sharedPreferences.getInt(key, 0));
             return;
         }
     }

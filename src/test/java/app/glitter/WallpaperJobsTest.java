@@ -76,13 +76,13 @@ public class WallpaperJobsTest {
 
     /** A first start (the settings holders are static, so the launch count is reset). */
     static void load() {
-        SettingsStore.refreshCount.set(0);
+        SettingsStore.launchCount.set(0);
         App.loadSettings();
     }
 
     /** A live (not preview) engine as the system makes it: created, attached, then onCreate. */
     WallpaperEngine createdEngine() throws Exception {
-        SettingsStore.refreshCount.set(0);
+        SettingsStore.launchCount.set(0);
         GLWallpaperService service = Robolectric.setupService(GLWallpaperService.class);
         WallpaperEngine engine = (WallpaperEngine) service.onCreateEngine();
         Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");

@@ -56,7 +56,7 @@ public class WallpaperRulesTest {
 
     @Test
     public void everyParticleShapeIsComplete() throws Exception {
-        SettingsStore.refreshCount.set(0);
+        SettingsStore.launchCount.set(0);
         App.loadSettings();
         Properties properties = new Properties();
         properties.load(new StringReader(BitmapUtils.readAssetText("particle/particle.txt")));
@@ -79,7 +79,7 @@ public class WallpaperRulesTest {
 
     @Test
     public void themeColoursComeFromTheSecondLineOfTheThemeFile() {
-        SettingsStore.refreshCount.set(0);
+        SettingsStore.launchCount.set(0);
         App.loadSettings();
         File dir = RuntimeEnvironment.getApplication().getDir("theme", Context.MODE_PRIVATE);
         BitmapUtils.writeTextFile(new File(dir, "app.theme.99"), "Two Reds\nffff0000,ff800000\n");
@@ -95,7 +95,7 @@ public class WallpaperRulesTest {
 
     @Test
     public void blankTextGivesAnEmptyBitmap() {
-        SettingsStore.refreshCount.set(0);
+        SettingsStore.launchCount.set(0);
         App.loadSettings();
         // Legacy graphics measure no ink in any text, as a device does in blank text.
         Bitmap glow = TextBitmaps.renderGlowText("  ", Typeface.DEFAULT);

@@ -24,8 +24,8 @@ public class SettingsStoreTest {
     @Before
     public void freshProcess() {
         // The holders are static: start each test as a new process would, before its first start.
-        SettingsStore.refreshCount.set(0);
-        SettingsStore.limitValue.set(200);
+        SettingsStore.launchCount.set(0);
+        SettingsStore.particleCount.set(200);
         store = App.settings;
         prefs = App.instance.getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE);
     }
@@ -58,12 +58,12 @@ public class SettingsStoreTest {
         App.loadSettings();
         assertEquals(1, prefs.getInt("launch_count", 0));
         assertEquals(200, prefs.getInt("particle_count", -1));
-        assertEquals(SettingsStore.keyPrefixText.toString(), prefs.getString("particle_shape", null));
+        assertEquals(SettingsStore.particleShape.toString(), prefs.getString("particle_shape", null));
         assertEquals("app.theme.00", prefs.getString("general", null));
         assertEquals("app.theme.00", prefs.getString("special", null));
         store.putInt(R.string.key_setting_limit, 42);
 
-        SettingsStore.limitValue.set(200); // the next process starts from the built-in value
+        SettingsStore.particleCount.set(200); // the next process starts from the built-in value
         App.loadSettings();
         assertEquals(2, prefs.getInt("launch_count", 0));
         assertEquals(42, prefs.getInt("particle_count", -1));

@@ -48,7 +48,7 @@ public class AnimationsJobsTest {
     @Before
     public void setUp() {
         // A first launch (the counter is static, so it outlives the previous test's app).
-        SettingsStore.refreshCount.set(0);
+        SettingsStore.launchCount.set(0);
         App.loadSettings();
         dir = AnimatorConfig.directory();
     }

@@ -74,7 +74,7 @@ public class ImagesJobsTest {
         // Picasso's AAR manifest adds its provider; Robolectric creates providers on demand only.
         Robolectric.setupContentProvider(PicassoProvider.class);
         // First start: copies the bundled images (assets background/, texture/) and selects the first.
-        SettingsStore.refreshCount.set(0);
+        SettingsStore.launchCount.set(0);
         App.loadSettings();
     }
 

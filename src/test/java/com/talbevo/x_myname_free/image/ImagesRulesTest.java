@@ -32,7 +32,7 @@ public class ImagesRulesTest {
 
     @Test
     public void gradientStyleFollowsTheThemeType() {
-        SettingsStore.refreshCount.set(0);
+        SettingsStore.launchCount.set(0);
         App.loadSettings();
         ImageSelectActivity activity = start(2);
         // 1 fills the first colour; 2 horizontal, 3 vertical and 6 cross start at 0,0 in it.
@@ -52,7 +52,7 @@ public class ImagesRulesTest {
     @Test
     public void pictureForAnotherModeIsCroppedAsATexture() {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        SettingsStore.refreshCount.set(0);
+        SettingsStore.launchCount.set(0);
         App.loadSettings();
         ImageSelectActivity activity = start(3);
         Intent picked = new Intent().setData(Uri.parse("file:///picked.png"));

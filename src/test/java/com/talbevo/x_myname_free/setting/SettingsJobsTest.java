@@ -61,7 +61,7 @@ public class SettingsJobsTest {
     @Before
     public void start() {
         // The home screen's start thread loads the settings before Settings can be opened.
-        SettingsStore.refreshCount.set(0);
+        SettingsStore.launchCount.set(0);
         App.loadSettings();
         activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
     }

@@ -45,7 +45,7 @@ public class ThemesJobsTest {
     public void setUp() {
         app = App.instance;
         // A first start, as the wallpaper engine runs it: writes app.theme.NN from theme/color.txt.
-        SettingsStore.refreshCount.set(0);
+        SettingsStore.launchCount.set(0);
         App.loadSettings();
         themeDir = app.getDir("theme", Context.MODE_PRIVATE);
     }
