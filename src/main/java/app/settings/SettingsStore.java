@@ -301,7 +301,7 @@ public final class SettingsStore implements SharedPreferences.OnSharedPreference
         }
 
         if (getStringById(R.string.key_prefix_text_key).equals(key)) {
-            // Starts as "1", but a removed key turns it into "null".
+            // Starts as "1", but a removed key leaves it empty.
             replaceBuilder(particleShape, sharedPreferences.getString(key, null));
             return;
         }
