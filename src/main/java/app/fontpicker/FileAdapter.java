@@ -1,6 +1,6 @@
 package app.fontpicker;
 
-import data.Analytics;
+import data.ImageSource;
 
 import android.net.Uri;
 import android.util.Size;
@@ -28,10 +28,10 @@ import com.squareup.picasso.RequestCreator;
 
 /**
  * Serves two layouts chosen by mode. In mode 0, data is an ArrayList of font Files with
- * checkboxes. Any other mode shows thumbnails from an Analytics holder.
+ * checkboxes. Any other mode shows thumbnails from an ImageSource holder.
  */
 public final class FileAdapter extends RecyclerView.Adapter {
-    public Object data; // ArrayList<File> or Analytics
+    public Object data; // ArrayList<File> or ImageSource
     public Object selected; // HashSet<String>
     public final int mode;
 
@@ -41,12 +41,12 @@ public final class FileAdapter extends RecyclerView.Adapter {
 
     @Override
     public final int getItemCount() {
-        // Every non-zero mode takes its count from the Analytics files list.
+        // Every non-zero mode takes its count from the ImageSource files list.
         switch (mode) {
             case 0:
                 return ((ArrayList) data).size();
             default:
-                return ((ArrayList) ((Analytics) data).files).size();
+                return ((ArrayList) ((ImageSource) data).files).size();
         }
     }
 
@@ -72,7 +72,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
             }
             default: {
                 ImageViewHolder imageHolder = (ImageViewHolder) holder;
-                Analytics analytics = (Analytics) data;
+                ImageSource analytics = (ImageSource) data;
                 analytics.getClass();
                 Size screenSize = AppUtils.getScreenSize();
                 int sizeMode = analytics.mode;

@@ -50,7 +50,7 @@ import shader.ShaderProgram;
 import particle.ParticleSystem;
 import handler.AnimHandler;
 import texture.TextPathFactory;
-import data.Analytics;
+import data.ImageSource;
 import tasks.Ticker;
 
 // GL 渲染器：写字动画 + 粒子 + 背景图
@@ -359,14 +359,14 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
         if (App.settings.getBoolean(2131755057)) {
             float areaWidth = this.sceneWidth;
             float areaHeight = this.sceneHeight;
-            String imageDir = Analytics.getImageDir(1);
+            String imageDir = ImageSource.getImageDir(1);
             String imageName = App.settings.getString(2131755058);
             // An unset or empty name falls back to the bundled default background.
             if (imageName == null || imageName.isEmpty()) {
                 imageName = "app.background.01.jpg";
             }
             Bitmap decodeBitmapFile = BitmapUtils.decodeBitmapFile(imageDir + "/" + imageName);
-            String adjustmentDir = Analytics.getAdjustmentDir(1);
+            String adjustmentDir = ImageSource.getAdjustmentDir(1);
             Bitmap adjustedBitmap = BitmapUtils.applyAdjustments(decodeBitmapFile, BitmapUtils.readFileText(new File(adjustmentDir + "/" + imageName)));
             Size size = AppUtils.getScreenSize();
             GlyphText texture = textPathFactory.loadTexture(BitmapUtils.centerCropScale(adjustedBitmap, size.getWidth(), size.getHeight()));

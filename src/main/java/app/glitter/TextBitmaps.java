@@ -18,7 +18,7 @@ import com.talbevo.x_myname_free.R;
 
 import java.io.File;
 
-import data.Analytics;
+import data.ImageSource;
 import app.util.BitmapUtils;
 
 public abstract class TextBitmaps {
@@ -38,9 +38,9 @@ public abstract class TextBitmaps {
      */
     public static Bitmap renderGlowText(String text, Typeface typeface) {
         // Load the texture bitmap chosen in the settings
-        Bitmap rawBmp = BitmapUtils.decodeBitmapFile(Analytics.getImageDir(2) + "/" + App.settings.getString(R.string.key_bump_map));
+        Bitmap rawBmp = BitmapUtils.decodeBitmapFile(ImageSource.getImageDir(2) + "/" + App.settings.getString(R.string.key_bump_map));
         // Adjustment text is read from the cache root under the same name as the texture.
-        File tmpFile = new File(Analytics.getAdjustmentDir(2) + "/" + App.settings.getString(R.string.key_bump_map));
+        File tmpFile = new File(ImageSource.getAdjustmentDir(2) + "/" + App.settings.getString(R.string.key_bump_map));
         String config = BitmapUtils.readFileText(tmpFile);
         Bitmap textureBmp = BitmapUtils.applyAdjustments(rawBmp, config);
 

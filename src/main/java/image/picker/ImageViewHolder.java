@@ -13,7 +13,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 import app.fontpicker.FileAdapter;
-import data.Analytics;
+import data.ImageSource;
 
 /**
  * The row, type icon and check icon select the item through this handler. The delete and edit
@@ -42,7 +42,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder implements Vi
     @Override
     public final void onClick(View view) {
         FileAdapter adapter = this.adapter;
-        Analytics source = (Analytics) adapter.data;
+        ImageSource source = (ImageSource) adapter.data;
         int prev = source.position;
         // Both the old and the new position are redrawn, so the previous highlight clears. If they
         // are equal, the same row is notified twice.

@@ -10,7 +10,7 @@ import com.talbevo.x_myname_free.image.ImageEditActivity;
 import com.talbevo.x_myname_free.image.ImageSelectActivity;
 
 import app.fontpicker.FileAdapter;
-import data.Analytics;
+import data.ImageSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public final class ItemClickListener implements View.OnClickListener {
         switch (action) {
             case 0: {
                 FileAdapter adapter = holder.adapter;
-                Analytics source = (Analytics) adapter.data;
+                ImageSource source = (ImageSource) adapter.data;
                 int pos = holder.getAdapterPosition();
                 File file = (File) ((ArrayList) source.files).get(pos);
                 // The list entry is removed whatever delete() returns.
@@ -47,7 +47,7 @@ public final class ItemClickListener implements View.OnClickListener {
                 if (selectActivity != null) {
                     int pos = holder.getAdapterPosition();
                     File file = (File) ((ArrayList) selectActivity.imageSource.files).get(pos);
-                    Analytics source = selectActivity.imageSource;
+                    ImageSource source = selectActivity.imageSource;
                     source.getClass();
                     // The editor saves under the original file name inside the edit directory, for
                     // example a.png becomes editDir/a.png.

@@ -19,7 +19,7 @@ import java.io.File;
 
 import app.util.AppUtils;
 import app.util.BitmapUtils;
-import data.Analytics;
+import data.ImageSource;
 import crop.CropRequest;
 
 /**
@@ -43,7 +43,7 @@ public final class ResultHandler implements ActivityResultCallback {
                 if (result2.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result2.getData();
                     ImageSelectActivity selectActivity = this.activity;
-                    Analytics source = selectActivity.imageSource;
+                    ImageSource source = selectActivity.imageSource;
                     source.getClass();
                     Size screenSize = AppUtils.getScreenSize();
                     int type = source.mode;
@@ -56,7 +56,7 @@ public final class ResultHandler implements ActivityResultCallback {
                         targetSize = new Size(512, 256);
                     }
                     Uri oldUri = data.getData();
-                    Analytics source2 = selectActivity.imageSource;
+                    ImageSource source2 = selectActivity.imageSource;
                     source2.getClass();
                     File dir = App.instance.getApplicationContext().getDir((String) source2.folder, 0);
                     // Output names are "usr." plus the current millisecond count, so each crop

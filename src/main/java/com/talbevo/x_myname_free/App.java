@@ -5,7 +5,7 @@ import app.settings.SettingsStore;
 
 import ads.AdBannerFactory;
 
-import data.Analytics;
+import data.ImageSource;
 
 import android.app.Application;
 import android.content.Context;
@@ -362,8 +362,8 @@ public class App extends Application {
 				settings.putString("app.theme.00", R.string.special);
 			}
 		}
-		Analytics.record(1);
-		Analytics.record(2);
+		ImageSource.installBundled(1);
+		ImageSource.installBundled(2);
 	}
 
 }

@@ -34,7 +34,7 @@ import app.util.AppUtils;
 import app.fontpicker.FileAdapter;
 import app.glitter.OptionClickListener;
 
-import data.Analytics;
+import data.ImageSource;
 
 import image.picker.ColorSelectListener;
 import image.picker.ResultHandler;
@@ -48,7 +48,7 @@ public class ImageSelectActivity extends BaseActivity {
     private final static int MODE_BACKGROUND = 1;
     public RecyclerView recyclerView;
     public FileAdapter imageAdapter;
-    public Analytics imageSource;
+    public ImageSource imageSource;
     public int mode;
     public AdBanner bannerAd;
 
@@ -112,7 +112,7 @@ public class ImageSelectActivity extends BaseActivity {
         mode = getIntent().getExtras().getInt("id");
         setTitle(mode == MODE_BACKGROUND ? R.string.header_image_back : R.string.header_image_texture);
 
-        imageSource = new Analytics();
+        imageSource = new ImageSource();
         imageSource.mode = mode;
         // The folder and property name both follow mode, so background and texture data never mix.
         imageSource.folder = mode == MODE_BACKGROUND ? "background" : "texture";

@@ -15,7 +15,7 @@ import app.util.BitmapUtils;
  * The image folder of one kind: mode 1 holds the backgrounds, mode 2 the textures. Each image may
  * have an adjustments file of the same name in the property folder.
  */
-public final class Analytics {
+public final class ImageSource {
     public int mode;
     public String folder;
     public String propertyName;
@@ -56,7 +56,7 @@ public final class Analytics {
      * Copies the bundled images of the mode (assets background/ or texture/) into its folder and
      * selects the first one by name.
      */
-    public static void record(int mode) {
+    public static void installBundled(int mode) {
         String name = mode == 1 ? "background" : "texture";
         String[] files = BitmapUtils.listAssets(name);
         Arrays.sort(files);
