@@ -1,6 +1,6 @@
 package com.talbevo.x_myname_free;
 
-import tasks.AdThread;
+import tasks.LoadSettingsTask;
 
 import ads.AdBannerFactory;
 
@@ -296,9 +296,9 @@ public class MainActivity extends AppCompatActivity {
 		Log.i("GOOGLE_AD", ">>>>>>> APP ID  : ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
 		Log.i("GOOGLE_AD", ">>>>>>> BANNER  : ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
 		Log.i("GOOGLE_AD", ">>>>>>> FULLPAGE: ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX");
-		final AdThread next = new AdThread(this, logo, alpha, 13, false);
-		final Thread nextThread = new Thread(next);
-		nextThread.start();
+		final LoadSettingsTask loadTask = new LoadSettingsTask(this, logo, alpha, 13, false);
+		final Thread loadThread = new Thread(loadTask);
+		loadThread.start();
 	}
 
 	@Override

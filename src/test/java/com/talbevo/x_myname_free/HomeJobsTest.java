@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowLooper;
 public class HomeJobsTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.talbevo.x_myname_free";
 
-    /** Starts the home screen as the launcher does and waits for the thread it starts (AdThread) to end the logo pulse. */
+    /** Starts the home screen as the launcher does and waits for the thread it starts (LoadSettingsTask) to end the logo pulse. */
     private static MainActivity start(Intent intent) throws InterruptedException {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         View logo = activity.findViewById(R.id.logo);
@@ -81,7 +81,7 @@ public class HomeJobsTest {
         Typeface title = ((TextView) a.findViewById(R.id.app_name)).getTypeface();
         assertNotEquals(Typeface.DEFAULT, title);
         assertTrue(ShadowLog.getLogsForTag("GOOGLE_AD").stream().anyMatch(l -> l.msg.equals("GOOGLE_AD Init completed!")));
-        // AdThread loaded the settings, which counts the start in the preferences.
+        // LoadSettingsTask loaded the settings, which counts the start in the preferences.
         assertTrue(a.getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).contains(a.getString(R.string.key_setting_refresh)));
     }
 

@@ -11,12 +11,12 @@ import com.talbevo.x_myname_free.MainActivity;
  * shared holders (on the first start this also writes the defaults and copies the bundled files),
  * then ends the pulse on the UI thread, leaving the logo fully shown.
  */
-public final class AdThread implements Runnable {
+public final class LoadSettingsTask implements Runnable {
     public final MainActivity activity;
     public final View logo;
     public final AlphaAnimation alpha;
 
-    public AdThread(MainActivity activity, View logo, AlphaAnimation alpha, int kind, boolean reload) {
+    public LoadSettingsTask(MainActivity activity, View logo, AlphaAnimation alpha, int kind, boolean reload) {
         this.activity = activity;
         this.logo = logo;
         this.alpha = alpha;
