@@ -44,22 +44,22 @@ public final class MainClickListener implements View.OnClickListener {
                 View dialogView = inflater.inflate(R.layout.dialog_background, null);
                 // Six view ids, matched by the fixed loop count of 6 and the buttons array size.
                 // Adding an id needs all three changed.
-                int[] fontNames = {
+                int[] presetButtonIds = {
                         R.id.background_glitters, R.id.background_starlight, R.id.background_earth,
                         R.id.background_hearts, R.id.background_stealth, R.id.background_sparkle
                 };
                 // Label each button with the slot text and its number, starting at 1
                 Button[] buttons = new Button[6];
                 for (int j = 0; j < 6; j++) {
-                    buttons[j] = dialogView.findViewById(fontNames[j]);
+                    buttons[j] = dialogView.findViewById(presetButtonIds[j]);
                     // Labels read the slot text plus 1 to 6. For example, index 0 shows slot 1.
                     buttons[j].setText(mainActivity.getString(R.string.font_slot) + " " + (j + 1));
                 }
                 String title = mainActivity.getString(R.string.select_font);
-                String dismiss = mainActivity.getString(R.string.button_cancel);
+                String cancelLabel = mainActivity.getString(R.string.button_cancel);
                 // Only a cancel button is given. The returned dialog is kept so a slot click can
                 // dismiss it.
-                AlertDialog dialog = AppUtils.showAlertDialog(mainActivity, title, dialogView, null, dismiss, null, null);
+                AlertDialog dialog = AppUtils.showAlertDialog(mainActivity, title, dialogView, null, cancelLabel, null, null);
                 // One listener serves all six buttons and tells them apart by each button's tag.
                 OptionClickListener listener = new OptionClickListener(mainActivity, 0, dialog);
                 for (Button btn : buttons) {
@@ -111,11 +111,11 @@ public final class MainClickListener implements View.OnClickListener {
             default: {
                 MainActivity mainActivity = ctx;
                 int titleId = R.string.try_new_feature;
-                String titleText = mainActivity.getString(titleId);
+                String message = mainActivity.getString(titleId);
                 String okLabel = mainActivity.getString(R.string.button_ok);
                 String cancelLabel = mainActivity.getString(R.string.button_cancel);
-                DialogListener okListener = new DialogListener(2, this);
-                AppUtils.showPlainDialog(mainActivity, null, titleText, okLabel, cancelLabel, null, okListener);
+                DialogListener buttonListener = new DialogListener(2, this);
+                AppUtils.showPlainDialog(mainActivity, null, message, okLabel, cancelLabel, null, buttonListener);
                 break;
             }
         }
