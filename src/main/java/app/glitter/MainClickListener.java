@@ -35,12 +35,9 @@ public final class MainClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int k = kind;
-        MainActivity ctx = activity;
-        switch (k) {
+        switch (kind) {
             case 0: {
-                MainActivity mainActivity = ctx;
-                LayoutInflater inflater = mainActivity.getLayoutInflater();
+                LayoutInflater inflater = activity.getLayoutInflater();
                 View dialogView = inflater.inflate(R.layout.dialog_background, null);
                 // Six view ids, matched by the fixed loop count of 6 and the buttons array size.
                 // Adding an id needs all three changed.
@@ -53,30 +50,30 @@ public final class MainClickListener implements View.OnClickListener {
                 for (int j = 0; j < 6; j++) {
                     buttons[j] = dialogView.findViewById(presetButtonIds[j]);
                     // Labels read the slot text plus 1 to 6. For example, index 0 shows slot 1.
-                    buttons[j].setText(mainActivity.getString(R.string.font_slot) + " " + (j + 1));
+                    buttons[j].setText(activity.getString(R.string.font_slot) + " " + (j + 1));
                 }
-                String title = mainActivity.getString(R.string.select_font);
-                String cancelLabel = mainActivity.getString(R.string.button_cancel);
+                String title = activity.getString(R.string.select_font);
+                String cancelLabel = activity.getString(R.string.button_cancel);
                 // Only a cancel button is given. The returned dialog is kept so a slot click can
                 // dismiss it.
-                AlertDialog dialog = AppUtils.showAlertDialog(mainActivity, title, dialogView, null, cancelLabel, null, null);
+                AlertDialog dialog = AppUtils.showAlertDialog(activity, title, dialogView, null, cancelLabel, null, null);
                 // One listener serves all six buttons and tells them apart by each button's tag.
-                OptionClickListener listener = new OptionClickListener(mainActivity, 0, dialog);
+                OptionClickListener listener = new OptionClickListener(activity, 0, dialog);
                 for (Button btn : buttons) {
                     btn.setOnClickListener(listener);
                 }
                 break;
             }
             case 1: {
-                ctx.startActivity(new Intent(ctx, SettingActivity.class));
+                activity.startActivity(new Intent(activity, SettingActivity.class));
                 // The ad is requested after the activity start, on the same activity.
-                App.adLoader.showAd(ctx);
+                App.adLoader.showAd(activity);
                 break;
             }
             case 2: {
-                Intent intent = new Intent(ctx, PreviewActivity.class);
+                Intent intent = new Intent(activity, PreviewActivity.class);
                 intent.putExtra("videoMode", true);
-                ctx.startActivity(intent);
+                activity.startActivity(intent);
                 break;
             }
             case 3: {
@@ -86,36 +83,34 @@ public final class MainClickListener implements View.OnClickListener {
                 String pkg = GLWallpaperService.class.getPackage().getName();
                 String cls = GLWallpaperService.class.getCanonicalName();
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(pkg, cls));
-                ctx.startActivity(intent);
-                App.adLoader.showAd(ctx);
+                activity.startActivity(intent);
+                App.adLoader.showAd(activity);
                 break;
             }
             case 4: {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/privacy"));
-                ctx.startActivity(intent);
+                activity.startActivity(intent);
                 break;
             }
             case 5: {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://developer.example/app"));
-                ctx.startActivity(intent);
+                activity.startActivity(intent);
                 break;
             }
             case 6: {
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_SUBJECT, ctx.getText(R.string.app_name));
+                intent.putExtra(Intent.EXTRA_SUBJECT, activity.getText(R.string.app_name));
                 intent.putExtra(Intent.EXTRA_TEXT, AppUtils.getStoreUrl());
-                ctx.startActivity(Intent.createChooser(intent, ""));
+                activity.startActivity(Intent.createChooser(intent, ""));
                 break;
             }
             default: {
-                MainActivity mainActivity = ctx;
-                int titleId = R.string.try_new_feature;
-                String message = mainActivity.getString(titleId);
-                String okLabel = mainActivity.getString(R.string.button_ok);
-                String cancelLabel = mainActivity.getString(R.string.button_cancel);
+                String message = activity.getString(R.string.try_new_feature);
+                String okLabel = activity.getString(R.string.button_ok);
+                String cancelLabel = activity.getString(R.string.button_cancel);
                 DialogListener buttonListener = new DialogListener(2, this);
-                AppUtils.showPlainDialog(mainActivity, null, message, okLabel, cancelLabel, null, buttonListener);
+                AppUtils.showPlainDialog(activity, null, message, okLabel, cancelLabel, null, buttonListener);
                 break;
             }
         }
