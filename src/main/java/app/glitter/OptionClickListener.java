@@ -69,8 +69,8 @@ public final class OptionClickListener implements View.OnClickListener {
             case 1: {
                 // Popup menu anchored on the text view
                 MainActivity ctx = (MainActivity) t;
-                PopupMenu popupHelper = new PopupMenu(ctx, (TextView) e);
-                Menu menu = popupHelper.getMenu();
+                PopupMenu popupMenu = new PopupMenu(ctx, (TextView) e);
+                Menu menu = popupMenu.getMenu();
                 menu.add(0, 0, 0, ctx.getString(R.string.device_default));
                 final int totalLanguages = 31;
                 // Item ids 30 down to 1 are indexes into languageNames, so it needs at least 31
@@ -78,8 +78,8 @@ public final class OptionClickListener implements View.OnClickListener {
                 // languages follow device default in descending index.
                 for (int i = totalLanguages - 1; i > 0; i--)
                     menu.add(0, i, totalLanguages - i, MainActivity.languageNames[i]);
-                popupHelper.show();
-                popupHelper.setOnMenuItemClickListener(new MenuItemClickListener(this));
+                popupMenu.show();
+                popupMenu.setOnMenuItemClickListener(new MenuItemClickListener(this));
                 return;
             }
 
@@ -109,8 +109,8 @@ public final class OptionClickListener implements View.OnClickListener {
                 dialog.dismiss();
                 // The tag must be a numeric String, or parseInt throws after the dialog is already
                 // closed.
-                int n = Integer.parseInt((String) v.getTag());
-                if (n == 0) {
+                int tag = Integer.parseInt((String) v.getTag());
+                if (tag == 0) {
                     Intent intent = new Intent(Intent.ACTION_OPEN_DOCUMENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("image/*");
@@ -120,7 +120,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     ctx.pickPictureLauncher.launch(intent);
-                } else if (n == 7) {
+                } else if (tag == 7) {
                     ThemeDialogFactory factory = ThemeDialogFactory.with(ctx);
                     AlertDialog.Builder builder = (AlertDialog.Builder) factory.builder;
                     builder.setTitle("");
@@ -128,21 +128,21 @@ public final class OptionClickListener implements View.OnClickListener {
                     ThemeGeneratorView themeView = (ThemeGeneratorView) factory.pickerView;
                     themeView.setDensity(12);
                     themeView.setRenderer(ImageRendererFactory.getRenderer(2));
-                    String title = ctx.getString(R.string.button_ok);
+                    String okTitle = ctx.getString(R.string.button_ok);
                     ColorSelectListener listener = new ColorSelectListener(ctx);
                     ActionDialogClickListener okListener = new ActionDialogClickListener(factory, 1, listener);
-                    builder.setPositiveButton(title, okListener);
+                    builder.setPositiveButton(okTitle, okListener);
                     String cancelTitle = ctx.getString(R.string.button_cancel);
                     NoOpListener cancelListener = new NoOpListener(2);
                     builder.setNegativeButton(cancelTitle, cancelListener);
-                    AlertDialog d = factory.build();
-                    d.show();
+                    AlertDialog pickerDialog = factory.build();
+                    pickerDialog.show();
                 } else {
                     Intent intent = new Intent(ctx, ThemeSelectActivity.class);
                     intent.putExtra("key", ctx.getString(R.string.key_image_glitter));
                     // The tag number itself is passed as the type, so every value except 0 and 7
                     // lands here.
-                    intent.putExtra("type", n);
+                    intent.putExtra("type", tag);
                     ctx.pickBackgroundLauncher.launch(intent);
                 }
             }
