@@ -48,18 +48,15 @@ public final class OptionClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int k = kind;
-        Object e = extra;
-        Object t = target;
-        switch (k) {
+        switch (kind) {
             case 0: {
                 // Close the dialog and preview the preset stored in the button's tag
-                AlertDialog dialog = (AlertDialog) e;
+                AlertDialog dialog = (AlertDialog) extra;
                 dialog.dismiss();
                 // The clicked button's tag must be a String. A null tag is passed on as a null
                 // preset.
                 String presetName = (String) v.getTag();
-                Context ctx = (MainActivity) t;
+                Context ctx = (MainActivity) target;
                 Intent i = new Intent(ctx, PreviewActivity.class);
                 i.putExtra("preset", presetName);
                 ctx.startActivity(i);
@@ -68,8 +65,8 @@ public final class OptionClickListener implements View.OnClickListener {
 
             case 1: {
                 // Popup menu anchored on the text view
-                MainActivity ctx = (MainActivity) t;
-                PopupMenu popupMenu = new PopupMenu(ctx, (TextView) e);
+                MainActivity ctx = (MainActivity) target;
+                PopupMenu popupMenu = new PopupMenu(ctx, (TextView) extra);
                 Menu menu = popupMenu.getMenu();
                 menu.add(0, 0, 0, ctx.getString(R.string.device_default));
                 final int totalLanguages = 31;
@@ -85,11 +82,11 @@ public final class OptionClickListener implements View.OnClickListener {
 
             case 2: {
                 // Move the selection to the clicked font and save its file name
-                FontAdapter adapter = (FontAdapter) t;
+                FontAdapter adapter = (FontAdapter) target;
                 // The old index is kept so both the previously checked row and the new one are
                 // redrawn.
                 int oldChecked = adapter.selectedIndex;
-                FontViewHolder holder = (FontViewHolder) e;
+                FontViewHolder holder = (FontViewHolder) extra;
                 adapter.selectedIndex = holder.getPosition();
                 adapter.notifyItemChanged(oldChecked);
                 adapter.notifyItemChanged(adapter.selectedIndex);
@@ -104,8 +101,8 @@ public final class OptionClickListener implements View.OnClickListener {
 
             default: {
                 // Tag 0 opens the document picker, 7 the color dialog, any other tag the theme list
-                ImageSelectActivity ctx = (ImageSelectActivity) t;
-                AlertDialog dialog = (AlertDialog) e;
+                ImageSelectActivity ctx = (ImageSelectActivity) target;
+                AlertDialog dialog = (AlertDialog) extra;
                 dialog.dismiss();
                 // The tag must be a numeric String, or parseInt throws after the dialog is already
                 // closed.
