@@ -30,25 +30,25 @@ public class ParticleFragment extends PreferenceFragmentCompat {
             // catch below abandons setup.
             int total = Integer.parseInt(properties.getProperty("total"));
 
-            String[] names = new String[total];
-            String[] alias = new String[total];
+            String[] entryValues = new String[total];
+            String[] entries = new String[total];
 
-            // names holds the indices "0" to "total-1". Labels come from the string resources pt_0
+            // entryValues holds the indices "0" to "total-1". Labels come from the string resources pt_0
             // onward, so each one must exist.
             for (int i = 0; i < total; i++) {
-                names[i] = String.valueOf(i);
-                alias[i] = getResources().getString(getResources().getIdentifier(
+                entryValues[i] = String.valueOf(i);
+                entries[i] = getResources().getString(getResources().getIdentifier(
                         "pt_" + i, "string", requireContext().getPackageName()));
             }
 
             String particleKey = getResources().getString(R.string.demo_key_particle);
             PreferenceManager pm = getPreferenceManager();
-            Preference e = pm == null ? null : pm.getPreferenceScreen() == null ? null : pm.getPreferenceScreen().findPreference(particleKey);
-            ListPreference pre = (ListPreference) e;
-            pre.setEntries(alias);
-            pre.setEntryValues(names);
+            Preference preference = pm == null ? null : pm.getPreferenceScreen() == null ? null : pm.getPreferenceScreen().findPreference(particleKey);
+            ListPreference shapeList = (ListPreference) preference;
+            shapeList.setEntries(entries);
+            shapeList.setEntryValues(entryValues);
             // The stored particle value must parse as an integer.
-            pre.setValueIndex(Integer.parseInt(App.settings.getString(R.string.demo_key_particle)));
+            shapeList.setValueIndex(Integer.parseInt(App.settings.getString(R.string.demo_key_particle)));
 
         } catch (Exception e) {
             return;
