@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AlertDialog;
 
 import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
 
 import java.util.Random;
 
@@ -114,7 +115,7 @@ public abstract class AppUtils {
     // Attributes are changed before show(), so the first appearance already uses the top gravity
     // and the animation style.
     WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-    lp.windowAnimations = 2131820556; // set the animation style
+    lp.windowAnimations = R.style.DialogTopAnimation; // set the animation style
     lp.gravity = Gravity.TOP;
     dialogWindow.setAttributes(lp);
 
@@ -154,7 +155,7 @@ public abstract class AppUtils {
     Dialog dialog = builder.create();
     Window dialogWindow = dialog.getWindow();
     WindowManager.LayoutParams lp = dialogWindow.getAttributes();
-    lp.windowAnimations = 2131820556; // set the animation style
+    lp.windowAnimations = R.style.DialogTopAnimation; // set the animation style
     lp.gravity = Gravity.TOP;
     dialogWindow.setAttributes(lp);
     dialog.show();
