@@ -12,7 +12,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import core.ActivityTracker;
-import core.Config;
 
 import java.io.File;
 import java.util.Arrays;
@@ -43,7 +42,6 @@ public class App extends Application {
 
 	@Override
 	public final void onCreate() {
-		final int[] values = Config.values;
 		// Registered before super.onCreate so the tracker sees every activity created afterwards.
 		this.registerActivityLifecycleCallbacks(new ActivityTracker());
 		super.onCreate();
