@@ -243,10 +243,10 @@ public class MainActivity extends AppCompatActivity {
 			((ImageView) this.findViewById(R.id.mnu_google_plus)).setOnClickListener(new MainClickListener(this, 7));
 		}
 		// Initialize the mobile ads SDK, notifying the loader once it is ready
-		final AdBannerFactory adf = App.adLoader;
+		final AdBannerFactory adLoader = App.adLoader;
 		// Reads the application context stored by App.onCreate, which must already have run.
-		final Context context = (Context) adf.context;
-		final AdListener listener = new AdListener(adf);
+		final Context context = (Context) adLoader.context;
+		final AdListener listener = new AdListener(adLoader);
 		final K0_2 manager = K0_2.e();
 		initAds: {
 			// Under this lock, if c is already set, the listener is only queued. If d is set, the
@@ -260,7 +260,7 @@ public class MainActivity extends AppCompatActivity {
 				if (manager.d) {
 					manager.d();
 					Log.i("GOOGLE_AD", "GOOGLE_AD Init completed!");
-					adf.onInitialized();
+					adLoader.onInitialized();
 					break initAds;
 				}
 				manager.c = true;
