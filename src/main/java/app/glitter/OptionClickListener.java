@@ -57,9 +57,9 @@ public final class OptionClickListener implements View.OnClickListener {
                 // preset.
                 String presetName = (String) v.getTag();
                 Context ctx = (MainActivity) target;
-                Intent i = new Intent(ctx, PreviewActivity.class);
-                i.putExtra("preset", presetName);
-                ctx.startActivity(i);
+                Intent intent = new Intent(ctx, PreviewActivity.class);
+                intent.putExtra("preset", presetName);
+                ctx.startActivity(intent);
                 return;
             }
 

@@ -41,8 +41,8 @@ public abstract class AppUtils {
     items = hexColors.split(",");
     int[] res = new int[items.length];
     for (int i = 0; i < res.length; i++) {
-      long a = Long.parseLong(items[i], 16);
-      res[i] = (int) a;
+      long argb = Long.parseLong(items[i], 16);
+      res[i] = (int) argb;
     }
     return res;
   }
