@@ -68,9 +68,9 @@ public final class SettingsStore implements SharedPreferences.OnSharedPreference
      * Refills the same builder that the maps reference, so readers keep a valid handle. Null
      * content, from a removed key, leaves it empty.
      */
-    public static void replaceBuilder(StringBuilder value, String content) {
-        value.setLength(0);
-        if (content != null) value.append(content);
+    public static void replaceBuilder(StringBuilder builder, String content) {
+        builder.setLength(0);
+        if (content != null) builder.append(content);
     }
 
     /**
