@@ -1,6 +1,6 @@
 package app.fontpicker;
 
-import textpath.TextPathFactory;
+import textpath.FontPreviewCallback;
 
 import android.net.Uri;
 import android.os.Handler;
@@ -90,7 +90,7 @@ public final class FontListAdapter extends RecyclerView.Adapter {
             Uri uri = Uri.parse(url);
             request = loader.load(uri);
         }
-        request.into(previewImage, new TextPathFactory(catalog, nameLabel, previewImage));
+        request.into(previewImage, new FontPreviewCallback(catalog, nameLabel, previewImage));
     }
 
     @Override

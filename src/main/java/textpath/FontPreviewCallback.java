@@ -11,11 +11,11 @@ import com.squareup.picasso.Callback;
  * Picasso callback of a font-variant row: the preview picture shows when it loads, otherwise the
  * name label (family and variant) shows in its place.
  */
-public final class TextPathFactory implements Callback {
+public final class FontPreviewCallback implements Callback {
     public final TextView nameLabel;
     public final ImageView previewImage;
 
-    public TextPathFactory(FontCatalog catalog, TextView nameLabel, ImageView previewImage) {
+    public FontPreviewCallback(FontCatalog catalog, TextView nameLabel, ImageView previewImage) {
         this.nameLabel = nameLabel;
         this.previewImage = previewImage;
     }
