@@ -7,7 +7,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import app.animator.ui.AnimatorConfig;
-import app.animator.ui.FontFile;
+import app.animator.ui.AnimatorFile;
 
 import com.talbevo.x_myname_free.App;
 import com.talbevo.x_myname_free.R;
@@ -36,7 +36,7 @@ public final class SelectResultCallback implements ActivityResultCallback<Activi
         if ("delete".equals(data.getStringExtra("mode"))) {
             file.delete();
             for (int i = 0; i < families.size(); i++) {
-                if (((FontFile) families.get(i)).file.getName().equals(file.getName())) {
+                if (((AnimatorFile) families.get(i)).file.getName().equals(file.getName())) {
                     families.remove(i);
                     activity.adapter.notifyItemRemoved(i);
                     // The tick follows its row; deleting the ticked file ticks and stores the first.
@@ -44,14 +44,14 @@ public final class SelectResultCallback implements ActivityResultCallback<Activi
                         activity.adapter.selectedIndex--;
                     } else if (activity.adapter.selectedIndex == i && !families.isEmpty()) {
                         activity.adapter.selectedIndex = 0;
-                        App.settings.putString(((FontFile) families.get(0)).file.getName(), R.string.font_changed);
+                        App.settings.putString(((AnimatorFile) families.get(0)).file.getName(), R.string.font_changed);
                         activity.adapter.notifyItemChanged(0);
                     }
                     return;
                 }
             }
         } else {
-            FontFile row = new FontFile();
+            AnimatorFile row = new AnimatorFile();
             row.file = file;
             AnimatorConfig config = new AnimatorConfig();
             config.load(file.getName());

@@ -18,8 +18,8 @@ import recorder.ActionDialogClickListener;
 import androidx.appcompat.app.AlertDialog;
 import app.animator.ui.FontAdapter;
 import app.animator.ui.FontCatalog;
-import app.animator.ui.FontFile;
-import app.animator.ui.FontViewHolder;
+import app.animator.ui.AnimatorFile;
+import app.animator.ui.AnimatorFileViewHolder;
 import app.listener.NoOpListener;
 import app.menu.MenuItemClickListener;
 import androidx.appcompat.widget.PopupMenu;
@@ -32,7 +32,7 @@ import image.picker.ColorSelectListener;
 /**
  * One listener class serves several clicks. kind picks the branch and fixes what target and extra
  * must be: 0 is MainActivity and AlertDialog, 1 is MainActivity and TextView, 2 is FontAdapter and
- * FontViewHolder, and any other value is ImageSelectActivity and AlertDialog. A wrong pairing
+ * AnimatorFileViewHolder, and any other value is ImageSelectActivity and AlertDialog. A wrong pairing
  * fails with ClassCastException on the click, not at construction.
  */
 public final class OptionClickListener implements View.OnClickListener {
@@ -86,7 +86,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 // The old index is kept so both the previously checked row and the new one are
                 // redrawn.
                 int oldChecked = adapter.selectedIndex;
-                FontViewHolder holder = (FontViewHolder) extra;
+                AnimatorFileViewHolder holder = (AnimatorFileViewHolder) extra;
                 adapter.selectedIndex = holder.getPosition();
                 adapter.notifyItemChanged(oldChecked);
                 adapter.notifyItemChanged(adapter.selectedIndex);
@@ -94,7 +94,7 @@ public final class OptionClickListener implements View.OnClickListener {
                 FontCatalog catalog = (FontCatalog) adapter.source;
                 // Only the file name is stored, not its directory. The index must be valid for
                 // families.
-                String file = ((FontFile) catalog.families.get(adapter.selectedIndex)).file.getName();
+                String file = ((AnimatorFile) catalog.families.get(adapter.selectedIndex)).file.getName();
                 settings.putString(file, R.string.font_changed);
                 return;
             }

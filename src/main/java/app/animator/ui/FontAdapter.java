@@ -19,7 +19,7 @@ import app.glitter.OptionClickListener;
 import preview.PreviewFrameCallback;
 
 /**
- * One adapter for two lists, chosen by kind. Kind 0 lists font names read from source. Any other
+ * One adapter for two lists, chosen by kind. Kind 0 lists animation files read from source. Any other
  * kind lists categories read from catalog, each with its own nested list.
  */
 public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
@@ -59,13 +59,13 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onBindViewHolder(RecyclerView.ViewHolder rowHolder, int i) {
         switch (this.kind) {
             case 0:
-                FontViewHolder fontViewHolder = (FontViewHolder) rowHolder;
-                CheckBox checkBox = fontViewHolder.checkBox;
-                checkBox.setText(((FontFile) ((FontCatalog) this.source).families.get(i)).name);
+                AnimatorFileViewHolder fileHolder = (AnimatorFileViewHolder) rowHolder;
+                CheckBox checkBox = fileHolder.checkBox;
+                checkBox.setText(((AnimatorFile) ((FontCatalog) this.source).families.get(i)).name);
                 // Only the row at selectedIndex is checked, so rows must be rebound after it
                 // changes.
                 checkBox.setChecked(i == this.selectedIndex);
-                checkBox.setOnClickListener(new OptionClickListener(this, 2, fontViewHolder));
+                checkBox.setOnClickListener(new OptionClickListener(this, 2, fileHolder));
                 return;
             default:
                 CategoryViewHolder categoryViewHolder = (CategoryViewHolder) rowHolder;
@@ -99,7 +99,7 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         switch (this.kind) {
             case 0:
                 View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.font_name_row, viewGroup, false);
-                return new FontViewHolder(this, inflate);
+                return new AnimatorFileViewHolder(this, inflate);
             default:
                 View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.font_category_row, viewGroup, false);
                 return new CategoryViewHolder(this, inflate2);

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.animator.ui.FontAdapter;
 import app.animator.ui.FontCatalog;
-import app.animator.ui.FontFile;
+import app.animator.ui.AnimatorFile;
 
 import app.util.BaseActivity;
 import app.util.BitmapUtils;
@@ -64,7 +64,7 @@ public class AnimatorSelectActivity extends BaseActivity {
     File[] fileList = fontsDirectory.listFiles();
     Arrays.sort(fileList);
     for (File file : fileList) {
-      FontFile font = new FontFile();
+      AnimatorFile font = new AnimatorFile();
       font.file = file;
       String contents = BitmapUtils.readFileText(file);
       // Empty or unreadable files are still listed, without a name. Files with text but fewer than
@@ -87,7 +87,7 @@ public class AnimatorSelectActivity extends BaseActivity {
     // keeps its default.
     String current = App.settings.getString(2131755044);
     for (int i = 0; i < animatorList.families.size(); i++) {
-      if (((FontFile) animatorList.families.get(i)).file.getName().equals(current)) {
+      if (((AnimatorFile) animatorList.families.get(i)).file.getName().equals(current)) {
         adapter.selectedIndex = i;
         break;
       }

@@ -12,13 +12,13 @@ import com.talbevo.x_myname_free.animator.AnimatorSelectActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Row for a saved font file. Tapping the row or its add button opens the editor for that file.
+ * Row for a saved animation file. Tapping the row or its add button opens the editor for that file.
  */
-public final class FontViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+public final class AnimatorFileViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final FontAdapter adapter;
     public final CheckBox checkBox;
 
-    public FontViewHolder(FontAdapter fontAdapter, View view) {
+    public AnimatorFileViewHolder(FontAdapter fontAdapter, View view) {
         super(view);
         this.adapter = fontAdapter;
         this.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
@@ -37,7 +37,7 @@ public final class FontViewHolder extends RecyclerView.ViewHolder implements Vie
             Intent intent = new Intent(animatorSelectActivity, (Class<?>) AnimatorCreateActivity.class);
             // Only the file name is passed to the editor, under the "file" extra, and the result
             // comes back through createLauncher.
-            intent.putExtra("file", ((FontFile) animatorSelectActivity.animatorList.families.get(adapterPosition)).file.getName());
+            intent.putExtra("file", ((AnimatorFile) animatorSelectActivity.animatorList.families.get(adapterPosition)).file.getName());
             animatorSelectActivity.createLauncher.launch(intent);
         }
     }
