@@ -39,17 +39,17 @@ public final class FontListAdapter extends RecyclerView.Adapter {
 
     @Override
     public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        FontViewHolder fontHolder = (FontViewHolder) holder;
-        TextView nameLabel = fontHolder.nameLabel;
+        FontVariantViewHolder variantHolder = (FontVariantViewHolder) holder;
+        TextView nameLabel = variantHolder.nameLabel;
         FontCatalog catalog = this.fontRepo;
         int category = selectedCategory;
         String family = ((FontFamilyInfo) catalog.families.get(category)).family;
         StringBuilder builder = new StringBuilder(family).append(" ");
         boolean showStyles = this.showStyles;
         StringBuilder builder1 = builder.append(catalog.getVariantName(category, showStyles ? position : ((FontFamilyInfo) catalog.families.get(category)).selectedIndex));
-        ImageView checkIcon = fontHolder.checkIcon;
-        ImageView downloadButton = fontHolder.downloadButton;
-        View arrowView = fontHolder.arrowView;
+        ImageView checkIcon = variantHolder.checkIcon;
+        ImageView downloadButton = variantHolder.downloadButton;
+        View arrowView = variantHolder.arrowView;
         nameLabel.setText(builder1.toString());
         // The arrow shows only in the collapsed view of a family with more than one variant (0 is
         // VISIBLE, 4 is INVISIBLE).
@@ -69,7 +69,7 @@ public final class FontListAdapter extends RecyclerView.Adapter {
             checkIcon.setVisibility(4);
         }
         int styleIndex = !showStyles ? ((FontFamilyInfo) catalog.families.get(category)).selectedIndex : position;
-        ImageView previewImage = fontHolder.previewImage;
+        ImageView previewImage = variantHolder.previewImage;
         Picasso loader = Picasso.get();
         // The preview name keeps only letters, digits and hyphens of the family, then adds the
         // variant name and fileSuffix. For example, "Open Sans" with variant "Bold" gives
@@ -97,6 +97,6 @@ public final class FontListAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         // Single layout; viewType is ignored.
         View view = LayoutInflater.from(group.getContext()).inflate(2131427481, group, false);
-        return new FontViewHolder(this, view);
+        return new FontVariantViewHolder(this, view);
     }
 }

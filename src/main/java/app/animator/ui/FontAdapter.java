@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbevo.x_myname_free.R;
 
-import app.fontpicker.CategoryViewHolder;
+import app.fontpicker.FontFamilyViewHolder;
 import app.fontpicker.FontListAdapter;
 import app.glitter.OptionClickListener;
 
@@ -68,8 +68,8 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 checkBox.setOnClickListener(new OptionClickListener(this, 2, fileHolder));
                 return;
             default:
-                CategoryViewHolder categoryViewHolder = (CategoryViewHolder) rowHolder;
-                RecyclerView recyclerView = categoryViewHolder.recyclerView;
+                FontFamilyViewHolder familyHolder = (FontFamilyViewHolder) rowHolder;
+                RecyclerView recyclerView = familyHolder.recyclerView;
                 recyclerView.getContext();
                 // A new layout manager and adapter are set on every bind, so a recycled row never
                 // keeps the previous category's nested list.
@@ -102,7 +102,7 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 return new AnimatorFileViewHolder(this, inflate);
             default:
                 View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.font_category_row, viewGroup, false);
-                return new CategoryViewHolder(this, inflate2);
+                return new FontFamilyViewHolder(this, inflate2);
         }
     }
 }

@@ -7,11 +7,11 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.animator.ui.FontAdapter;
 import app.animator.ui.FontCatalog;
 
-public final class CategoryViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+public final class FontFamilyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final RecyclerView recyclerView;
     public final FontAdapter owner;
 
-    public CategoryViewHolder(FontAdapter owner, View view) {
+    public FontFamilyViewHolder(FontAdapter owner, View view) {
         super(view);
         this.owner = owner;
         recyclerView = (RecyclerView) view.findViewById(2131231207);

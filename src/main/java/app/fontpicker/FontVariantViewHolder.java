@@ -15,7 +15,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.io.File;
 
-public final class FontViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+public final class FontVariantViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final CircularProgressIndicator progressBar;
     public final ImageView checkIcon;
     public final TextView arrowView;
@@ -24,7 +24,7 @@ public final class FontViewHolder extends RecyclerView.ViewHolder implements Vie
     public final FontListAdapter owner;
     public final ImageView downloadButton;
 
-    public FontViewHolder(FontListAdapter owner, View view) {
+    public FontVariantViewHolder(FontListAdapter owner, View view) {
         super(view);
         this.owner = owner;
         previewImage = (ImageView) view.findViewById(2131231020);
