@@ -30,7 +30,7 @@ public final class PreviewFrameCallback implements Handler.Callback {
         }
         progress.setVisibility(4);
         if (msg.what == 2) {
-            ((FontFamilyInfo) adapter.fontRepo.families.get(adapter.selectedCategory)).availability.set(msg.arg2, Boolean.TRUE);
+            ((FontFamilyInfo) adapter.fontRepo.families.get(adapter.familyIndex)).availability.set(msg.arg2, Boolean.TRUE);
         }
         adapter.notifyDataSetChanged();
         return true;

@@ -23,16 +23,16 @@ import com.squareup.picasso.RequestCreator;
  * is set.
  */
 public final class FontListAdapter extends RecyclerView.Adapter {
-    public int selectedCategory;
+    public int familyIndex;
     public Handler handler;
-    public FontAdapter categorySelector;
+    public FontAdapter familyAdapter;
     public FontCatalog fontRepo;
     public boolean showStyles;
 
     @Override
     public final int getItemCount() {
         if (showStyles) {
-            return fontRepo.getVariantCount(selectedCategory);
+            return fontRepo.getVariantCount(familyIndex);
         }
         return 1;
     }
@@ -42,41 +42,41 @@ public final class FontListAdapter extends RecyclerView.Adapter {
         FontVariantViewHolder variantHolder = (FontVariantViewHolder) holder;
         TextView nameLabel = variantHolder.nameLabel;
         FontCatalog catalog = this.fontRepo;
-        int category = selectedCategory;
-        String family = ((FontFamilyInfo) catalog.families.get(category)).family;
+        int familyIndex = this.familyIndex;
+        String family = ((FontFamilyInfo) catalog.families.get(familyIndex)).family;
         StringBuilder builder = new StringBuilder(family).append(" ");
         boolean showStyles = this.showStyles;
-        StringBuilder builder1 = builder.append(catalog.getVariantName(category, showStyles ? position : ((FontFamilyInfo) catalog.families.get(category)).selectedIndex));
+        StringBuilder builder1 = builder.append(catalog.getVariantName(familyIndex, showStyles ? position : ((FontFamilyInfo) catalog.families.get(familyIndex)).selectedIndex));
         ImageView checkIcon = variantHolder.checkIcon;
         ImageView downloadButton = variantHolder.downloadButton;
         View arrowView = variantHolder.arrowView;
         nameLabel.setText(builder1.toString());
         // The arrow shows only in the collapsed view of a family with more than one variant (0 is
         // VISIBLE, 4 is INVISIBLE).
-        if (!showStyles && catalog.getVariantCount(category) != 1) {
+        if (!showStyles && catalog.getVariantCount(familyIndex) != 1) {
             arrowView.setVisibility(0);
         } else {
             arrowView.setVisibility(4);
         }
-        int variant = showStyles ? position : ((FontFamilyInfo) catalog.families.get(category)).selectedIndex;
+        int variant = showStyles ? position : ((FontFamilyInfo) catalog.families.get(familyIndex)).selectedIndex;
         // availability holds a Boolean for each variant. Downloaded variants show the check icon
         // in place of the download button.
-        if ((Boolean) ((FontFamilyInfo) catalog.families.get(category)).availability.get(variant)) {
+        if ((Boolean) ((FontFamilyInfo) catalog.families.get(familyIndex)).availability.get(variant)) {
             downloadButton.setVisibility(4);
             checkIcon.setVisibility(0);
         } else {
             downloadButton.setVisibility(0);
             checkIcon.setVisibility(4);
         }
-        int styleIndex = !showStyles ? ((FontFamilyInfo) catalog.families.get(category)).selectedIndex : position;
+        int styleIndex = !showStyles ? ((FontFamilyInfo) catalog.families.get(familyIndex)).selectedIndex : position;
         ImageView previewImage = variantHolder.previewImage;
         Picasso loader = Picasso.get();
         // The preview name keeps only letters, digits and hyphens of the family, then adds the
         // variant name and fileSuffix. For example, "Open Sans" with variant "Bold" gives
         // "OpenSans-Bold.<fileSuffix>.png".
         String url = "https://cdn.statically.io/img/raw.githubusercontent.com/example-user/GoogleWebFonts-FontFamilyPreviewImages/master/48px/compressed/"
-                + ((FontFamilyInfo) catalog.families.get(category)).family.replaceAll("[^A-Za-z0-9\\-]", "") + "-" + catalog.getVariantName(category, styleIndex) + "."
-                + ((FontFamilyInfo) catalog.families.get(category)).fileSuffix + ".png";
+                + ((FontFamilyInfo) catalog.families.get(familyIndex)).family.replaceAll("[^A-Za-z0-9\\-]", "") + "-" + catalog.getVariantName(familyIndex, styleIndex) + "."
+                + ((FontFamilyInfo) catalog.families.get(familyIndex)).fileSuffix + ".png";
         loader.getClass();
         RequestCreator request;
         if (url == null) {

@@ -45,7 +45,7 @@ public final class FontVariantViewHolder extends RecyclerView.ViewHolder impleme
     public final void onClick(View view) {
         FontListAdapter adapter = owner;
         boolean showStyles = adapter.showStyles;
-        int selectedCategory = adapter.selectedCategory;
+        int familyIndex = adapter.familyIndex;
         ImageView button = downloadButton;
         if (view == button) {
             FontCatalog catalog = adapter.fontRepo;
@@ -55,7 +55,7 @@ public final class FontVariantViewHolder extends RecyclerView.ViewHolder impleme
             if (showStyles) {
                 variant = getPosition();
             } else {
-                variant = ((FontFamilyInfo) catalog.families.get(selectedCategory)).selectedIndex;
+                variant = ((FontFamilyInfo) catalog.families.get(familyIndex)).selectedIndex;
             }
             Handler handler = adapter.handler;
             catalog.getClass();
@@ -63,9 +63,9 @@ public final class FontVariantViewHolder extends RecyclerView.ViewHolder impleme
             // The file name is built from the family, the variant name and the variant URL, inside
             // the private "font" directory.
             File file = new File(dir,
-                    FontCatalog.buildFileName(((FontFamilyInfo) catalog.families.get(selectedCategory)).family, catalog.getVariantName(selectedCategory, variant), (String) ((FontFamilyInfo) catalog.families.get(selectedCategory)).urls.get(variant)));
+                    FontCatalog.buildFileName(((FontFamilyInfo) catalog.families.get(familyIndex)).family, catalog.getVariantName(familyIndex, variant), (String) ((FontFamilyInfo) catalog.families.get(familyIndex)).urls.get(variant)));
             // Plain http links are switched to https before downloading.
-            String secureUrl = ((String) ((FontFamilyInfo) catalog.families.get(selectedCategory)).urls.get(variant)).replace("http://", "https://");
+            String secureUrl = ((String) ((FontFamilyInfo) catalog.families.get(familyIndex)).urls.get(variant)).replace("http://", "https://");
             FontDownloadTask task = new FontDownloadTask();
             task.handler = handler;
             task.url = secureUrl;
@@ -81,28 +81,28 @@ public final class FontVariantViewHolder extends RecyclerView.ViewHolder impleme
             progress.setVisibility(0);
             return;
         }
-        // In the collapsed view, any click other than download syncs the category selector to this
+        // In the collapsed view, any click other than download syncs the family list to this
         // family.
         if (!showStyles) {
-            FontAdapter categorySelector = adapter.categorySelector;
-            if (categorySelector != null) {
-                int previous = categorySelector.selectedIndex;
-                if (previous != selectedCategory) {
+            FontAdapter familyAdapter = adapter.familyAdapter;
+            if (familyAdapter != null) {
+                int previous = familyAdapter.selectedIndex;
+                if (previous != familyIndex) {
                     if (previous >= 0) {
-                        categorySelector.notifyItemChanged(previous);
+                        familyAdapter.notifyItemChanged(previous);
                     }
                     // Only multi-variant families get highlighted and scrolled to. Otherwise the
                     // old row was already refreshed and the selection becomes -1.
-                    if (((FontCatalog) categorySelector.catalog).getVariantCount(selectedCategory) > 1) {
-                        categorySelector.selectedIndex = selectedCategory;
-                        categorySelector.notifyItemChanged(selectedCategory);
-                        // scroll the category list to the chosen family
-                        LinearLayoutManager layoutManager = (LinearLayoutManager) ((RecyclerView) categorySelector.source)
+                    if (((FontCatalog) familyAdapter.catalog).getVariantCount(familyIndex) > 1) {
+                        familyAdapter.selectedIndex = familyIndex;
+                        familyAdapter.notifyItemChanged(familyIndex);
+                        // scroll the family list to the chosen family
+                        LinearLayoutManager layoutManager = (LinearLayoutManager) ((RecyclerView) familyAdapter.source)
                                 .getLayoutManager();
-                        layoutManager.scrollToPositionWithOffset(selectedCategory, 0);
+                        layoutManager.scrollToPositionWithOffset(familyIndex, 0);
                         return;
                     }
-                    categorySelector.selectedIndex = -1;
+                    familyAdapter.selectedIndex = -1;
                 }
             }
         }

@@ -20,7 +20,7 @@ import preview.PreviewFrameCallback;
 
 /**
  * One adapter for two lists, chosen by kind. Kind 0 lists animation files read from source. Any other
- * kind lists categories read from catalog, each with its own nested list.
+ * kind lists families read from catalog, each with its own nested list.
  */
 public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public final int kind;
@@ -46,7 +46,7 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         switch (this.kind) {
             case 1:
-                // For category lists, source holds the attached RecyclerView. This class reads
+                // For family lists, source holds the attached RecyclerView. This class reads
                 // source as a catalog only for kind 0.
                 this.source = recyclerView;
                 return;
@@ -72,7 +72,7 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 RecyclerView recyclerView = familyHolder.recyclerView;
                 recyclerView.getContext();
                 // A new layout manager and adapter are set on every bind, so a recycled row never
-                // keeps the previous category's nested list.
+                // keeps the previous family's nested list.
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                 FontCatalog fontCatalog = (FontCatalog) this.catalog;
                 boolean selected = this.selectedIndex == i;
@@ -83,10 +83,10 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // thread.
                 fontListAdapter.handler = new Handler(mainLooper, previewFrameCallback);
                 fontListAdapter.fontRepo = fontCatalog;
-                fontListAdapter.selectedCategory = i;
-                // Only the category at selectedIndex shows its styles.
+                fontListAdapter.familyIndex = i;
+                // Only the family at selectedIndex shows its styles.
                 fontListAdapter.showStyles = selected;
-                fontListAdapter.categorySelector = this;
+                fontListAdapter.familyAdapter = this;
                 recyclerView.setAdapter(fontListAdapter);
                 return;
         }
@@ -94,7 +94,7 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        // Kind 0 inflates font name rows; every other kind inflates category rows, matching the
+        // Kind 0 inflates font name rows; every other kind inflates family rows, matching the
         // cast in onBindViewHolder.
         switch (this.kind) {
             case 0:
