@@ -3,15 +3,15 @@ package app.fontpicker;
 import java.util.ArrayList;
 
 /**
- * One font family. urls and availability are read by variant index, and selectedIndex is the
+ * One font family. urls and availability are read by variant index, and defaultVariant is the
  * variant shown when styles are collapsed.
  */
 public final class FontFamilyInfo {
     public String family;
-    public String fileSuffix;
-    public ArrayList styles;
+    public String version;
+    public ArrayList subsets;
     public ArrayList urls;
     public ArrayList variantNames;
     public ArrayList availability;
-    public int selectedIndex;
+    public int defaultVariant;
 }

@@ -46,7 +46,7 @@ public final class FontListAdapter extends RecyclerView.Adapter {
         String family = ((FontFamilyInfo) catalog.families.get(familyIndex)).family;
         StringBuilder builder = new StringBuilder(family).append(" ");
         boolean showStyles = this.showStyles;
-        StringBuilder builder1 = builder.append(catalog.getVariantName(familyIndex, showStyles ? position : ((FontFamilyInfo) catalog.families.get(familyIndex)).selectedIndex));
+        StringBuilder builder1 = builder.append(catalog.getVariantName(familyIndex, showStyles ? position : ((FontFamilyInfo) catalog.families.get(familyIndex)).defaultVariant));
         ImageView checkIcon = variantHolder.checkIcon;
         ImageView downloadButton = variantHolder.downloadButton;
         View arrowView = variantHolder.arrowView;
@@ -58,7 +58,7 @@ public final class FontListAdapter extends RecyclerView.Adapter {
         } else {
             arrowView.setVisibility(4);
         }
-        int variant = showStyles ? position : ((FontFamilyInfo) catalog.families.get(familyIndex)).selectedIndex;
+        int variant = showStyles ? position : ((FontFamilyInfo) catalog.families.get(familyIndex)).defaultVariant;
         // availability holds a Boolean for each variant. Downloaded variants show the check icon
         // in place of the download button.
         if ((Boolean) ((FontFamilyInfo) catalog.families.get(familyIndex)).availability.get(variant)) {
@@ -68,15 +68,15 @@ public final class FontListAdapter extends RecyclerView.Adapter {
             downloadButton.setVisibility(0);
             checkIcon.setVisibility(4);
         }
-        int styleIndex = !showStyles ? ((FontFamilyInfo) catalog.families.get(familyIndex)).selectedIndex : position;
+        int styleIndex = !showStyles ? ((FontFamilyInfo) catalog.families.get(familyIndex)).defaultVariant : position;
         ImageView previewImage = variantHolder.previewImage;
         Picasso loader = Picasso.get();
         // The preview name keeps only letters, digits and hyphens of the family, then adds the
-        // variant name and fileSuffix. For example, "Open Sans" with variant "Bold" gives
-        // "OpenSans-Bold.<fileSuffix>.png".
+        // variant name and version. For example, "Open Sans" with variant "Bold" gives
+        // "OpenSans-Bold.<version>.png".
         String url = "https://cdn.statically.io/img/raw.githubusercontent.com/example-user/GoogleWebFonts-FontFamilyPreviewImages/master/48px/compressed/"
                 + ((FontFamilyInfo) catalog.families.get(familyIndex)).family.replaceAll("[^A-Za-z0-9\\-]", "") + "-" + catalog.getVariantName(familyIndex, styleIndex) + "."
-                + ((FontFamilyInfo) catalog.families.get(familyIndex)).fileSuffix + ".png";
+                + ((FontFamilyInfo) catalog.families.get(familyIndex)).version + ".png";
         loader.getClass();
         RequestCreator request;
         if (url == null) {

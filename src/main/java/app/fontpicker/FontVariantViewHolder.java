@@ -51,11 +51,11 @@ public final class FontVariantViewHolder extends RecyclerView.ViewHolder impleme
             FontCatalog catalog = adapter.fontRepo;
             int variant;
             // In the style list each row is a variant; in the collapsed view the family's
-            // selectedIndex decides.
+            // defaultVariant decides.
             if (showStyles) {
                 variant = getPosition();
             } else {
-                variant = ((FontFamilyInfo) catalog.families.get(familyIndex)).selectedIndex;
+                variant = ((FontFamilyInfo) catalog.families.get(familyIndex)).defaultVariant;
             }
             Handler handler = adapter.handler;
             catalog.getClass();

@@ -28,34 +28,33 @@ public final class FontCatalog {
             JSONArray items = new JSONObject(json).getJSONArray("items");
             for (int i = 0; i < items.length(); i++) {
                 FontFamilyInfo fontFamilyInfo = new FontFamilyInfo();
-                fontFamilyInfo.styles = new ArrayList();
+                fontFamilyInfo.subsets = new ArrayList();
                 fontFamilyInfo.urls = new ArrayList();
                 fontFamilyInfo.variantNames = new ArrayList();
                 fontFamilyInfo.availability = new ArrayList();
                 JSONObject item = items.getJSONObject(i);
                 fontFamilyInfo.family = item.getString("family");
-                fontFamilyInfo.fileSuffix = item.getString("version");
+                fontFamilyInfo.version = item.getString("version");
                 String itemCategory = item.getString("category");
                 if (category != null && !itemCategory.equals(category)) {
                     continue;
                 } else {
-                    // Subsets are stored in styles, and the subset filter below checks against
-                    // that list.
+                    // The subset filter below checks against this list.
                     JSONArray subsets = item.getJSONArray("subsets");
                     for (int j = 0; j < subsets.length(); j++) {
-                        fontFamilyInfo.styles.add(subsets.getString(j));
+                        fontFamilyInfo.subsets.add(subsets.getString(j));
                     }
-                    if (subset != null && !fontFamilyInfo.styles.contains(subset)) {
+                    if (subset != null && !fontFamilyInfo.subsets.contains(subset)) {
                         continue;
                     } else {
                         JSONArray variants = item.getJSONArray("variants");
                         JSONObject files = item.getJSONObject("files");
                         for (int j = 0; j < variants.length(); j++) {
                             String variant = variants.getString(j);
-                            // Remembers where the regular variant sits; without one, selectedIndex
+                            // Remembers where the regular variant sits; without one, defaultVariant
                             // is left as it was.
                             if ("regular".equals(variant)) {
-                                fontFamilyInfo.selectedIndex = j;
+                                fontFamilyInfo.defaultVariant = j;
                             }
                             // The URL is looked up under the raw variant key, before the rename
                             // below. A missing key throws and ends parsing.

@@ -45,8 +45,8 @@ public class FontsRulesTest {
         assertEquals(Arrays.asList("My Font!", "Other"), names(catalog));
         FontFamilyInfo my = (FontFamilyInfo) catalog.families.get(0);
         assertEquals(Arrays.asList("400italic", "400", "700"), my.variantNames);
-        assertEquals(1, my.selectedIndex);
-        assertEquals("v1", my.fileSuffix);
+        assertEquals(1, my.defaultVariant);
+        assertEquals("v1", my.version);
         assertEquals(Arrays.asList(false, true, false), my.availability);
         assertEquals("MyFont-400italic.ttf", FontCatalog.buildFileName(my.family, catalog.getVariantName(0, 0), (String) my.urls.get(0)));
         assertEquals(3, catalog.getVariantCount(0));
