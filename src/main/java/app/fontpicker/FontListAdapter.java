@@ -46,11 +46,11 @@ public final class FontListAdapter extends RecyclerView.Adapter {
         String family = ((FontFamilyInfo) catalog.families.get(familyIndex)).family;
         StringBuilder builder = new StringBuilder(family).append(" ");
         boolean showStyles = this.showStyles;
-        StringBuilder builder1 = builder.append(catalog.getVariantName(familyIndex, showStyles ? position : ((FontFamilyInfo) catalog.families.get(familyIndex)).defaultVariant));
+        StringBuilder nameText = builder.append(catalog.getVariantName(familyIndex, showStyles ? position : ((FontFamilyInfo) catalog.families.get(familyIndex)).defaultVariant));
         ImageView checkIcon = variantHolder.checkIcon;
         ImageView downloadButton = variantHolder.downloadButton;
         View arrowView = variantHolder.arrowView;
-        nameLabel.setText(builder1.toString());
+        nameLabel.setText(nameText.toString());
         // The arrow shows only in the collapsed view of a family with more than one variant (0 is
         // VISIBLE, 4 is INVISIBLE).
         if (!showStyles && catalog.getVariantCount(familyIndex) != 1) {

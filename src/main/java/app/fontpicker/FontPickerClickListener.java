@@ -42,9 +42,9 @@ public final class FontPickerClickListener implements DialogInterface.OnClickLis
         Random random = AppUtils.random;
         Configuration configuration = activity.getResources().getConfiguration();
         // Works on a copy, so the activity's own configuration keeps its locale.
-        Configuration configuration1 = new Configuration(configuration);
-        configuration1.setLocale(locale);
-        Resources resources = activity.createConfigurationContext(configuration1).getResources();
+        Configuration englishConfiguration = new Configuration(configuration);
+        englishConfiguration.setLocale(locale);
+        Resources resources = activity.createConfigurationContext(englishConfiguration).getResources();
         // String resources are looked up by name as ft_cat<index> and ft_lang<index>, e.g.
         // ft_cat2.
         String categoryName = resources.getString(activity.getResources().getIdentifier("ft_cat" + activity.categoryIndex, "string", activity.getPackageName()));

@@ -18,13 +18,13 @@ public final class AnimatorFileViewHolder extends RecyclerView.ViewHolder implem
     public final FontAdapter adapter;
     public final CheckBox checkBox;
 
-    public AnimatorFileViewHolder(FontAdapter fontAdapter, View view) {
+    public AnimatorFileViewHolder(FontAdapter adapter, View view) {
         super(view);
-        this.adapter = fontAdapter;
+        this.adapter = adapter;
         this.checkBox = (CheckBox) view.findViewById(R.id.checkbox);
-        ImageView imageView = (ImageView) view.findViewById(R.id.addButton);
+        ImageView addButton = (ImageView) view.findViewById(R.id.addButton);
         view.setOnClickListener(this);
-        imageView.setOnClickListener(this);
+        addButton.setOnClickListener(this);
     }
 
     @Override // android.view.View.OnClickListener

@@ -28,8 +28,8 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     public int selectedIndex;
     public Object source;
 
-    public FontAdapter(int i) {
-        this.kind = i;
+    public FontAdapter(int kind) {
+        this.kind = kind;
     }
 
     @Override
@@ -56,26 +56,26 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder rowHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         switch (this.kind) {
             case 0:
-                AnimatorFileViewHolder fileHolder = (AnimatorFileViewHolder) rowHolder;
+                AnimatorFileViewHolder fileHolder = (AnimatorFileViewHolder) holder;
                 CheckBox checkBox = fileHolder.checkBox;
-                checkBox.setText(((AnimatorFile) ((FontCatalog) this.source).families.get(i)).name);
+                checkBox.setText(((AnimatorFile) ((FontCatalog) this.source).families.get(position)).name);
                 // Only the row at selectedIndex is checked, so rows must be rebound after it
                 // changes.
-                checkBox.setChecked(i == this.selectedIndex);
+                checkBox.setChecked(position == this.selectedIndex);
                 checkBox.setOnClickListener(new OptionClickListener(this, 2, fileHolder));
                 return;
             default:
-                FontFamilyViewHolder familyHolder = (FontFamilyViewHolder) rowHolder;
+                FontFamilyViewHolder familyHolder = (FontFamilyViewHolder) holder;
                 RecyclerView recyclerView = familyHolder.recyclerView;
                 recyclerView.getContext();
                 // A new layout manager and adapter are set on every bind, so a recycled row never
                 // keeps the previous family's nested list.
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                 FontCatalog fontCatalog = (FontCatalog) this.catalog;
-                boolean selected = this.selectedIndex == i;
+                boolean selected = this.selectedIndex == position;
                 FontListAdapter fontListAdapter = new FontListAdapter();
                 Looper mainLooper = Looper.getMainLooper();
                 PreviewFrameCallback previewFrameCallback = new PreviewFrameCallback(1, fontListAdapter);
@@ -83,7 +83,7 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // thread.
                 fontListAdapter.handler = new Handler(mainLooper, previewFrameCallback);
                 fontListAdapter.fontRepo = fontCatalog;
-                fontListAdapter.familyIndex = i;
+                fontListAdapter.familyIndex = position;
                 // Only the family at selectedIndex shows its styles.
                 fontListAdapter.showStyles = selected;
                 fontListAdapter.familyAdapter = this;
@@ -93,16 +93,16 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
         // Kind 0 inflates font name rows; every other kind inflates family rows, matching the
         // cast in onBindViewHolder.
         switch (this.kind) {
             case 0:
-                View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.font_name_row, viewGroup, false);
-                return new AnimatorFileViewHolder(this, inflate);
+                View fileRow = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.font_name_row, viewGroup, false);
+                return new AnimatorFileViewHolder(this, fileRow);
             default:
-                View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.font_category_row, viewGroup, false);
-                return new FontFamilyViewHolder(this, inflate2);
+                View familyRow = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.font_category_row, viewGroup, false);
+                return new FontFamilyViewHolder(this, familyRow);
         }
     }
 }

@@ -81,12 +81,12 @@ public final class FontCatalog {
         }
     }
 
-    public String getVariantName(int i, int variant) {
-        return (String) ((FontFamilyInfo) this.families.get(i)).variantNames.get(variant);
+    public String getVariantName(int family, int variant) {
+        return (String) ((FontFamilyInfo) this.families.get(family)).variantNames.get(variant);
     }
 
-    public int getVariantCount(int i) {
-        return ((FontFamilyInfo) this.families.get(i)).variantNames.size();
+    public int getVariantCount(int family) {
+        return ((FontFamilyInfo) this.families.get(family)).variantNames.size();
     }
 
     /**

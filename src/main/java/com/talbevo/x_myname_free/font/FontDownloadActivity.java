@@ -39,9 +39,9 @@ public class FontDownloadActivity extends BaseActivity
     public FontCatalog fontData;
     public AdBanner bannerAd;
     @Override
-    public void onCreate(Bundle falseApp)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(falseApp);
+        super.onCreate(savedInstanceState);
         setContentView(2131427358);
         setTitle(2131755510);
         fontData = new FontCatalog();
@@ -79,30 +79,30 @@ public class FontDownloadActivity extends BaseActivity
             // 弹出筛选框
             View dialogContainer = getLayoutInflater().inflate(2131427395, null);
             
-            NumberPicker categ = (NumberPicker)dialogContainer.findViewById(2131231135);
+            NumberPicker categoryPicker = (NumberPicker)dialogContainer.findViewById(2131231135);
             // Category labels come from string resources ft_cat0..ft_cat5 looked up by name; the
             // array length must match the 0..5 picker range.
-            String[] arr = new String[6];
+            String[] labels = new String[6];
             for(int i = 0; i < 6; i++)
-                arr[i] = getString(getResources().getIdentifier("ft_cat" + i, "string", getPackageName()));
-            categ.setDisplayedValues(arr);
-            categ.setMinValue(0);
-            categ.setMaxValue(5);
+                labels[i] = getString(getResources().getIdentifier("ft_cat" + i, "string", getPackageName()));
+            categoryPicker.setDisplayedValues(labels);
+            categoryPicker.setMinValue(0);
+            categoryPicker.setMaxValue(5);
             // Set after the range so the stored index is not clamped to the picker's default
             // range.
-            categ.setValue(categoryIndex);
+            categoryPicker.setValue(categoryIndex);
 
-            NumberPicker langPick = (NumberPicker)dialogContainer.findViewById(2131231139);
+            NumberPicker languagePicker = (NumberPicker)dialogContainer.findViewById(2131231139);
             // Language labels ft_lang0..ft_lang27 must likewise exist and match the 0..27 range.
-            arr = new String[28];
+            labels = new String[28];
             for(int i = 0; i < 28; i++)
-                arr[i] = getString(getResources().getIdentifier("ft_lang" + i, "string", getPackageName()));
-            langPick.setDisplayedValues(arr);
-            langPick.setMinValue(0);
-            langPick.setMaxValue(27);
-            langPick.setValue(languageIndex);
+                labels[i] = getString(getResources().getIdentifier("ft_lang" + i, "string", getPackageName()));
+            languagePicker.setDisplayedValues(labels);
+            languagePicker.setMinValue(0);
+            languagePicker.setMaxValue(27);
+            languagePicker.setValue(languageIndex);
             
-            AppUtils.showAlertDialog(this, getString(2131755401), dialogContainer, getString(2131755474), getString(2131755448), getDrawable(2131165366), new FontPickerClickListener(this, categ, langPick));
+            AppUtils.showAlertDialog(this, getString(2131755401), dialogContainer, getString(2131755474), getString(2131755448), getDrawable(2131165366), new FontPickerClickListener(this, categoryPicker, languagePicker));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -31,21 +31,21 @@ public class FontSelectActivity extends BaseActivity
     public FileAdapter adapter;
     public AdBanner bannerAd;
     @Override
-    public final void onCreate(Bundle falseApp)
+    public final void onCreate(Bundle savedInstanceState)
     {
-        super.onCreate(falseApp);
+        super.onCreate(savedInstanceState);
         setContentView(2131427359);
         setTitle(2131755511);
         recyclerView = (RecyclerView)findViewById(2131231205);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         
         var adap = new FileAdapter(0);
-        var set = App.settings.getString(2131755422);
+        var savedNames = App.settings.getString(2131755422);
         // Handled separately because splitting an empty string would give a set holding one empty
         // name.
-        if (set == null || set.isEmpty())
+        if (savedNames == null || savedNames.isEmpty())
             adap.selected = new HashSet(); 
-        else adap.selected = new HashSet(Arrays.asList(set.split(",")));
+        else adap.selected = new HashSet(Arrays.asList(savedNames.split(",")));
         adapter = adap;
         recyclerView.setAdapter(adap);
         
@@ -86,10 +86,10 @@ public class FontSelectActivity extends BaseActivity
     {
         super.onResume();
         // 更新字体列表
-        var filesS = App.instance.getApplicationContext().getDir("font",  0).listFiles();
+        var files = App.instance.getApplicationContext().getDir("font",  0).listFiles();
         // File sorts by pathname, so the list is in name order.
-        Arrays.sort(filesS);
-        var arrL = Arrays.asList(filesS);
+        Arrays.sort(files);
+        var arrL = Arrays.asList(files);
         // Copied into an ArrayList because the list from Arrays.asList has a fixed size.
         adapter.data = new ArrayList(arrL);
         adapter.notifyDataSetChanged();
