@@ -1,5 +1,6 @@
 package textpath;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,13 +23,13 @@ public final class FontPreviewCallback implements Callback {
 
     @Override
     public final void onSuccess() {
-        previewImage.setVisibility(0);
-        nameLabel.setVisibility(4);
+        previewImage.setVisibility(View.VISIBLE);
+        nameLabel.setVisibility(View.INVISIBLE);
     }
 
     @Override
     public final void onError(Exception e) {
-        previewImage.setVisibility(4);
-        nameLabel.setVisibility(0);
+        previewImage.setVisibility(View.INVISIBLE);
+        nameLabel.setVisibility(View.VISIBLE);
     }
 }

@@ -2,6 +2,7 @@ package app.fontpicker;
 
 import data.ImageSource;
 
+import android.content.Context;
 import android.net.Uri;
 import android.util.Size;
 import android.view.LayoutInflater;
@@ -76,7 +77,6 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 analytics.getClass();
                 Size screenSize = AppUtils.getScreenSize();
                 int sizeMode = analytics.mode;
-                int hidden = 4;
                 boolean enabled = true;
                 Size thumbSize;
                 // sizeMode 1 gives half width by half height, e.g. 1080x1920 becomes 540x960.
@@ -107,7 +107,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 int height = thumbSize.getHeight();
                 // Text stored under the same file name in the private directory named by propertyName
                 // becomes the image name.
-                File dir = App.instance.getApplicationContext().getDir((String) analytics.propertyName, 0);
+                File dir = App.instance.getApplicationContext().getDir((String) analytics.propertyName, Context.MODE_PRIVATE);
                 String name = ((File) ((ArrayList) analytics.files).get(position)).getName();
                 String content = BitmapUtils.readFileText(new File(dir, name));
                 ImageInfo info = new ImageInfo();
@@ -118,13 +118,12 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 ImageView checkIcon = imageHolder.checkIcon;
                 ImageView deleteIcon = imageHolder.deleteIcon;
                 request.into(checkIcon, null);
-                // Only files whose names start with "usr" show a delete icon (0 is VISIBLE, 8 is
-                // GONE).
-                deleteIcon.setVisibility(((File) ((ArrayList) analytics.files).get(position)).getName().startsWith("usr") ? 0 : 8);
+                // Only files whose names start with "usr" show a delete icon.
+                deleteIcon.setVisibility(((File) ((ArrayList) analytics.files).get(position)).getName().startsWith("usr") ? View.VISIBLE : View.GONE);
                 // The selected entry cannot be deleted and shows the type icon. The other rows use
                 // INVISIBLE (4), so the icon still takes up its space.
                 deleteIcon.setEnabled(analytics.position == position ? false : enabled);
-                imageHolder.typeIcon.setVisibility(analytics.position == position ? 0 : hidden);
+                imageHolder.typeIcon.setVisibility(analytics.position == position ? View.VISIBLE : View.INVISIBLE);
                 return;
             }
         }

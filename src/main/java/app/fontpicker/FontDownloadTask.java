@@ -55,7 +55,7 @@ public final class FontDownloadTask implements Runnable {
                                 connection.connect();
                                 // Any status other than 200 posts failure with arg1 0. The target
                                 // file is never opened in that case.
-                                if (connection.getResponseCode() != 200) {
+                                if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                                     postStatus(0, 0);
                                     break notOk;
                                 }

@@ -51,22 +51,21 @@ public final class FontListAdapter extends RecyclerView.Adapter {
         ImageView downloadButton = variantHolder.downloadButton;
         View arrowView = variantHolder.arrowView;
         nameLabel.setText(nameText.toString());
-        // The arrow shows only in the collapsed view of a family with more than one variant (0 is
-        // VISIBLE, 4 is INVISIBLE).
+        // The arrow shows only in the collapsed view of a family with more than one variant.
         if (!showStyles && catalog.getVariantCount(familyIndex) != 1) {
-            arrowView.setVisibility(0);
+            arrowView.setVisibility(View.VISIBLE);
         } else {
-            arrowView.setVisibility(4);
+            arrowView.setVisibility(View.INVISIBLE);
         }
         int variant = showStyles ? position : ((FontFamilyInfo) catalog.families.get(familyIndex)).defaultVariant;
         // availability holds a Boolean for each variant. Downloaded variants show the check icon
         // in place of the download button.
         if ((Boolean) ((FontFamilyInfo) catalog.families.get(familyIndex)).availability.get(variant)) {
-            downloadButton.setVisibility(4);
-            checkIcon.setVisibility(0);
+            downloadButton.setVisibility(View.INVISIBLE);
+            checkIcon.setVisibility(View.VISIBLE);
         } else {
-            downloadButton.setVisibility(0);
-            checkIcon.setVisibility(4);
+            downloadButton.setVisibility(View.VISIBLE);
+            checkIcon.setVisibility(View.INVISIBLE);
         }
         int styleIndex = !showStyles ? ((FontFamilyInfo) catalog.families.get(familyIndex)).defaultVariant : position;
         ImageView previewImage = variantHolder.previewImage;

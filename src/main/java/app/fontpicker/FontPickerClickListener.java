@@ -30,7 +30,7 @@ public final class FontPickerClickListener implements DialogInterface.OnClickLis
     public final void onClick(DialogInterface dialog, int which) {
         // Only the positive button applies the choice (BUTTON_POSITIVE is -1); other buttons leave
         // the filters unchanged.
-        if (which != -1) {
+        if (which != DialogInterface.BUTTON_POSITIVE) {
             return;
         }
         int value = this.categoryPicker.getValue();

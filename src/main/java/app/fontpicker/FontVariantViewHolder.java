@@ -1,5 +1,6 @@
 package app.fontpicker;
 
+import android.content.Context;
 import android.os.Handler;
 import android.view.View;
 import android.widget.ImageView;
@@ -59,7 +60,7 @@ public final class FontVariantViewHolder extends RecyclerView.ViewHolder impleme
             }
             Handler handler = adapter.handler;
             catalog.getClass();
-            File dir = App.instance.getApplicationContext().getDir("font", 0);
+            File dir = App.instance.getApplicationContext().getDir("font", Context.MODE_PRIVATE);
             // The file name is built from the family, the variant name and the variant URL, inside
             // the private "font" directory.
             File file = new File(dir,
@@ -77,8 +78,8 @@ public final class FontVariantViewHolder extends RecyclerView.ViewHolder impleme
             // Starts one new thread per click. The button turns INVISIBLE and the progress
             // indicator VISIBLE while it runs.
             new Thread(task).start();
-            button.setVisibility(4);
-            progress.setVisibility(0);
+            button.setVisibility(View.INVISIBLE);
+            progress.setVisibility(View.VISIBLE);
             return;
         }
         // In the collapsed view, any click other than download syncs the family list to this

@@ -1,5 +1,6 @@
 package app.animator.ui;
 
+import android.content.Context;
 import android.graphics.Typeface;
 
 import com.talbevo.x_myname_free.App;
@@ -71,7 +72,7 @@ public final class FontCatalog {
                             // availability lines up index for index with urls and variantNames. An
                             // entry is true when the file already exists in the app's private
                             // "font" directory.
-                            fontFamilyInfo.availability.add(Boolean.valueOf(new File(App.instance.getApplicationContext().getDir("font", 0), buildFileName(fontFamilyInfo.family, variant, url)).exists()));
+                            fontFamilyInfo.availability.add(Boolean.valueOf(new File(App.instance.getApplicationContext().getDir("font", Context.MODE_PRIVATE), buildFileName(fontFamilyInfo.family, variant, url)).exists()));
                         }
                         this.families.add(fontFamilyInfo);
                     }

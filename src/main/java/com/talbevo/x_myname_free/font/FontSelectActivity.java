@@ -2,6 +2,7 @@ package com.talbevo.x_myname_free.font;
 
 import banner.AdBanner;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.Menu;
@@ -86,7 +87,7 @@ public class FontSelectActivity extends BaseActivity
     {
         super.onResume();
         // 更新字体列表
-        var files = App.instance.getApplicationContext().getDir("font",  0).listFiles();
+        var files = App.instance.getApplicationContext().getDir("font", Context.MODE_PRIVATE).listFiles();
         // File sorts by pathname, so the list is in name order.
         Arrays.sort(files);
         var arrL = Arrays.asList(files);
