@@ -47,7 +47,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
             case 0:
                 return ((ArrayList) data).size();
             default:
-                return ((ArrayList) ((ImageSource) data).files).size();
+                return ((ImageSource) data).files.size();
         }
     }
 
@@ -92,7 +92,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
                     thumbSize = new Size(halfWidth, quarterWidth);
                 }
                 Picasso loader = Picasso.get();
-                File file = (File) ((ArrayList) analytics.files).get(position);
+                File file = analytics.files.get(position);
                 loader.getClass();
                 RequestCreator request;
                 // A null entry produces a request with no URI.
@@ -107,8 +107,8 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 int height = thumbSize.getHeight();
                 // Text stored under the same file name in the private directory named by propertyName
                 // becomes the image name.
-                File dir = App.instance.getApplicationContext().getDir((String) analytics.propertyName, Context.MODE_PRIVATE);
-                String name = ((File) ((ArrayList) analytics.files).get(position)).getName();
+                File dir = App.instance.getApplicationContext().getDir(analytics.propertyName, Context.MODE_PRIVATE);
+                String name = analytics.files.get(position).getName();
                 String content = BitmapUtils.readFileText(new File(dir, name));
                 ImageInfo info = new ImageInfo();
                 info.width = width;
@@ -119,7 +119,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 ImageView deleteIcon = imageHolder.deleteIcon;
                 request.into(checkIcon, null);
                 // Only files whose names start with "usr" show a delete icon.
-                deleteIcon.setVisibility(((File) ((ArrayList) analytics.files).get(position)).getName().startsWith("usr") ? View.VISIBLE : View.GONE);
+                deleteIcon.setVisibility(analytics.files.get(position).getName().startsWith("usr") ? View.VISIBLE : View.GONE);
                 // The selected entry cannot be deleted and shows the type icon. The other rows use
                 // INVISIBLE (4), so the icon still takes up its space.
                 deleteIcon.setEnabled(analytics.position == position ? false : enabled);

@@ -70,7 +70,7 @@ public final class FontDownloadTask implements Runnable {
                                 while (true) {
                                     int read = in.read(buffer);
                                     if (read != -1) {
-                                        total += (long) read;
+                                        total += read;
                                         // Percent is posted only when the server sent a length,
                                         // e.g. 2048 of 8192 bytes gives 25. The product is
                                         // computed in long, so 100 * total does not overflow.

@@ -34,7 +34,7 @@ public final class AnimatorFileViewHolder extends RecyclerView.ViewHolder implem
         AnimatorSelectActivity animatorSelectActivity = (AnimatorSelectActivity) this.adapter.catalog;
         if (animatorSelectActivity != null) {
             int adapterPosition = getAdapterPosition();
-            Intent intent = new Intent(animatorSelectActivity, (Class<?>) AnimatorCreateActivity.class);
+            Intent intent = new Intent(animatorSelectActivity, AnimatorCreateActivity.class);
             // Only the file name is passed to the editor, under the "file" extra, and the result
             // comes back through createLauncher.
             intent.putExtra("file", ((AnimatorFile) animatorSelectActivity.animatorList.families.get(adapterPosition)).file.getName());
