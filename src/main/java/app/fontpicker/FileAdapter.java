@@ -77,7 +77,6 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 analytics.getClass();
                 Size screenSize = AppUtils.getScreenSize();
                 int sizeMode = analytics.mode;
-                boolean enabled = true;
                 Size thumbSize;
                 // sizeMode 1 gives half width by half height, e.g. 1080x1920 becomes 540x960.
                 // Any other sizeMode (the textures' folder) gives half width by quarter width,
@@ -122,7 +121,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 deleteIcon.setVisibility(analytics.files.get(position).getName().startsWith("usr") ? View.VISIBLE : View.GONE);
                 // The selected entry cannot be deleted and shows the type icon. The other rows use
                 // INVISIBLE (4), so the icon still takes up its space.
-                deleteIcon.setEnabled(analytics.position == position ? false : enabled);
+                deleteIcon.setEnabled(analytics.position != position);
                 imageHolder.typeIcon.setVisibility(analytics.position == position ? View.VISIBLE : View.INVISIBLE);
                 return;
             }

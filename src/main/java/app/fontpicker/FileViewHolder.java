@@ -28,10 +28,9 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
         if (view == deleteButton) {
             // Deletes the file on disk, then removes the same position from the list and notifies
             // the adapter so the row goes away.
-            FileAdapter adapter = owner;
-            ((File) ((ArrayList) adapter.data).get(getPosition())).delete();
-            ((ArrayList) adapter.data).remove(getPosition());
-            adapter.notifyItemRemoved(getPosition());
+            ((File) ((ArrayList) owner.data).get(getPosition())).delete();
+            ((ArrayList) owner.data).remove(getPosition());
+            owner.notifyItemRemoved(getPosition());
         }
     }
 }

@@ -17,18 +17,16 @@ public final class FontCheckListener implements CompoundButton.OnCheckedChangeLi
 
     @Override
     public final void onCheckedChanged(CompoundButton button, boolean checked) {
-        FileAdapter fileAdapter = adapter;
-        HashSet selectedSet = (HashSet) fileAdapter.selected;
-        FileViewHolder fileHolder = holder;
+        HashSet selectedSet = (HashSet) adapter.selected;
         if (checked) {
-            selectedSet.add(fileAdapter.getFileName(fileHolder.getPosition()));
+            selectedSet.add(adapter.getFileName(holder.getPosition()));
         } else {
-            selectedSet.remove(fileAdapter.getFileName(fileHolder.getPosition()));
+            selectedSet.remove(adapter.getFileName(holder.getPosition()));
         }
         // Saves the selection as a comma-joined string of the file names as they are, such as
         // "a.ttf,b b.otf".
         App.settings.putString(String.join(",", selectedSet), 2131755422);
         // A checked font cannot be deleted; delete is enabled again only when it is unchecked.
-        fileHolder.deleteButton.setEnabled(!checked);
+        holder.deleteButton.setEnabled(!checked);
     }
 }

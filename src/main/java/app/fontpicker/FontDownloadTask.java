@@ -92,7 +92,6 @@ public final class FontDownloadTask implements Runnable {
                                 // Exceptions post failure with arg1 1, which sets them apart from
                                 // an HTTP error (arg1 0).
                                 postStatus(0, 1);
-                                ex.toString();
                                 break exception;
                             }
                         } catch (Throwable throwable) {

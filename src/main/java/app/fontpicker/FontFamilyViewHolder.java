@@ -22,19 +22,18 @@ public final class FontFamilyViewHolder extends RecyclerView.ViewHolder implemen
     @Override
     public final void onClick(View view) {
         int position = getPosition();
-        FontAdapter adapter = owner;
         // Only families with more than one variant can be selected. Clicking the already selected
         // family does nothing.
-        if (((FontCatalog) adapter.catalog).getVariantCount(position) > 1) {
-            int previous = adapter.selectedIndex;
+        if (((FontCatalog) owner.catalog).getVariantCount(position) > 1) {
+            int previous = owner.selectedIndex;
             if (previous != position) {
                 // Refresh the old row first so its highlight clears; -1 means nothing was
                 // selected.
                 if (previous >= 0) {
-                    adapter.notifyItemChanged(previous);
+                    owner.notifyItemChanged(previous);
                 }
-                adapter.selectedIndex = position;
-                adapter.notifyItemChanged(position);
+                owner.selectedIndex = position;
+                owner.notifyItemChanged(position);
             }
         }
     }

@@ -42,10 +42,8 @@ public final class FontListAdapter extends RecyclerView.Adapter {
         FontVariantViewHolder variantHolder = (FontVariantViewHolder) holder;
         TextView nameLabel = variantHolder.nameLabel;
         FontCatalog catalog = this.fontRepo;
-        int familyIndex = this.familyIndex;
         String family = ((FontFamilyInfo) catalog.families.get(familyIndex)).family;
         StringBuilder builder = new StringBuilder(family).append(" ");
-        boolean showStyles = this.showStyles;
         StringBuilder nameText = builder.append(catalog.getVariantName(familyIndex, showStyles ? position : ((FontFamilyInfo) catalog.families.get(familyIndex)).defaultVariant));
         ImageView checkIcon = variantHolder.checkIcon;
         ImageView downloadButton = variantHolder.downloadButton;

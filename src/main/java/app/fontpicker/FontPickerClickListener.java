@@ -5,12 +5,10 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.widget.NumberPicker;
 
-import app.util.AppUtils;
 import app.util.BitmapUtils;
 import com.talbevo.x_myname_free.font.FontDownloadActivity;
 
 import java.util.Locale;
-import java.util.Random;
 
 /**
  * Applies the category and language chosen in the dialog, then filters the font list again.
@@ -33,13 +31,10 @@ public final class FontPickerClickListener implements DialogInterface.OnClickLis
         if (which != DialogInterface.BUTTON_POSITIVE) {
             return;
         }
-        int value = this.categoryPicker.getValue();
-        FontDownloadActivity activity = this.activity;
-        activity.categoryIndex = value;
+        activity.categoryIndex = categoryPicker.getValue();
         activity.languageIndex = languagePicker.getValue();
         // resolve the picked labels in English to build the filters
         Locale locale = new Locale("en");
-        Random random = AppUtils.random;
         Configuration configuration = activity.getResources().getConfiguration();
         // Works on a copy, so the activity's own configuration keeps its locale.
         Configuration englishConfiguration = new Configuration(configuration);

@@ -44,12 +44,10 @@ public final class FontVariantViewHolder extends RecyclerView.ViewHolder impleme
 
     @Override
     public final void onClick(View view) {
-        FontListAdapter adapter = owner;
-        boolean showStyles = adapter.showStyles;
-        int familyIndex = adapter.familyIndex;
-        ImageView button = downloadButton;
-        if (view == button) {
-            FontCatalog catalog = adapter.fontRepo;
+        boolean showStyles = owner.showStyles;
+        int familyIndex = owner.familyIndex;
+        if (view == downloadButton) {
+            FontCatalog catalog = owner.fontRepo;
             int variant;
             // In the style list each row is a variant; in the collapsed view the family's
             // defaultVariant decides.
@@ -58,7 +56,7 @@ public final class FontVariantViewHolder extends RecyclerView.ViewHolder impleme
             } else {
                 variant = ((FontFamilyInfo) catalog.families.get(familyIndex)).defaultVariant;
             }
-            Handler handler = adapter.handler;
+            Handler handler = owner.handler;
             catalog.getClass();
             File dir = App.instance.getApplicationContext().getDir("font", Context.MODE_PRIVATE);
             // The file name is built from the family, the variant name and the variant URL, inside
@@ -78,14 +76,14 @@ public final class FontVariantViewHolder extends RecyclerView.ViewHolder impleme
             // Starts one new thread per click. The button turns INVISIBLE and the progress
             // indicator VISIBLE while it runs.
             new Thread(task).start();
-            button.setVisibility(View.INVISIBLE);
+            downloadButton.setVisibility(View.INVISIBLE);
             progress.setVisibility(View.VISIBLE);
             return;
         }
         // In the collapsed view, any click other than download syncs the family list to this
         // family.
         if (!showStyles) {
-            FontAdapter familyAdapter = adapter.familyAdapter;
+            FontAdapter familyAdapter = owner.familyAdapter;
             if (familyAdapter != null) {
                 int previous = familyAdapter.selectedIndex;
                 if (previous != familyIndex) {

@@ -70,18 +70,15 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             default:
                 FontFamilyViewHolder familyHolder = (FontFamilyViewHolder) holder;
                 RecyclerView recyclerView = familyHolder.recyclerView;
-                recyclerView.getContext();
                 // A new layout manager and adapter are set on every bind, so a recycled row never
                 // keeps the previous family's nested list.
                 recyclerView.setLayoutManager(new LinearLayoutManager(recyclerView.getContext()));
                 FontCatalog fontCatalog = (FontCatalog) this.catalog;
                 boolean selected = this.selectedIndex == position;
                 FontListAdapter fontListAdapter = new FontListAdapter();
-                Looper mainLooper = Looper.getMainLooper();
-                PreviewFrameCallback previewFrameCallback = new PreviewFrameCallback(1, fontListAdapter);
                 // The handler runs on the main looper, so its messages are handled on the UI
                 // thread.
-                fontListAdapter.handler = new Handler(mainLooper, previewFrameCallback);
+                fontListAdapter.handler = new Handler(Looper.getMainLooper(), new PreviewFrameCallback(1, fontListAdapter));
                 fontListAdapter.fontRepo = fontCatalog;
                 fontListAdapter.familyIndex = position;
                 // Only the family at selectedIndex shows its styles.

@@ -49,20 +49,15 @@ public class FontDownloadActivity extends BaseActivity
         
         recyclerView = (RecyclerView)findViewById(2131231206);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        var f = recyclerView;
         
-        var js = fontData;
-        var falseJs = new FontAdapter(1);
-        falseJs.catalog = js;
+        adapter = new FontAdapter(1);
+        adapter.catalog = fontData;
         // -1 means no family starts selected.
-        falseJs.selectedIndex = -1;
-        adapter = falseJs;
-        f.setAdapter(falseJs);
+        adapter.selectedIndex = -1;
+        recyclerView.setAdapter(adapter);
         
-        var betterAd = App.adLoader;
         var adContainer = (ViewGroup) findViewById(2131230967);
-        var bannerV2 = betterAd.createBanner(adContainer, this, null);
-        bannerAd = bannerV2;
+        bannerAd = App.adLoader.createBanner(adContainer, this, null);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu)

@@ -40,20 +40,17 @@ public class FontSelectActivity extends BaseActivity
         recyclerView = (RecyclerView)findViewById(2131231205);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         
-        var adap = new FileAdapter(0);
+        adapter = new FileAdapter(0);
         var savedNames = App.settings.getString(2131755422);
         // Handled separately because splitting an empty string would give a set holding one empty
         // name.
         if (savedNames == null || savedNames.isEmpty())
-            adap.selected = new HashSet(); 
-        else adap.selected = new HashSet(Arrays.asList(savedNames.split(",")));
-        adapter = adap;
-        recyclerView.setAdapter(adap);
+            adapter.selected = new HashSet(); 
+        else adapter.selected = new HashSet(Arrays.asList(savedNames.split(",")));
+        recyclerView.setAdapter(adapter);
         
-        var betterAd = App.adLoader;
         var adContainer = (ViewGroup) findViewById(2131230967);
-        var bannerV2 = betterAd.createBanner(adContainer, this, null);
-        bannerAd = bannerV2;
+        bannerAd = App.adLoader.createBanner(adContainer, this, null);
     }
     
     @Override
@@ -90,9 +87,8 @@ public class FontSelectActivity extends BaseActivity
         var files = App.instance.getApplicationContext().getDir("font", Context.MODE_PRIVATE).listFiles();
         // File sorts by pathname, so the list is in name order.
         Arrays.sort(files);
-        var arrL = Arrays.asList(files);
         // Copied into an ArrayList because the list from Arrays.asList has a fixed size.
-        adapter.data = new ArrayList(arrL);
+        adapter.data = new ArrayList(Arrays.asList(files));
         adapter.notifyDataSetChanged();
         
         if(bannerAd != null)
