@@ -4,8 +4,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.animator.ui.FontCatalog;
-
 import com.squareup.picasso.Callback;
 
 /**
@@ -16,7 +14,7 @@ public final class FontPreviewCallback implements Callback {
     public final TextView nameLabel;
     public final ImageView previewImage;
 
-    public FontPreviewCallback(FontCatalog catalog, TextView nameLabel, ImageView previewImage) {
+    public FontPreviewCallback(TextView nameLabel, ImageView previewImage) {
         this.nameLabel = nameLabel;
         this.previewImage = previewImage;
     }

@@ -87,7 +87,7 @@ public final class FontListAdapter extends RecyclerView.Adapter {
             Uri uri = Uri.parse(url);
             request = loader.load(uri);
         }
-        request.into(previewImage, new FontPreviewCallback(catalog, nameLabel, previewImage));
+        request.into(previewImage, new FontPreviewCallback(nameLabel, previewImage));
     }
 
     @Override
