@@ -37,10 +37,10 @@ import org.robolectric.*;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The font screens' jobs, driven through the activities; fonts come from a local HTTPS server. */
+/** The font screens, driven through the activities; fonts come from a local HTTPS server. */
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
-public class FontsJobsTest {
+public class FontScreensTest {
     static final byte[] FONT = "font bytes served by the test".getBytes();
     Field singleton;
     Picasso offline;
