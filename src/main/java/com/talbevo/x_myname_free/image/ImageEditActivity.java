@@ -25,7 +25,7 @@ import app.util.BitmapUtils;
 import themes.ActionClickListener;
 
 /**
- * Adjusts hue, saturation, brightness, contrast and gamma for one image. The values are kept in
+ * Adjusts hue, saturation, brightness, contrast and blur for one image. The values are kept in
  * the file at savePath as five comma-separated integers.
  */
 public class ImageEditActivity extends BaseActivity implements SeekBar.OnSeekBarChangeListener {
@@ -36,33 +36,33 @@ public class ImageEditActivity extends BaseActivity implements SeekBar.OnSeekBar
     public String savePath;
     public int position;
     /**
-     * Neutral values sit at the middle of each bar: hue 180 of 360, the others 100 of 200. Gamma 0
+     * Neutral values sit at the middle of each bar: hue 180 of 360, the others 100 of 200. Blur 0
      * means no blur.
      */
     public int hue = 180;
     public int saturation = 100;
     public int brightness = 100;
     public int contrast = 100;
-    public int gamma = 0;
+    public int blur = 0;
     public SeekBar hueBar;
     public SeekBar saturationBar;
     public SeekBar brightnessBar;
     public SeekBar contrastBar;
-    public SeekBar gammaBar;
+    public SeekBar blurBar;
     public Bitmap filteredBitmap;
 
     /**
-     * Only a gamma change rebuilds the drawable. The color filter is reapplied on every call, so a
+     * Only a blur change rebuilds the drawable. The color filter is reapplied on every call, so a
      * hue drag never re-blurs.
      */
-    public final void applyFilter(boolean gammaChanged) {
-        if (gammaChanged) {
-            if (this.gamma == 0) {
+    public final void applyFilter(boolean blurChanged) {
+        if (blurChanged) {
+            if (this.blur == 0) {
                 imageView.setImageDrawable(new BitmapDrawable(getResources(), sourceBitmap));
             } else {
                 // The blur works on a mutable copy so sourceBitmap stays unblurred. The factor
-                // falls as gamma rises: gamma 1 gives 1.0, gamma 10 gives 0.1.
-                filteredBitmap = BitmapUtils.blurBitmap(sourceBitmap.copy(sourceBitmap.getConfig(), true), (11 - this.gamma) / 10.0F);
+                // falls as blur rises: blur 1 gives 1.0, blur 10 gives 0.1.
+                filteredBitmap = BitmapUtils.blurBitmap(sourceBitmap.copy(sourceBitmap.getConfig(), true), (11 - this.blur) / 10.0F);
                 imageView.setImageDrawable(new BitmapDrawable(getResources(), filteredBitmap));
             }
         }
@@ -79,17 +79,17 @@ public class ImageEditActivity extends BaseActivity implements SeekBar.OnSeekBar
         saturationBar.setProgress(this.saturation);
         brightnessBar.setProgress(this.brightness);
         contrastBar.setProgress(this.contrast);
-        gammaBar.setProgress(this.gamma);
+        blurBar.setProgress(this.blur);
     }
 
     @Override
     public final void onBackPressed() {
         // Default values need no saved adjustments
-        if (hue == 180 && saturation == 100 && brightness == 100 && contrast == 100 && gamma == 0) {
+        if (hue == 180 && saturation == 100 && brightness == 100 && contrast == 100 && blur == 0) {
             // With no file, onCreate keeps the defaults on the next open.
             new File(savePath).delete();
         } else {
-            BitmapUtils.writeTextFile(new File(savePath), hue + "," + saturation + "," + brightness + "," + contrast + "," + gamma);
+            BitmapUtils.writeTextFile(new File(savePath), hue + "," + saturation + "," + brightness + "," + contrast + "," + blur);
         }
         // A fresh timestamp makes the stored value differ on every exit.
         App.settings.putString(String.valueOf(System.currentTimeMillis()), R.string.demo_key_refresh_text);
@@ -147,7 +147,7 @@ public class ImageEditActivity extends BaseActivity implements SeekBar.OnSeekBar
                 saturation = Integer.parseInt(arr[1]);
                 brightness = Integer.parseInt(arr[2]);
                 contrast = Integer.parseInt(arr[3]);
-                gamma = Integer.parseInt(arr[4]);
+                blur = Integer.parseInt(arr[4]);
             }
         }
         // This must run after the saved values are read, or the defaults would be drawn.
@@ -160,19 +160,19 @@ public class ImageEditActivity extends BaseActivity implements SeekBar.OnSeekBar
         saturationBar = findViewById(R.id.saturation);
         brightnessBar = findViewById(R.id.brightness);
         contrastBar = findViewById(R.id.contrast);
-        gammaBar = findViewById(R.id.gamma);
+        blurBar = findViewById(R.id.gamma);
 
         hueBar.setMax(360);
         saturationBar.setMax(200);
         brightnessBar.setMax(200);
         contrastBar.setMax(200);
-        gammaBar.setMax(10);
+        blurBar.setMax(10);
 
         hueBar.setOnSeekBarChangeListener(this);
         saturationBar.setOnSeekBarChangeListener(this);
         brightnessBar.setOnSeekBarChangeListener(this);
         contrastBar.setOnSeekBarChangeListener(this);
-        gammaBar.setOnSeekBarChangeListener(this);
+        blurBar.setOnSeekBarChangeListener(this);
 
         // The maxima must be set first, because setProgress clamps to the current max.
         syncSeekBars();
@@ -195,9 +195,9 @@ public class ImageEditActivity extends BaseActivity implements SeekBar.OnSeekBar
         if (!fromUser) {
             return;
         }
-        // Gamma is only recorded while dragging. The blur is rebuilt once, in onStopTrackingTouch.
-        if (sb == gammaBar) {
-            gamma = progress;
+        // Blur is only recorded while dragging. The blur is rebuilt once, in onStopTrackingTouch.
+        if (sb == blurBar) {
+            blur = progress;
             return;
         }
 
@@ -221,7 +221,7 @@ public class ImageEditActivity extends BaseActivity implements SeekBar.OnSeekBar
 
     @Override
     public final void onStopTrackingTouch(SeekBar seekBar) {
-        if (seekBar == gammaBar) {
+        if (seekBar == blurBar) {
             applyFilter(true);
         }
     }
