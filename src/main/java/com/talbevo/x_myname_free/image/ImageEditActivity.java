@@ -108,11 +108,11 @@ public class ImageEditActivity extends BaseActivity implements SeekBar.OnSeekBar
         setTitle(R.string.header_image_edit);
 
         AppUtils.getScreenSize();
-        Bundle value = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
 
-        imagePath = value.getString("bmp");
-        savePath = value.getString("save");
-        position = value.getInt("pos");
+        imagePath = extras.getString("bmp");
+        savePath = extras.getString("save");
+        position = extras.getInt("pos");
 
         Size screenSize = AppUtils.getScreenSize();
         sourceBitmap = BitmapUtils.decodeBitmapFile(imagePath);
@@ -140,14 +140,14 @@ public class ImageEditActivity extends BaseActivity implements SeekBar.OnSeekBar
 
         String text = BitmapUtils.readFileText(new File(savePath));
         if (text != null && !text.isEmpty()) {
-            String[] arr = text.split(",");
+            String[] parts = text.split(",");
             // Text with any count other than five parts leaves the defaults in place.
-            if (arr.length == 5) {
-                hue = Integer.parseInt(arr[0]);
-                saturation = Integer.parseInt(arr[1]);
-                brightness = Integer.parseInt(arr[2]);
-                contrast = Integer.parseInt(arr[3]);
-                blur = Integer.parseInt(arr[4]);
+            if (parts.length == 5) {
+                hue = Integer.parseInt(parts[0]);
+                saturation = Integer.parseInt(parts[1]);
+                brightness = Integer.parseInt(parts[2]);
+                contrast = Integer.parseInt(parts[3]);
+                blur = Integer.parseInt(parts[4]);
             }
         }
         // This must run after the saved values are read, or the defaults would be drawn.
@@ -189,25 +189,25 @@ public class ImageEditActivity extends BaseActivity implements SeekBar.OnSeekBar
     }
 
     @Override
-    public final void onProgressChanged(SeekBar sb, int progress, boolean fromUser) {
+    public final void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         // Programmatic setProgress calls from syncSeekBars arrive with fromUser false and are
         // ignored.
         if (!fromUser) {
             return;
         }
         // Blur is only recorded while dragging. The blur is rebuilt once, in onStopTrackingTouch.
-        if (sb == blurBar) {
+        if (seekBar == blurBar) {
             blur = progress;
             return;
         }
 
-        if (sb == hueBar) {
+        if (seekBar == hueBar) {
             hue = progress;
-        } else if (sb == saturationBar) {
+        } else if (seekBar == saturationBar) {
             saturation = progress;
-        } else if (sb == brightnessBar) {
+        } else if (seekBar == brightnessBar) {
             brightness = progress;
-        } else if (sb == contrastBar) {
+        } else if (seekBar == contrastBar) {
             contrast = progress;
         }
 
