@@ -107,7 +107,6 @@ public class ImageEditActivity extends BaseActivity implements SeekBar.OnSeekBar
         setContentView(R.layout.activity_edit_image);
         setTitle(R.string.header_image_edit);
 
-        AppUtils.getScreenSize();
         Bundle extras = getIntent().getExtras();
 
         imagePath = extras.getString("bmp");
