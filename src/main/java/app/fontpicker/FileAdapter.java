@@ -114,15 +114,15 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 info.height = height;
                 info.name = content;
                 request.transform(info);
-                ImageView checkIcon = imageHolder.checkIcon;
+                ImageView thumbnail = imageHolder.thumbnail;
                 ImageView deleteIcon = imageHolder.deleteIcon;
-                request.into(checkIcon, null);
+                request.into(thumbnail, null);
                 // Only files whose names start with "usr" show a delete icon.
                 deleteIcon.setVisibility(analytics.files.get(position).getName().startsWith("usr") ? View.VISIBLE : View.GONE);
-                // The selected entry cannot be deleted and shows the type icon. The other rows use
+                // The selected entry cannot be deleted and shows the check icon. The other rows use
                 // INVISIBLE (4), so the icon still takes up its space.
                 deleteIcon.setEnabled(analytics.position != position);
-                imageHolder.typeIcon.setVisibility(analytics.position == position ? View.VISIBLE : View.INVISIBLE);
+                imageHolder.checkIcon.setVisibility(analytics.position == position ? View.VISIBLE : View.INVISIBLE);
                 return;
             }
         }

@@ -16,24 +16,24 @@ import app.fontpicker.FileAdapter;
 import data.ImageSource;
 
 /**
- * The row, type icon and check icon select the item through this handler. The delete and edit
+ * The row, check icon and thumbnail view select the item through this handler. The delete and edit
  * icons get their own listeners.
  */
 public final class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     public final FileAdapter adapter;
-    public final ImageView typeIcon;
     public final ImageView checkIcon;
+    public final ImageView thumbnail;
     public final ImageView deleteIcon;
 
     public ImageViewHolder(FileAdapter adapter, View view) {
         super(view);
         this.adapter = adapter;
-        typeIcon = view.findViewById(R.id.imgFileType);
-        checkIcon = view.findViewById(R.id.imgTypeFlag);
+        checkIcon = view.findViewById(R.id.imgFileType);
+        thumbnail = view.findViewById(R.id.imgTypeFlag);
         deleteIcon = view.findViewById(R.id.imgDelete);
         View editIcon = view.findViewById(R.id.imgEdit);
+        thumbnail.setOnClickListener(this);
         checkIcon.setOnClickListener(this);
-        typeIcon.setOnClickListener(this);
         view.setOnClickListener(this);
         deleteIcon.setOnClickListener(new ItemClickListener(this, 0));
         editIcon.setOnClickListener(new ItemClickListener(this, 1));
