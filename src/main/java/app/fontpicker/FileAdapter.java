@@ -105,14 +105,14 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 int width = thumbSize.getWidth();
                 int height = thumbSize.getHeight();
                 // Text stored under the same file name in the private directory named by propertyName
-                // becomes the image name.
+                // becomes the image adjustments.
                 File dir = App.instance.getApplicationContext().getDir(analytics.propertyName, Context.MODE_PRIVATE);
                 String name = analytics.files.get(position).getName();
                 String content = BitmapUtils.readFileText(new File(dir, name));
                 ImageInfo info = new ImageInfo();
                 info.width = width;
                 info.height = height;
-                info.name = content;
+                info.adjustments = content;
                 request.transform(info);
                 ImageView thumbnail = imageHolder.thumbnail;
                 ImageView deleteIcon = imageHolder.deleteIcon;

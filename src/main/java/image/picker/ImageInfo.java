@@ -8,16 +8,16 @@ import app.util.BitmapUtils;
 
 /**
  * A plain holder with public mutable fields. No units or ranges are enforced. As a thumbnail
- * transformation it crops the picture to width x height and applies the adjustments text in name.
+ * transformation it crops the picture to width x height and applies the adjustments text.
  */
 public final class ImageInfo implements Transformation {
-    public String name;
+    public String adjustments;
     public int width;
     public int height;
 
     @Override
     public Bitmap transform(Bitmap source) {
-        Bitmap result = BitmapUtils.applyAdjustments(BitmapUtils.centerCropScale(source, width, height), name);
+        Bitmap result = BitmapUtils.applyAdjustments(BitmapUtils.centerCropScale(source, width, height), adjustments);
         if (result != source) {
             source.recycle();
         }
@@ -26,6 +26,6 @@ public final class ImageInfo implements Transformation {
 
     @Override
     public String key() {
-        return name + "," + width + "x" + height;
+        return adjustments + "," + width + "x" + height;
     }
 }

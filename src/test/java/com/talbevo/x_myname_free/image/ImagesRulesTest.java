@@ -66,7 +66,7 @@ public class ImagesRulesTest {
         ImageInfo info = new ImageInfo();
         info.width = 100;
         info.height = 50;
-        info.name = "180,100,150,100,0";
+        info.adjustments = "180,100,150,100,0";
         Bitmap source = source();
         Bitmap thumb = info.transform(source);
         assertEquals(100, thumb.getWidth());
@@ -82,7 +82,7 @@ public class ImagesRulesTest {
         plain.height = 50;
         Drawn.last = null;
         plain.transform(source());
-        plain.name = "180,100,150,100";
+        plain.adjustments = "180,100,150,100";
         plain.transform(source());
         assertNull(Drawn.last);
         // The cache key follows the adjustments, so an edited image is not served from the cache.
