@@ -140,7 +140,7 @@ public final class OptionClickListener implements View.OnClickListener {
                     // The tag number itself is passed as the type, so every value except 0 and 7
                     // lands here.
                     intent.putExtra("type", tag);
-                    ctx.pickBackgroundLauncher.launch(intent);
+                    ctx.pickThemeLauncher.launch(intent);
                 }
             }
         }

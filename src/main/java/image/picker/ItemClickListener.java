@@ -58,7 +58,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     intent.putExtra("save", temp.getAbsolutePath());
                     intent.putExtra("pos", pos);
                     // The cache is purged after the editor is launched, not after it returns.
-                    selectActivity.pickFileLauncher.launch(intent);
+                    selectActivity.editImageLauncher.launch(intent);
                     // Drops cached entries for this file so the edited image is reloaded.
                     Picasso loader = Picasso.get();
                     loader.getClass();

@@ -54,9 +54,9 @@ public class ImageSelectActivity extends BaseActivity {
 
     public final ActivityResultLauncher<Intent> pickPictureLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ResultHandler(this, 0));
-    public final ActivityResultLauncher<Intent> pickFileLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+    public final ActivityResultLauncher<Intent> editImageLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ColorSelectListener(this));
-    public final ActivityResultLauncher<Intent> pickBackgroundLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
+    public final ActivityResultLauncher<Intent> pickThemeLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(),
             new ResultHandler(this, 1));
 
     static {
