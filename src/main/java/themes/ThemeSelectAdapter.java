@@ -26,7 +26,7 @@ import particle.ParticleSystem;
 public final class ThemeSelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements View.OnClickListener {
     public ParticleSystem themeList;
     public int selectedIndex;
-    public int titleId;
+    public int categoryId;
     public ThemeSelectActivity activity;
     public String selectedTheme;
 
@@ -61,8 +61,8 @@ public final class ThemeSelectAdapter extends RecyclerView.Adapter<RecyclerView.
     public void onClick(View v) {
         int position = ((RecyclerView.ViewHolder) v.getTag()).getAdapterPosition();
         ThemeItem item = themeList.items.get(position);
-        if (titleId == R.string.general || titleId == R.string.special) {
-            App.settings.putString(item.name, titleId);
+        if (categoryId == R.string.general || categoryId == R.string.special) {
+            App.settings.putString(item.name, categoryId);
             selectedIndex = position;
             notifyDataSetChanged();
         } else {

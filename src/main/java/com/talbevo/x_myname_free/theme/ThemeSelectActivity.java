@@ -31,7 +31,7 @@ import com.talbevo.x_myname_free.R;
 public class ThemeSelectActivity extends BaseActivity {
 
     public RecyclerView recyclerView;
-    public int titleId;
+    public int categoryId;
     public AdBanner adHelper;
     public ThemeSelectAdapter themeAdapter;
     public int mode;
@@ -45,25 +45,24 @@ public class ThemeSelectActivity extends BaseActivity {
         setContentView(R.layout.activity_theme_select);
         setTitle(R.string.select_theme_title);
         Bundle extras = getIntent().getExtras();
-        titleId = R.string.general;
+        categoryId = R.string.general;
         if (extras != null) {
             String key = extras.getString("key");
-            // getIdentifier returns 0 when no string has that name, so titleId can become 0 and
+            // getIdentifier returns 0 when no string has that name, so categoryId can become 0 and
             // then matches neither general nor special.
-            titleId = getResources().getIdentifier(key, "string", getPackageName());
+            categoryId = getResources().getIdentifier(key, "string", getPackageName());
             // mode stays 0 when there are no extras.
             mode = extras.getInt("type");
         }
         recyclerView = findViewById(R.id.themeList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        int categoryId = titleId;
         themeAdapter = new ThemeSelectAdapter();
         themeAdapter.themeList = new ParticleSystem(0);
         themeAdapter.themeList.load();
         // -1 means no row is marked. It stays -1 for other categories and when the stored name is
         // in no item.
         themeAdapter.selectedIndex = -1;
-        themeAdapter.titleId = categoryId;
+        themeAdapter.categoryId = categoryId;
         themeAdapter.activity = this;
         // 只有这两类主题需要标记当前选中项
         if (categoryId == R.string.general || categoryId == R.string.special) {
