@@ -2,7 +2,7 @@ package com.talbevo.x_myname_free.theme;
 
 import androidx.appcompat.app.AlertDialog;
 
-import callbacks.NumberedClickListener;
+import callbacks.ThemeColorReceiver;
 
 import app.listener.NoOpListener;
 import dialog.RenameDialogListener;
@@ -147,10 +147,10 @@ public class ThemeCreateActivity extends BaseActivity {
             pickerView.setRenderer(ImageRendererFactory.getRenderer(2));
 
             String yes = getString(R.string.yes);
-            NumberedClickListener clickListener = new NumberedClickListener(6, this);
+            ThemeColorReceiver colorReceiver = new ThemeColorReceiver(6, this);
             // The yes button goes through ActionDialogClickListener. The no button gets a NoOpListener,
             // set on the builder below.
-            builder.setPositiveButton(yes, new ActionDialogClickListener(dialogFactory, 1, clickListener));
+            builder.setPositiveButton(yes, new ActionDialogClickListener(dialogFactory, 1, colorReceiver));
             String no = getString(R.string.no);
             NoOpListener noOpListener = new NoOpListener(0);
             builder.setNegativeButton(no, noOpListener);

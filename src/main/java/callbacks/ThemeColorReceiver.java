@@ -10,11 +10,11 @@ import palette.ColorReceiver;
  * Receives the colour confirmed in the colour-wheel dialog. Kind 6: append it to the theme being
  * built on ThemeCreateActivity and hide the empty text.
  */
-public final class NumberedClickListener implements ColorReceiver {
+public final class ThemeColorReceiver implements ColorReceiver {
     public final int kind;
     public final Object target;
 
-    public NumberedClickListener(int kind, Object target) {
+    public ThemeColorReceiver(int kind, Object target) {
         this.kind = kind;
         this.target = target;
     }
