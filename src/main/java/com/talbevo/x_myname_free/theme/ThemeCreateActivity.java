@@ -139,10 +139,10 @@ public class ThemeCreateActivity extends BaseActivity {
             }
         } else if (id == R.id.action_build) {
             ThemeDialogFactory dialogFactory = ThemeDialogFactory.with(this);
-            AlertDialog.Builder builder = (AlertDialog.Builder) dialogFactory.builder;
-            ThemeGeneratorView pickerView = (ThemeGeneratorView) dialogFactory.pickerView;
+            AlertDialog.Builder builder = dialogFactory.builder;
+            ThemeGeneratorView pickerView = dialogFactory.pickerView;
             builder.setTitle("");
-            ((Integer[]) dialogFactory.initialColors)[0] = -1;
+            dialogFactory.initialColors[0] = -1;
             pickerView.setDensity(12);
             pickerView.setRenderer(ImageRendererFactory.getRenderer(2));
 
