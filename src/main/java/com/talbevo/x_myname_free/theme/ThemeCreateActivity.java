@@ -12,6 +12,8 @@ import colorview.ThemeGeneratorView;
 
 import banner.AdBanner;
 
+import android.content.DialogInterface;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -102,7 +104,7 @@ public class ThemeCreateActivity extends BaseActivity {
             String yes = getString(R.string.yes);
             String no = getString(R.string.no);
             AppUtils.showPlainDialog(this, title, msg, yes, no, getDrawable(R.drawable.icb_ques), (d, i) -> {
-                if (i == -1) {
+                if (i == DialogInterface.BUTTON_POSITIVE) {
                     finish();
                 }
             });
@@ -142,7 +144,7 @@ public class ThemeCreateActivity extends BaseActivity {
             AlertDialog.Builder builder = dialogFactory.builder;
             ThemeGeneratorView pickerView = dialogFactory.pickerView;
             builder.setTitle("");
-            dialogFactory.initialColors[0] = -1;
+            dialogFactory.initialColors[0] = Color.WHITE;
             pickerView.setDensity(12);
             pickerView.setRenderer(ImageRendererFactory.getRenderer(2));
 
