@@ -9,9 +9,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.talbevo.x_myname_free.App;
 import com.talbevo.x_myname_free.R;
 
-import java.io.File;
-import java.util.ArrayList;
-
 import app.fontpicker.FileAdapter;
 import data.ImageSource;
 
@@ -55,10 +52,10 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder implements Vi
         // silently.
         int type = source.mode;
         if (type == 1) {
-            App.settings.putString(((File) ((ArrayList) source.files).get(cur)).getName(), R.string.wallpaper_set_success_tips);
+            App.settings.putString(source.files.get(cur).getName(), R.string.wallpaper_set_success_tips);
             Toast.makeText(view.getContext(), R.string.background_set_tips, Toast.LENGTH_SHORT).show();
         } else if (type == 2) {
-            App.settings.putString(((File) ((ArrayList) source.files).get(cur)).getName(), R.string.key_bump_map);
+            App.settings.putString(source.files.get(cur).getName(), R.string.key_bump_map);
             Toast.makeText(view.getContext(), R.string.texture_set_tips, Toast.LENGTH_SHORT).show();
         }
     }

@@ -13,7 +13,6 @@ import app.fontpicker.FileAdapter;
 import data.ImageSource;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Action 0 deletes the row's file, and any other value opens the editor.
@@ -34,10 +33,10 @@ public final class ItemClickListener implements View.OnClickListener {
                 FileAdapter adapter = holder.adapter;
                 ImageSource source = (ImageSource) adapter.data;
                 int pos = holder.getAdapterPosition();
-                File file = (File) ((ArrayList) source.files).get(pos);
+                File file = source.files.get(pos);
                 // The list entry is removed whatever delete() returns.
                 file.delete();
-                ((ArrayList) source.files).remove(pos);
+                source.files.remove(pos);
                 adapter.notifyItemRemoved(holder.getAdapterPosition());
             }
             break;
@@ -46,13 +45,13 @@ public final class ItemClickListener implements View.OnClickListener {
                 // Does nothing when no selecting activity is attached.
                 if (selectActivity != null) {
                     int pos = holder.getAdapterPosition();
-                    File file = (File) ((ArrayList) selectActivity.imageSource.files).get(pos);
+                    File file = selectActivity.imageSource.files.get(pos);
                     ImageSource source = selectActivity.imageSource;
                     source.getClass();
                     // The editor saves under the original file name inside the edit directory, for
                     // example a.png becomes editDir/a.png.
-                    File dir = App.instance.getApplicationContext().getDir((String) source.propertyName, 0);
-                    File temp = new File(dir, ((File) ((ArrayList) source.files).get(pos)).getName());
+                    File dir = App.instance.getApplicationContext().getDir(source.propertyName, 0);
+                    File temp = new File(dir, source.files.get(pos).getName());
                     Intent intent = new Intent(selectActivity, ImageEditActivity.class);
                     intent.putExtra("bmp", file.getAbsolutePath());
                     intent.putExtra("save", temp.getAbsolutePath());

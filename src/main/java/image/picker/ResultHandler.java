@@ -58,7 +58,7 @@ public final class ResultHandler implements ActivityResultCallback {
                     Uri oldUri = data.getData();
                     ImageSource source2 = selectActivity.imageSource;
                     source2.getClass();
-                    File dir = App.instance.getApplicationContext().getDir((String) source2.folder, 0);
+                    File dir = App.instance.getApplicationContext().getDir(source2.folder, 0);
                     // Output names are "usr." plus the current millisecond count, so each crop
                     // gets a new file.
                     Uri newUri = Uri.fromFile(new File(dir, "usr." + System.currentTimeMillis()));

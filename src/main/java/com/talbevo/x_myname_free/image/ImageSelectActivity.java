@@ -27,7 +27,6 @@ import com.talbevo.x_myname_free.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.ArrayList;
 
 import app.util.BaseActivity;
 import app.util.AppUtils;
@@ -69,7 +68,7 @@ public class ImageSelectActivity extends BaseActivity {
      */
     public static void saveBitmap(ImageSelectActivity activity, Bitmap image) {
         Context ctx = App.instance.getApplicationContext();
-        File dir = ctx.getDir((String) activity.imageSource.folder, Context.MODE_PRIVATE);
+        File dir = ctx.getDir(activity.imageSource.folder, Context.MODE_PRIVATE);
 
         File file = new File(dir, "usr." + System.currentTimeMillis());
         String path = file.getAbsolutePath();
@@ -89,8 +88,8 @@ public class ImageSelectActivity extends BaseActivity {
 
         // After the reload, the new file is taken to be the last entry in files.
         activity.imageSource.load();
-        activity.imageAdapter.notifyItemRangeInserted(((ArrayList) activity.imageSource.files).size() - 1, 1);
-        activity.recyclerView.scrollToPosition(((ArrayList) activity.imageSource.files).size() - 1);
+        activity.imageAdapter.notifyItemRangeInserted(activity.imageSource.files.size() - 1, 1);
+        activity.recyclerView.scrollToPosition(activity.imageSource.files.size() - 1);
     }
 
     @Override
@@ -100,8 +99,8 @@ public class ImageSelectActivity extends BaseActivity {
         // Only request code 9898 with RESULT_OK triggers a reload; other results are ignored.
         if (resultCode == Activity.RESULT_OK && requestCode == 9898) {
             imageSource.load();
-            imageAdapter.notifyItemRangeInserted(((ArrayList) imageSource.files).size() - 1, 1);
-            recyclerView.scrollToPosition(((ArrayList) imageSource.files).size() - 1);
+            imageAdapter.notifyItemRangeInserted(imageSource.files.size() - 1, 1);
+            recyclerView.scrollToPosition(imageSource.files.size() - 1);
         }
     }
 
