@@ -1,5 +1,6 @@
 package image.picker;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -50,7 +51,7 @@ public final class ItemClickListener implements View.OnClickListener {
                     source.getClass();
                     // The editor saves under the original file name inside the edit directory, for
                     // example a.png becomes editDir/a.png.
-                    File dir = App.instance.getApplicationContext().getDir(source.propertyName, 0);
+                    File dir = App.instance.getApplicationContext().getDir(source.propertyName, Context.MODE_PRIVATE);
                     File temp = new File(dir, source.files.get(pos).getName());
                     Intent intent = new Intent(selectActivity, ImageEditActivity.class);
                     intent.putExtra("bmp", file.getAbsolutePath());

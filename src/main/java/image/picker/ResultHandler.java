@@ -1,6 +1,7 @@
 package image.picker;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -58,7 +59,7 @@ public final class ResultHandler implements ActivityResultCallback {
                     Uri oldUri = data.getData();
                     ImageSource source2 = selectActivity.imageSource;
                     source2.getClass();
-                    File dir = App.instance.getApplicationContext().getDir(source2.folder, 0);
+                    File dir = App.instance.getApplicationContext().getDir(source2.folder, Context.MODE_PRIVATE);
                     // Output names are "usr." plus the current millisecond count, so each crop
                     // gets a new file.
                     Uri newUri = Uri.fromFile(new File(dir, "usr." + System.currentTimeMillis()));
