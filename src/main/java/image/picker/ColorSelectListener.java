@@ -42,9 +42,8 @@ public final class ColorSelectListener implements ActivityResultCallback, ColorR
 
     @Override
     public void applyColor(int color) {
-        ImageSelectActivity selectActivity = activity;
         Size targetSize;
-        if (selectActivity.mode == 1) {
+        if (activity.mode == 1) {
             targetSize = AppUtils.getScreenSize();
         } else {
             targetSize = new Size(1024, 512);
@@ -52,6 +51,6 @@ public final class ColorSelectListener implements ActivityResultCallback, ColorR
         // toHexString drops leading zeros, so 0xFF00FF00 gives "ff00ff00" but 0x000000FF gives
         // "ff".
         Bitmap bmp = BitmapUtils.createGradientBitmap(targetSize.getWidth(), targetSize.getHeight(), R.id.gradientFill, Integer.toHexString(color));
-        ImageSelectActivity.saveBitmap(selectActivity, bmp);
+        ImageSelectActivity.saveBitmap(activity, bmp);
     }
 }

@@ -38,7 +38,6 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder implements Vi
 
     @Override
     public final void onClick(View view) {
-        FileAdapter adapter = this.adapter;
         ImageSource source = (ImageSource) adapter.data;
         int prev = source.position;
         // Both the old and the new position are redrawn, so the previous highlight clears. If they

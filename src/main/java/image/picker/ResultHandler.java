@@ -43,8 +43,7 @@ public final class ResultHandler implements ActivityResultCallback {
                 ActivityResult result2 = (ActivityResult) result;
                 if (result2.getResultCode() == Activity.RESULT_OK) {
                     Intent data = result2.getData();
-                    ImageSelectActivity selectActivity = this.activity;
-                    ImageSource source = selectActivity.imageSource;
+                    ImageSource source = activity.imageSource;
                     source.getClass();
                     Size screenSize = AppUtils.getScreenSize();
                     int type = source.mode;
@@ -57,9 +56,7 @@ public final class ResultHandler implements ActivityResultCallback {
                         targetSize = new Size(512, 256);
                     }
                     Uri oldUri = data.getData();
-                    ImageSource source2 = selectActivity.imageSource;
-                    source2.getClass();
-                    File dir = App.instance.getApplicationContext().getDir(source2.folder, Context.MODE_PRIVATE);
+                    File dir = App.instance.getApplicationContext().getDir(source.folder, Context.MODE_PRIVATE);
                     // Output names are "usr." plus the current millisecond count, so each crop
                     // gets a new file.
                     Uri newUri = Uri.fromFile(new File(dir, "usr." + System.currentTimeMillis()));
@@ -72,11 +69,11 @@ public final class ResultHandler implements ActivityResultCallback {
                     options.putFloat("com.yalantis.ucrop.AspectRatioX", ratioX);
                     options.putFloat("com.yalantis.ucrop.AspectRatioY", ratioY);
                     Intent uIntent = request.intent;
-                    uIntent.setClass(selectActivity, UCropActivity.class);
+                    uIntent.setClass(activity, UCropActivity.class);
                     uIntent.putExtras(options);
                     // The crop result arrives through the activity's own result handling, not
                     // through this callback.
-                    selectActivity.startActivityForResult(uIntent, 9898);
+                    activity.startActivityForResult(uIntent, 9898);
                 }
             }
             break;
@@ -87,11 +84,10 @@ public final class ResultHandler implements ActivityResultCallback {
                     Bundle bundle = data.getExtras();
                     int mode = bundle.getInt("type");
                     String info = bundle.getString("colors");
-                    ImageSelectActivity selectActivity = this.activity;
                     Size targetSize;
                     // This branch reads the activity's mode, not the image source's mode. Non-1
                     // modes use 1024 by 512.
-                    if (selectActivity.mode == 1) {
+                    if (activity.mode == 1) {
                         targetSize = AppUtils.getScreenSize();
                     } else {
                         targetSize = new Size(1024, 512);
@@ -113,7 +109,7 @@ public final class ResultHandler implements ActivityResultCallback {
                         title = R.id.gradientDiagonal;
                     }
                     Bitmap bmp = BitmapUtils.createGradientBitmap(targetSize.getWidth(), targetSize.getHeight(), title, info);
-                    ImageSelectActivity.saveBitmap(selectActivity, bmp);
+                    ImageSelectActivity.saveBitmap(activity, bmp);
                 }
                 break;
             }

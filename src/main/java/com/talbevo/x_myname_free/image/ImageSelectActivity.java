@@ -1,7 +1,5 @@
 package com.talbevo.x_myname_free.image;
 
-import ads.AdBannerFactory;
-
 import banner.AdBanner;
 
 import android.app.Activity;
@@ -71,9 +69,8 @@ public class ImageSelectActivity extends BaseActivity {
         File dir = ctx.getDir(activity.imageSource.folder, Context.MODE_PRIVATE);
 
         File file = new File(dir, "usr." + System.currentTimeMillis());
-        String path = file.getAbsolutePath();
         try {
-            FileOutputStream out = new FileOutputStream(new File(path));
+            FileOutputStream out = new FileOutputStream(file);
             image.compress(Bitmap.CompressFormat.PNG, 95, out);
             out.close();
             // The bitmap is recycled after a successful write, so callers must not use it
@@ -126,8 +123,7 @@ public class ImageSelectActivity extends BaseActivity {
         imageAdapter = adapter;
         recyclerView.setAdapter(adapter);
 
-        AdBannerFactory bannerFactory = App.adLoader;
-        bannerAd = bannerFactory.createBanner(findViewById(R.id.ad_banner), this, null);
+        bannerAd = App.adLoader.createBanner(findViewById(R.id.ad_banner), this, null);
     }
 
     @Override
