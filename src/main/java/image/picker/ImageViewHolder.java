@@ -46,7 +46,6 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder implements Vi
         adapter.notifyItemChanged(prev);
         adapter.notifyItemChanged(source.position);
         int cur = source.position;
-        source.position = cur;
         // Mode 1 shows the wallpaper toast and mode 2 the avatar toast. Any other mode selects
         // silently.
         int type = source.mode;
