@@ -29,9 +29,9 @@ public final class ColorSelectListener implements ActivityResultCallback, ColorR
 
     @Override
     public void onActivityResult(Object result) {
-        ActivityResult result2 = (ActivityResult) result;
-        if (result2.getResultCode() == Activity.RESULT_OK) {
-            Intent data = result2.getData();
+        ActivityResult activityResult = (ActivityResult) result;
+        if (activityResult.getResultCode() == Activity.RESULT_OK) {
+            Intent data = activityResult.getData();
             Bundle bundle = data.getExtras();
             // This is the "pos" extra sent to the editor. If it is missing, getInt returns 0 and
             // row 0 is refreshed.

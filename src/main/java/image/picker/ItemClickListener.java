@@ -52,10 +52,10 @@ public final class ItemClickListener implements View.OnClickListener {
                     // The editor saves under the original file name inside the edit directory, for
                     // example a.png becomes editDir/a.png.
                     File dir = App.instance.getApplicationContext().getDir(source.propertyName, Context.MODE_PRIVATE);
-                    File temp = new File(dir, source.files.get(pos).getName());
+                    File adjustmentsFile = new File(dir, source.files.get(pos).getName());
                     Intent intent = new Intent(selectActivity, ImageEditActivity.class);
                     intent.putExtra("bmp", file.getAbsolutePath());
-                    intent.putExtra("save", temp.getAbsolutePath());
+                    intent.putExtra("save", adjustmentsFile.getAbsolutePath());
                     intent.putExtra("pos", pos);
                     // The cache is purged after the editor is launched, not after it returns.
                     selectActivity.editImageLauncher.launch(intent);

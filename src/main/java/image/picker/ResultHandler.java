@@ -40,9 +40,9 @@ public final class ResultHandler implements ActivityResultCallback {
     public final void onActivityResult(Object result) {
         switch (kind) {
             case 0: {
-                ActivityResult result2 = (ActivityResult) result;
-                if (result2.getResultCode() == Activity.RESULT_OK) {
-                    Intent data = result2.getData();
+                ActivityResult activityResult = (ActivityResult) result;
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
+                    Intent data = activityResult.getData();
                     ImageSource source = activity.imageSource;
                     source.getClass();
                     Size screenSize = AppUtils.getScreenSize();
@@ -68,22 +68,22 @@ public final class ResultHandler implements ActivityResultCallback {
                     float ratioY = targetSize.getHeight();
                     options.putFloat("com.yalantis.ucrop.AspectRatioX", ratioX);
                     options.putFloat("com.yalantis.ucrop.AspectRatioY", ratioY);
-                    Intent uIntent = request.intent;
-                    uIntent.setClass(activity, UCropActivity.class);
-                    uIntent.putExtras(options);
+                    Intent cropIntent = request.intent;
+                    cropIntent.setClass(activity, UCropActivity.class);
+                    cropIntent.putExtras(options);
                     // The crop result arrives through the activity's own result handling, not
                     // through this callback.
-                    activity.startActivityForResult(uIntent, 9898);
+                    activity.startActivityForResult(cropIntent, 9898);
                 }
             }
             break;
             default: {
-                ActivityResult result2 = (ActivityResult) result;
-                if (result2.getResultCode() == Activity.RESULT_OK) {
-                    Intent data = result2.getData();
+                ActivityResult activityResult = (ActivityResult) result;
+                if (activityResult.getResultCode() == Activity.RESULT_OK) {
+                    Intent data = activityResult.getData();
                     Bundle bundle = data.getExtras();
-                    int mode = bundle.getInt("type");
-                    String info = bundle.getString("colors");
+                    int gradientType = bundle.getInt("type");
+                    String colors = bundle.getString("colors");
                     Size targetSize;
                     // This branch reads the activity's mode, not the image source's mode. Non-1
                     // modes use 1024 by 512.
@@ -92,23 +92,23 @@ public final class ResultHandler implements ActivityResultCallback {
                     } else {
                         targetSize = new Size(1024, 512);
                     }
-                    int title;
+                    int style;
                     // Values 1 to 5 pick a named style. Anything else, including 0 when "type" is
                     // absent, gives the cross style.
-                    if (mode == 1) {
-                        title = R.id.gradientFill;
-                    } else if (mode == 2) {
-                        title = R.id.gradientHorizontal;
-                    } else if (mode == 3) {
-                        title = R.id.gradientVertical;
-                    } else if (mode == 4) {
-                        title = R.id.gradientSweep;
-                    } else if (mode == 5) {
-                        title = R.id.gradientRadial;
+                    if (gradientType == 1) {
+                        style = R.id.gradientFill;
+                    } else if (gradientType == 2) {
+                        style = R.id.gradientHorizontal;
+                    } else if (gradientType == 3) {
+                        style = R.id.gradientVertical;
+                    } else if (gradientType == 4) {
+                        style = R.id.gradientSweep;
+                    } else if (gradientType == 5) {
+                        style = R.id.gradientRadial;
                     } else {
-                        title = R.id.gradientDiagonal;
+                        style = R.id.gradientDiagonal;
                     }
-                    Bitmap bmp = BitmapUtils.createGradientBitmap(targetSize.getWidth(), targetSize.getHeight(), title, info);
+                    Bitmap bmp = BitmapUtils.createGradientBitmap(targetSize.getWidth(), targetSize.getHeight(), style, colors);
                     ImageSelectActivity.saveBitmap(activity, bmp);
                 }
                 break;
