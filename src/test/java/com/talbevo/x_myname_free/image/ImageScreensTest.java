@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ImagesJobsTest.Drawn.class)
-public class ImagesJobsTest {
+@Config(shadows = ImageScreensTest.Drawn.class)
+public class ImageScreensTest {
     /** Legacy graphics draws no pixels: keep the last fill colour, shader or colour filter. */
     @Implements(Canvas.class)
     public static class Drawn extends ShadowLegacyCanvas {

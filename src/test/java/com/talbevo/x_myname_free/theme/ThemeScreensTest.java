@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowLooper;
 import particle.ParticleSystem;
 
 @RunWith(RobolectricTestRunner.class)
-public class ThemesJobsTest {
+public class ThemeScreensTest {
     private App app;
     private File themeDir;
 

@@ -1,6 +1,6 @@
 package com.talbevo.x_myname_free.image;
 
-import static com.talbevo.x_myname_free.image.ImagesJobsTest.*;
+import static com.talbevo.x_myname_free.image.ImageScreensTest.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Drawn.class)
-public class ImagesRulesTest {
+public class ImagePickerTest {
 
     @Test
     public void gradientStyleFollowsTheThemeType() {
