@@ -67,7 +67,7 @@ public final class ThemeSelectAdapter extends RecyclerView.Adapter<RecyclerView.
             notifyDataSetChanged();
         } else {
             Intent data = new Intent();
-            data.putExtra("type", activity.mode);
+            data.putExtra("type", activity.gradientType);
             data.putExtra("colors", item.colors);
             activity.setResult(Activity.RESULT_OK, data);
             activity.finish();

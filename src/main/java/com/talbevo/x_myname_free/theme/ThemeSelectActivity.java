@@ -34,7 +34,7 @@ public class ThemeSelectActivity extends BaseActivity {
     public int categoryId;
     public AdBanner adHelper;
     public ThemeSelectAdapter themeAdapter;
-    public int mode;
+    public int gradientType;
 
     // 自定义主题创建流程的结果Activity Launcher
     public final ActivityResultLauncher<Intent> createLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), new ResultHandler(4, this));
@@ -51,8 +51,8 @@ public class ThemeSelectActivity extends BaseActivity {
             // getIdentifier returns 0 when no string has that name, so categoryId can become 0 and
             // then matches neither general nor special.
             categoryId = getResources().getIdentifier(key, "string", getPackageName());
-            // mode stays 0 when there are no extras.
-            mode = extras.getInt("type");
+            // gradientType stays 0 when there are no extras.
+            gradientType = extras.getInt("type");
         }
         recyclerView = findViewById(R.id.themeList);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
