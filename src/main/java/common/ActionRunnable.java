@@ -29,7 +29,7 @@ public final class ActionRunnable implements Runnable {
             case 1: {
                 RecordVideoActivity activity = ((RecordStopRunnable) target).activity;
                 View progressBar = activity.findViewById(R.id.progressBar);
-                progressBar.setVisibility(activity.recorderView.stopRequested.get() ? View.VISIBLE : View.INVISIBLE);
+                progressBar.setVisibility(activity.recorderView.recording.get() ? View.VISIBLE : View.INVISIBLE);
                 if (!activity.stopped) {
                     progressBar.postDelayed(activity.pollRunnable, 200L);
                 }

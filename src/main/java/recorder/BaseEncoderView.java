@@ -43,19 +43,19 @@ public abstract class BaseEncoderView extends SurfaceView {
     }
 
 
-    public Handler renderHandler;
+    public Handler writerHandler;
     public int width;//视频宽
     public int height;
-    public int frameRate;
-    public int bitRate;
+    public int surfaceHeight;
+    public int surfaceWidth;
 
-    public AtomicBoolean isPaused;//整个录制是否暂停
-    public AtomicBoolean released;
-    public AtomicBoolean stopRequested;
-    public AtomicBoolean isRecording;
+    public AtomicBoolean renderRequested;//整个录制是否暂停
+    public AtomicBoolean surfaceReady;
+    public AtomicBoolean recording;
+    public AtomicBoolean sizeChanged;
     public Handler encoderHandler;
     public HandlerThread encoderThread;
-    public HandlerThread callbackThread;
+    public HandlerThread writerThread;
     public MediaCodec encoder;
 
     public Surface inputSurface;
@@ -63,8 +63,8 @@ public abstract class BaseEncoderView extends SurfaceView {
     public boolean muxerStarted;
     public int videoTrackIndex;
     public RecordVideoActivity activity;
-    public RenderThread frameSink;
-    public boolean started;
+    public RenderThread renderThread;
+    public boolean paused;
 
     public BaseEncoderView(Context context) {
         super(context);

@@ -47,7 +47,7 @@ public final class EncoderCallback extends MediaCodec.Callback {
                 ByteBuffer byteBufferOut = ByteBuffer.allocateDirect(info.size);
                 byteBufferOut.put(byteBufferIn);
                 codec.releaseOutputBuffer(index, false);
-                view.renderHandler.post(new MuxWriteRunnable(view, videoTrackIndex, byteBufferOut, info));
+                view.writerHandler.post(new MuxWriteRunnable(view, videoTrackIndex, byteBufferOut, info));
             } else {
                 // An empty buffer, such as the end-of-stream one, has nothing to write.
                 codec.releaseOutputBuffer(index, false);

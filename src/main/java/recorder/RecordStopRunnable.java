@@ -36,17 +36,17 @@ public final class RecordStopRunnable implements Runnable {
                 }
 
                 BaseEncoderView encoder = this.activity.recorderView;
-                AtomicBoolean stopRequested = encoder.stopRequested;
-                // stopRequested must still be true. It is cleared below, so a second stop throws.
-                if (!stopRequested.get()) {
+                AtomicBoolean recording = encoder.recording;
+                // recording must still be true. It is cleared below, so a second stop throws.
+                if (!recording.get()) {
                     throw new IllegalStateException("Cannot stop. Is not recording.");
                 } else {
                     try {
                         encoder.encoder.signalEndOfInputStream();
-                        stopRequested.set(false);
-                        encoder.renderHandler.post(new ActionRunnable(2, encoder));
+                        recording.set(false);
+                        encoder.writerHandler.post(new ActionRunnable(2, encoder));
                         encoder.encoderThread.quitSafely();
-                        encoder.callbackThread.quitSafely();
+                        encoder.writerThread.quitSafely();
                     } catch (RuntimeException exception) {
                         ;
                     }

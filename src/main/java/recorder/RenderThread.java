@@ -56,16 +56,15 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
 
     // Stores the new surface size so the render loop updates the viewport.
     public final void surfaceChanged( SurfaceHolder holder,  int format, int width, int height) {
-        // bitRate and frameRate hold the surface width and height here. isRecording is the "size
-        // changed" flag that the render loop consumes and clears.
-        if (this.recorder.bitRate != width) {
-            this.recorder.bitRate = width;
-            this.recorder.isRecording.set(true);
+        // sizeChanged is the flag that the render loop consumes and clears.
+        if (this.recorder.surfaceWidth != width) {
+            this.recorder.surfaceWidth = width;
+            this.recorder.sizeChanged.set(true);
         }
 
-        if (this.recorder.frameRate != height) {
-            this.recorder.frameRate = height;
-            this.recorder.isRecording.set(true);
+        if (this.recorder.surfaceHeight != height) {
+            this.recorder.surfaceHeight = height;
+            this.recorder.sizeChanged.set(true);
         }
 
     }
@@ -94,13 +93,13 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
     }
 
     public final void run() {
-        AtomicBoolean released = this.recorder.released;
-        AtomicBoolean isRecording = this.recorder.isRecording;
-        AtomicBoolean paused = this.recorder.isPaused;
-        AtomicBoolean released2 = this.recorder.released;
-        // released and released2 are the same flag. Setup is skipped if it is already true. It is
+        AtomicBoolean surfaceReady = this.recorder.surfaceReady;
+        AtomicBoolean sizeChanged = this.recorder.sizeChanged;
+        AtomicBoolean renderRequested = this.recorder.renderRequested;
+        AtomicBoolean released2 = this.recorder.surfaceReady;
+        // surfaceReady and released2 are the same flag. Setup is skipped if it is already true. It is
         // set after setup and cleared after teardown.
-        if (!released.get()) {
+        if (!surfaceReady.get()) {
             this.display = EGL14.eglGetDisplay(0);
             int[] version = new int[2];
             // The EGL major version goes into version[0] and the minor into version[1].
@@ -137,18 +136,18 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
             this.running.set(true);
             System.currentTimeMillis();
 
-            // Each pass does nothing while started is true. Otherwise it decides whether to draw,
+            // Each pass does nothing while paused is true. Otherwise it decides whether to draw,
             // applies a pending size change, draws and runs queued tasks. It then sleeps 1 ms.
             while (this.running.get()) {
-                if (!recorder.started) {
+                if (!recorder.paused) {
                     boolean shouldRender = false;
                     int mode = recorder.renderMode.get();
                     int defaultMode = BaseEncoderView.RENDERMODE_WHEN_DIRTY;
-                    // Mode 0 draws only when the paused flag is set, and clears it, so each set
+                    // Mode 0 draws only when renderRequested is set, and clears it, so each set
                     // asks for one frame. Any other mode draws every pass.
                     if (mode == 0) {
-                        if (paused.get()) {
-                            paused.set(false);
+                        if (renderRequested.get()) {
+                            renderRequested.set(false);
                             shouldRender = true;
                         }
                     } else {
@@ -156,15 +155,15 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
                     }
 
                     // apply a changed surface size
-                    if (isRecording.get()) {
+                    if (sizeChanged.get()) {
                         // Uses the surface size stored by surfaceChanged, then tells the renderer
                         // before the flag is cleared.
-                        GLES20.glViewport(0, 0, this.recorder.bitRate, this.recorder.frameRate);
+                        GLES20.glViewport(0, 0, this.recorder.surfaceWidth, this.recorder.surfaceHeight);
                         if (recorder.rendererRef != null && recorder.rendererRef.get() != null) {
-                            ((GlEncoderView) (RendererCallbacks) recorder.rendererRef.get()).renderer.onSurfaceChanged(null, this.recorder.bitRate, this.recorder.frameRate);
+                            ((GlEncoderView) (RendererCallbacks) recorder.rendererRef.get()).renderer.onSurfaceChanged(null, this.recorder.surfaceWidth, this.recorder.surfaceHeight);
                         }
 
-                        isRecording.set(false);
+                        sizeChanged.set(false);
                     }
 
                     if (shouldRender) {
@@ -182,12 +181,12 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
 
                                 EGL14.eglSwapBuffers(this.display, this.windowSurface);
                                 // draw the frame again into the encoder's surface
-                                if (recorder.stopRequested.get()) {
+                                if (recorder.recording.get()) {
                                     EGL14.eglMakeCurrent(this.display, this.previewSurface, this.previewSurface, this.eglContext);
                                     if (recorder.rendererRef != null && recorder.rendererRef.get() != null) {
                                         GLES20.glViewport(0, 0, this.recorder.width, this.recorder.height);
                                         ((GlEncoderView) (RendererCallbacks) recorder.rendererRef.get()).renderer.onDrawFrame(null);
-                                        GLES20.glViewport(0, 0, this.recorder.bitRate, this.recorder.frameRate);
+                                        GLES20.glViewport(0, 0, this.recorder.surfaceWidth, this.recorder.surfaceHeight);
                                     }
 
                                     EGL14.eglSwapBuffers(this.display, this.previewSurface);

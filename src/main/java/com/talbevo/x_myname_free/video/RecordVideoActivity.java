@@ -96,13 +96,13 @@ public class RecordVideoActivity extends BaseActivity
         view.renderMode = new AtomicInteger(1);
         view.width = 0;
         view.height = 0;
-        view.bitRate = 0;
-        view.frameRate = 0;
-        view.started = false;
-        view.stopRequested = new AtomicBoolean(false);
-        view.released = new AtomicBoolean(false);
-        view.isPaused = new AtomicBoolean(false);
-        view.isRecording = new AtomicBoolean(false);
+        view.surfaceWidth = 0;
+        view.surfaceHeight = 0;
+        view.paused = false;
+        view.recording = new AtomicBoolean(false);
+        view.surfaceReady = new AtomicBoolean(false);
+        view.renderRequested = new AtomicBoolean(false);
+        view.sizeChanged = new AtomicBoolean(false);
         view.renderer = this.recordingSession;
         view.setRendererCallbacks(view);
         recorderView = view;
@@ -133,7 +133,7 @@ public class RecordVideoActivity extends BaseActivity
         // is a new launch.
         this.stopped = true;
         if (this.recorderView != null) {
-            this.recorderView.started = true;
+            this.recorderView.paused = true;
         }
         if (this.recordingSession != null) {
             this.recordingSession.pause();
@@ -149,25 +149,25 @@ public class RecordVideoActivity extends BaseActivity
         if (this.recorderView != null) {
             // The persistent input surface and its callback are made only while the surface isn't
             // ready. Otherwise the earlier ones are reused.
-            if (!this.recorderView.released.get()) {
+            if (!this.recorderView.surfaceReady.get()) {
                 this.recorderView.inputSurface = MediaCodec.createPersistentInputSurface();
-                this.recorderView.frameSink = new RenderThread(this.recorderView);
+                this.recorderView.renderThread = new RenderThread(this.recorderView);
             }
-            this.recorderView.getHolder().addCallback(this.recorderView.frameSink);
+            this.recorderView.getHolder().addCallback(this.recorderView.renderThread);
             // addCallback doesn't report a surface that already exists, so surfaceCreated is
             // called by hand here.
             if (this.recorderView.getHolder().getSurface().isValid()) {
-                this.recorderView.frameSink.surfaceCreated(null);
+                this.recorderView.renderThread.surfaceCreated(null);
             }
             this.recorderView.encoderThread = new HandlerThread("Reader");
-            this.recorderView.callbackThread = new HandlerThread("Writer");
+            this.recorderView.writerThread = new HandlerThread("Writer");
             this.recorderView.encoderThread.start();
-            this.recorderView.callbackThread.start();
+            this.recorderView.writerThread.start();
             // The threads must be started first, because getLooper returns null for a thread that
             // isn't alive.
             this.recorderView.encoderHandler = new Handler(this.recorderView.encoderThread.getLooper());
-            this.recorderView.renderHandler = new Handler(this.recorderView.callbackThread.getLooper());
-            this.recorderView.started = false;
+            this.recorderView.writerHandler = new Handler(this.recorderView.writerThread.getLooper());
+            this.recorderView.paused = false;
         }
 
         if (this.recordingSession != null) {
@@ -186,7 +186,7 @@ public class RecordVideoActivity extends BaseActivity
             // 准备记录视频
             this.recorderView.prepareEncoder(this.outputFile, this.desiredWidth, this.desiredHeight,
                     this, this);
-            AtomicBoolean recording = this.recorderView.stopRequested;
+            AtomicBoolean recording = this.recorderView.recording;
             try {
                 // The flag is set before start and cleared if start throws IllegalStateException.
                 // The timer and polling below still run in either case.
@@ -213,7 +213,7 @@ public class RecordVideoActivity extends BaseActivity
 
     @Override
     public final void queueEvent(Runnable runnable) {
-        this.recorderView.frameSink.pendingTasks.add(runnable);
+        this.recorderView.renderThread.pendingTasks.add(runnable);
     }
 
     @Override

@@ -113,7 +113,7 @@ public class VideoJobsTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
         RecordVideoActivity activity = record(720, 1280);
         assertEquals(ShadowMediaPlayer.State.STARTED, sounds.get(0).getState());
-        assertTrue(activity.recorderView.stopRequested.get());
+        assertTrue(activity.recorderView.recording.get());
         // A new encoder view draws every pass until told otherwise.
         assertEquals(1, new GlEncoderView(activity).getRenderMode());
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
@@ -151,10 +151,10 @@ public class VideoJobsTest {
             on[0] = Thread.currentThread();
             ran.countDown();
         });
-        activity.recorderView.frameSink.surfaceCreated(activity.recorderView.getHolder());
+        activity.recorderView.renderThread.surfaceCreated(activity.recorderView.getHolder());
         assertTrue(ran.await(5, TimeUnit.SECONDS));
-        assertSame(activity.recorderView.frameSink, on[0]);
-        activity.recorderView.frameSink.surfaceDestroyed(activity.recorderView.getHolder());
+        assertSame(activity.recorderView.renderThread, on[0]);
+        activity.recorderView.renderThread.surfaceDestroyed(activity.recorderView.getHolder());
     }
 
     @Test
