@@ -25,7 +25,7 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
     public final ConcurrentLinkedQueue<Runnable> pendingTasks = new ConcurrentLinkedQueue<>();
     public EGLDisplay display;
     // Surface on the encoder's input.
-    public EGLSurface previewSurface;
+    public EGLSurface encoderSurface;
 
     public EGLSurface windowSurface;
     public EGLContext eglContext;
@@ -124,7 +124,7 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
                 ((GlEncoderView) (RendererCallbacks) this.recorder.rendererRef.get()).renderer.onSurfaceCreated(null, null);
             }
 
-            this.previewSurface = EGL14.eglCreateWindowSurface(this.display, config,
+            this.encoderSurface = EGL14.eglCreateWindowSurface(this.display, config,
                     this.recorder.inputSurface, new int[]{EGL14.EGL_NONE}, 0);
 
             GLES20.glClearColor(0.1F, 0.1F, 0.1F, 1.0F);
@@ -182,14 +182,14 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
                                 EGL14.eglSwapBuffers(this.display, this.windowSurface);
                                 // draw the frame again into the encoder's surface
                                 if (recorder.recording.get()) {
-                                    EGL14.eglMakeCurrent(this.display, this.previewSurface, this.previewSurface, this.eglContext);
+                                    EGL14.eglMakeCurrent(this.display, this.encoderSurface, this.encoderSurface, this.eglContext);
                                     if (recorder.rendererRef != null && recorder.rendererRef.get() != null) {
                                         GLES20.glViewport(0, 0, this.recorder.width, this.recorder.height);
                                         ((GlEncoderView) (RendererCallbacks) recorder.rendererRef.get()).renderer.onDrawFrame(null);
                                         GLES20.glViewport(0, 0, this.recorder.surfaceWidth, this.recorder.surfaceHeight);
                                     }
 
-                                    EGL14.eglSwapBuffers(this.display, this.previewSurface);
+                                    EGL14.eglSwapBuffers(this.display, this.encoderSurface);
                                     EGL14.eglMakeCurrent(this.display, this.windowSurface, this.windowSurface, this.eglContext);
                                 }
                             }
@@ -223,8 +223,8 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
                             EGL14.eglDestroySurface(this.display, this.windowSurface);
                         }
 
-                        if (this.previewSurface != null) {
-                            EGL14.eglDestroySurface(this.display, this.previewSurface);
+                        if (this.encoderSurface != null) {
+                            EGL14.eglDestroySurface(this.display, this.encoderSurface);
                         }
 
                         EGL14.eglDestroyContext(this.display, this.eglContext);
