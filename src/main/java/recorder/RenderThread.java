@@ -96,9 +96,8 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
         AtomicBoolean surfaceReady = this.recorder.surfaceReady;
         AtomicBoolean sizeChanged = this.recorder.sizeChanged;
         AtomicBoolean renderRequested = this.recorder.renderRequested;
-        AtomicBoolean released2 = this.recorder.surfaceReady;
-        // surfaceReady and released2 are the same flag. Setup is skipped if it is already true. It is
-        // set after setup and cleared after teardown.
+        // Setup is skipped if surfaceReady is already true. It is set after setup and cleared after
+        // teardown.
         if (!surfaceReady.get()) {
             this.display = EGL14.eglGetDisplay(0);
             int[] version = new int[2];
@@ -121,20 +120,19 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
             EGL14.eglMakeCurrent(this.display, this.windowSurface, this.windowSurface, this.eglContext);
 
             if (this.recorder.rendererRef != null && this.recorder.rendererRef.get() != null) {
-                ((GlEncoderView) (RendererCallbacks) this.recorder.rendererRef.get()).renderer.onSurfaceCreated(null, null);
+                ((GlEncoderView) this.recorder.rendererRef.get()).renderer.onSurfaceCreated(null, null);
             }
 
             this.encoderSurface = EGL14.eglCreateWindowSurface(this.display, config,
                     this.recorder.inputSurface, new int[]{EGL14.EGL_NONE}, 0);
 
             GLES20.glClearColor(0.1F, 0.1F, 0.1F, 1.0F);
-            released2.set(true);
+            surfaceReady.set(true);
             if (recorder.rendererRef != null && recorder.rendererRef.get() != null) {
-                ((RendererCallbacks) recorder.rendererRef.get()).getClass();
+                recorder.rendererRef.get().getClass();
             }
 
             this.running.set(true);
-            System.currentTimeMillis();
 
             // Each pass does nothing while paused is true. Otherwise it decides whether to draw,
             // applies a pending size change, draws and runs queued tasks. It then sleeps 1 ms.
@@ -160,7 +158,7 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
                         // before the flag is cleared.
                         GLES20.glViewport(0, 0, this.recorder.surfaceWidth, this.recorder.surfaceHeight);
                         if (recorder.rendererRef != null && recorder.rendererRef.get() != null) {
-                            ((GlEncoderView) (RendererCallbacks) recorder.rendererRef.get()).renderer.onSurfaceChanged(null, this.recorder.surfaceWidth, this.recorder.surfaceHeight);
+                            ((GlEncoderView) recorder.rendererRef.get()).renderer.onSurfaceChanged(null, this.recorder.surfaceWidth, this.recorder.surfaceHeight);
                         }
 
                         sizeChanged.set(false);
@@ -172,11 +170,11 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
                             }
                             else {
                                 if (recorder.rendererRef != null && recorder.rendererRef.get() != null) {
-                                    ((RendererCallbacks) recorder.rendererRef.get()).getClass();
+                                    recorder.rendererRef.get().getClass();
                                 }
 
                                 if (recorder.rendererRef != null && recorder.rendererRef.get() != null) {
-                                    ((GlEncoderView) (RendererCallbacks) recorder.rendererRef.get()).renderer.onDrawFrame(null);
+                                    ((GlEncoderView) recorder.rendererRef.get()).renderer.onDrawFrame(null);
                                 }
 
                                 EGL14.eglSwapBuffers(this.display, this.windowSurface);
@@ -185,7 +183,7 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
                                     EGL14.eglMakeCurrent(this.display, this.encoderSurface, this.encoderSurface, this.eglContext);
                                     if (recorder.rendererRef != null && recorder.rendererRef.get() != null) {
                                         GLES20.glViewport(0, 0, this.recorder.width, this.recorder.height);
-                                        ((GlEncoderView) (RendererCallbacks) recorder.rendererRef.get()).renderer.onDrawFrame(null);
+                                        ((GlEncoderView) recorder.rendererRef.get()).renderer.onDrawFrame(null);
                                         GLES20.glViewport(0, 0, this.recorder.surfaceWidth, this.recorder.surfaceHeight);
                                     }
 
@@ -210,15 +208,13 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
                     sleep(1L);
                 } catch (InterruptedException exception) {
                     if (this.recorder.rendererRef != null && this.recorder.rendererRef.get() != null) {
-                        ((RendererCallbacks) this.recorder.rendererRef.get()).getClass();
+                        this.recorder.rendererRef.get().getClass();
                     }
 
                     if (this.display != null) {
-                        EGLDisplay currentDisplay = this.display;
-                        EGLSurface noSurface = EGL14.EGL_NO_SURFACE;
                         // Unbinds the context first. Both surfaces and the context are then
                         // destroyed and the display terminated.
-                        EGL14.eglMakeCurrent(currentDisplay, noSurface, noSurface, EGL14.EGL_NO_CONTEXT);
+                        EGL14.eglMakeCurrent(this.display, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_SURFACE, EGL14.EGL_NO_CONTEXT);
                         if (this.windowSurface != null) {
                             EGL14.eglDestroySurface(this.display, this.windowSurface);
                         }
@@ -228,7 +224,7 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
                         }
 
                         EGL14.eglDestroyContext(this.display, this.eglContext);
-                        released2.set(false);
+                        surfaceReady.set(false);
                         EGL14.eglReleaseThread();
                         EGL14.eglTerminate(this.display);
                         // The encoder input surface is released too, so no frames reach the
