@@ -4,6 +4,7 @@ import android.opengl.EGL14;
 import android.opengl.EGLConfig;
 import android.opengl.EGLContext;
 import android.opengl.EGLDisplay;
+import android.opengl.EGLExt;
 import android.opengl.EGLSurface;
 import android.opengl.GLES20;
 import android.os.Build;
@@ -32,14 +33,14 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
 
     // EGL config attributes: RGBA 8888, OpenGL ES 2, recordable, 16-bit depth.
     public final int[] configAttributes = new int[]{
-            12324, 8,
-            12323, 8,
-            12322, 8,
-            12321, 8,
-            12352, 4,
-            12610, 1,
-            12325, 16,
-            12344
+            EGL14.EGL_RED_SIZE, 8,
+            EGL14.EGL_GREEN_SIZE, 8,
+            EGL14.EGL_BLUE_SIZE, 8,
+            EGL14.EGL_ALPHA_SIZE, 8,
+            EGL14.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT,
+            EGLExt.EGL_RECORDABLE_ANDROID, 1,
+            EGL14.EGL_DEPTH_SIZE, 16,
+            EGL14.EGL_NONE
     };
 
     public final AtomicBoolean running = new AtomicBoolean(false);
@@ -48,8 +49,8 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
         super();
         this.recorder = recorder;
 
-        if (Build.VERSION.SDK_INT >= 26) {
-            this.configAttributes[10] = 12610;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            this.configAttributes[10] = EGLExt.EGL_RECORDABLE_ANDROID;
         }
 
     }
@@ -99,7 +100,7 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
         // Setup is skipped if surfaceReady is already true. It is set after setup and cleared after
         // teardown.
         if (!surfaceReady.get()) {
-            this.display = EGL14.eglGetDisplay(0);
+            this.display = EGL14.eglGetDisplay(EGL14.EGL_DEFAULT_DISPLAY);
             int[] version = new int[2];
             // The EGL major version goes into version[0] and the minor into version[1].
             EGL14.eglInitialize(this.display, version, 0, version, 1);
@@ -140,10 +141,9 @@ public final class RenderThread extends Thread implements SurfaceHolder.Callback
                 if (!recorder.paused) {
                     boolean shouldRender = false;
                     int mode = recorder.renderMode.get();
-                    int defaultMode = BaseEncoderView.RENDERMODE_WHEN_DIRTY;
-                    // Mode 0 draws only when renderRequested is set, and clears it, so each set
-                    // asks for one frame. Any other mode draws every pass.
-                    if (mode == 0) {
+                    // In RENDERMODE_WHEN_DIRTY a pass draws only when renderRequested is set, and clears
+                    // it, so each set asks for one frame. Any other mode draws every pass.
+                    if (mode == BaseEncoderView.RENDERMODE_WHEN_DIRTY) {
                         if (renderRequested.get()) {
                             renderRequested.set(false);
                             shouldRender = true;
