@@ -51,9 +51,9 @@ public final class RecordStopRunnable implements Runnable {
                         ;
                     }
 
-                    // Runs even after a RuntimeException above, so the session is always completed
+                    // Runs even after a RuntimeException above, so the renderer is always released
                     // and stopped is set.
-                    this.activity.recordingSession.release();
+                    this.activity.renderer.release();
                     this.activity.stopped = true;
                 }
                 return;

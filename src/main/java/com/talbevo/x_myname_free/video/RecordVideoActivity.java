@@ -45,7 +45,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class RecordVideoActivity extends BaseActivity
         implements GlEventQueue, MediaRecorder.OnErrorListener, MediaRecorder.OnInfoListener {
 
-    public SceneRenderer recordingSession;
+    public SceneRenderer renderer;
     public GlEncoderView recorderView;
     public File outputFile;
     public long startTime;
@@ -91,7 +91,7 @@ public class RecordVideoActivity extends BaseActivity
         screenWidth = extras.getInt("screenWidth");
         screenHeight = extras.getInt("screenHeight");
 
-        recordingSession = new SceneRenderer(this, this);
+        renderer = new SceneRenderer(this, this);
         GlEncoderView view = new GlEncoderView(this);
         view.renderMode = new AtomicInteger(1);
         view.width = 0;
@@ -103,7 +103,7 @@ public class RecordVideoActivity extends BaseActivity
         view.surfaceReady = new AtomicBoolean(false);
         view.renderRequested = new AtomicBoolean(false);
         view.sizeChanged = new AtomicBoolean(false);
-        view.renderer = this.recordingSession;
+        view.renderer = this.renderer;
         view.setRendererCallbacks(view);
         recorderView = view;
 
@@ -135,8 +135,8 @@ public class RecordVideoActivity extends BaseActivity
         if (this.recorderView != null) {
             this.recorderView.paused = true;
         }
-        if (this.recordingSession != null) {
-            this.recordingSession.pause();
+        if (this.renderer != null) {
+            this.renderer.pause();
         }
         super.onPause();
         // 释放掉相关资源
@@ -170,8 +170,8 @@ public class RecordVideoActivity extends BaseActivity
             this.recorderView.paused = false;
         }
 
-        if (this.recordingSession != null) {
-            this.recordingSession.resume();
+        if (this.renderer != null) {
+            this.renderer.resume();
         }
 
         File video = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
