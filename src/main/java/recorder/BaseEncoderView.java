@@ -72,9 +72,9 @@ public abstract class BaseEncoderView extends SurfaceView {
 
 
     public final void prepareEncoder(File output, int desiredWidth, int desiredHeight
-            , RecordVideoActivity pause, RecordVideoActivity release
+            , RecordVideoActivity callbackActivity, RecordVideoActivity activity
     ) throws IOException {
-        this.activity = release;
+        this.activity = activity;
         int width = desiredWidth;
         int height = desiredHeight;
         // Clamp to 2280x1080 (1080x2280 in portrait) while keeping the aspect ratio
@@ -117,9 +117,9 @@ public abstract class BaseEncoderView extends SurfaceView {
         // With 30 fps, a key frame comes every 10 seconds, about every 300 frames.
         format.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 10);
         MediaCodec codec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC);
-        codec.setCallback(new EncoderCallback(this, pause), encoderHandler);
+        codec.setCallback(new EncoderCallback(this, callbackActivity), encoderHandler);
         // setCallback must come before configure for MediaCodec to run in asynchronous mode;
-        // callbacks arrive on encoderHandler. The second activity argument goes to the callback,
+        // callbacks arrive on encoderHandler. The first activity argument goes to the callback,
         // the other is stored as activity.
         codec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
         // A persistent input surface must be set after configure and before start.
