@@ -36,8 +36,8 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        Intent it;
-        Intent it2;
+        Intent send;
+        Intent chooser;
         /*
         0 = restart the recording activity with the chosen size.
         1 = apply the selected color.
@@ -50,9 +50,9 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
                 Intent intent = new Intent((RecordVideoActivity) this.context, RecordVideoActivity.class);
                 // which is the tapped row. It indexes the same array the list was built from, and
                 // row 0 is the screen size itself.
-                int[][] itemArray = (int[][]) this.data;
-                intent.putExtra("desireWidth", itemArray[which][0]);
-                intent.putExtra("desireHeight", itemArray[which][1]);
+                int[][] sizes = (int[][]) this.data;
+                intent.putExtra("desireWidth", sizes[which][0]);
+                intent.putExtra("desireHeight", sizes[which][1]);
                 intent.putExtra("screenWidth", ((RecordVideoActivity)this.context).screenWidth);
                 intent.putExtra("screenHeight", ((RecordVideoActivity)this.context).screenHeight);
                 ((RecordVideoActivity) this.context).startActivity(intent);
@@ -68,15 +68,15 @@ public final class ActionDialogClickListener implements DialogInterface.OnClickL
                 return;
 
             default:
-                it = new Intent();
-                it.setAction("android.intent.action.SEND");
-                it.setType("text/plain");
-                it.putExtra("android.intent.extra.TEXT", (String) this.context);
+                send = new Intent();
+                send.setAction("android.intent.action.SEND");
+                send.setType("text/plain");
+                send.putExtra("android.intent.extra.TEXT", (String) this.context);
                 PlatformUtils share = Services.INSTANCE.platformUtils;
-                it2 = Intent.createChooser(it, "Share via");
+                chooser = Intent.createChooser(send, "Share via");
                 ShareAction action = (ShareAction) this.data;
                 // The chooser is started from the ShareAction's context, not from the dialog.
-                PlatformUtils.startActivity(action.context, it2);
+                PlatformUtils.startActivity(action.context, chooser);
                 return;
         }
     }

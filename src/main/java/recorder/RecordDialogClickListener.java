@@ -30,27 +30,27 @@ public final class RecordDialogClickListener implements DialogInterface.OnClickL
                     int defaultValue = RecordVideoActivity.DEFAULT_VALUE;
                     activity.finish();
                 } else {
-                    int[] maxSize = new int[]{activity.screenWidth, activity.screenHeight}; // screen size
+                    int[] screenSize = new int[]{activity.screenWidth, activity.screenHeight}; // screen size
                     // portrait sizes, then the same sizes in landscape
-                    int[][] itemArray = new int[][]{maxSize,
+                    int[][] sizes = new int[][]{screenSize,
                             {480, 640}, {600, 800}, {720, 1280}, {1080, 1920},
                             {640, 480}, {800, 600}, {1280, 720}, {1920, 1080}};
                     // Entry 0 is the screen size and gets a text label instead of "WxH", so the
                     // loop starts at 1. For example, entry 3 becomes "720x1280".
-                    String[] arrayValueList = new String[itemArray.length];
+                    String[] labels = new String[sizes.length];
 
-                    for (int i = 1; i < arrayValueList.length; i++) {
-                        arrayValueList[i] = String.format("%dx%d", itemArray[i][0], itemArray[i][1]);
+                    for (int i = 1; i < labels.length; i++) {
+                        labels[i] = String.format("%dx%d", sizes[i][0], sizes[i][1]);
                     }
-                    arrayValueList[0] = activity.getString(2131755463);
-                    AlertDialog.Builder itemDialog = new AlertDialog.Builder(activity);
-                    itemDialog.setTitle(itemDialog.getContext().getText(2131755495));
+                    labels[0] = activity.getString(2131755463);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+                    builder.setTitle(builder.getContext().getText(2131755495));
                     // The listener gets the same array, so the tapped row index maps back to its
                     // width and height.
-                    ActionDialogClickListener listener = new ActionDialogClickListener(activity, 0, itemArray);
-                    itemDialog.setItems(arrayValueList, listener);
-                    itemDialog.setCancelable(false);
-                    itemDialog.create().show();
+                    ActionDialogClickListener listener = new ActionDialogClickListener(activity, 0, sizes);
+                    builder.setItems(labels, listener);
+                    builder.setCancelable(false);
+                    builder.create().show();
                 }
 
                 return;

@@ -35,18 +35,18 @@ public final class RecordStopRunnable implements Runnable {
                     ;
                 }
 
-                BaseEncoderView encoder = this.activity.recorderView;
-                AtomicBoolean recording = encoder.recording;
+                BaseEncoderView view = this.activity.recorderView;
+                AtomicBoolean recording = view.recording;
                 // recording must still be true. It is cleared below, so a second stop throws.
                 if (!recording.get()) {
                     throw new IllegalStateException("Cannot stop. Is not recording.");
                 } else {
                     try {
-                        encoder.encoder.signalEndOfInputStream();
+                        view.encoder.signalEndOfInputStream();
                         recording.set(false);
-                        encoder.writerHandler.post(new ActionRunnable(2, encoder));
-                        encoder.encoderThread.quitSafely();
-                        encoder.writerThread.quitSafely();
+                        view.writerHandler.post(new ActionRunnable(2, view));
+                        view.encoderThread.quitSafely();
+                        view.writerThread.quitSafely();
                     } catch (RuntimeException exception) {
                         ;
                     }

@@ -174,13 +174,13 @@ public class RecordVideoActivity extends BaseActivity
             this.renderer.resume();
         }
 
-        File video = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
-        File path = new File(video, "glittername");
-        path.mkdirs();
+        File moviesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES);
+        File dir = new File(moviesDir, "glittername");
+        dir.mkdirs();
         // The name carries a timestamp down to the second, e.g. rec_<date>_<time>.mp4.
         String videoName = "rec_" + new SimpleDateFormat("yyyyMMdd_HHmmss")
                 .format(new Date()) + ".mp4";
-        this.outputFile = new File(path, videoName);
+        this.outputFile = new File(dir, videoName);
         try {
             AppUtils.playRecordSound();
             // 准备记录视频
@@ -203,10 +203,10 @@ public class RecordVideoActivity extends BaseActivity
         } catch (Exception e) {
             e.printStackTrace();
             String title = getString(R.string.record_fail);
-            String msg1 = getString(R.string.msg_record_movie_failed);
+            String message = getString(R.string.msg_record_movie_failed);
             String yes = getString(R.string.yes);
             AppUtils.showPlainDialog(this, title,
-                    msg1, null, yes, getDrawable(R.drawable.icb_ques),
+                    message, null, yes, getDrawable(R.drawable.icb_ques),
                     new RecordDialogClickListener(this, 1));
         }
     }
@@ -221,11 +221,11 @@ public class RecordVideoActivity extends BaseActivity
         // Marked stopped before the dialog, which then goes to listener mode 0.
         this.stopped = true;
         String title = getString(R.string.record_fail);
-        String msg1 = getString(R.string.msg_change_mode_failed);
+        String message = getString(R.string.msg_change_mode_failed);
         String no = getString(R.string.no);
         String yes = getString(R.string.yes);
         AppUtils.showPlainDialog(this, title,
-                msg1, yes, no, getDrawable(R.drawable.icb_ques), new RecordDialogClickListener(this, 0));
+                message, yes, no, getDrawable(R.drawable.icb_ques), new RecordDialogClickListener(this, 0));
     }
 
     @Override
