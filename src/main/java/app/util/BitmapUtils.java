@@ -46,9 +46,9 @@ public abstract class BitmapUtils {
    */
   public static ColorMatrixColorFilter createAdjustFilter(int brightnessProgress, int contrastProgress, int hueProgress, int satProgress) {
     ColorMatrix matrix = new ColorMatrix();
-    float h = Math.min(180, Math.max(-180, hueProgress));
+    float value = Math.min(180, Math.max(-180, hueProgress));
     // Degrees become radians, so 90 becomes π/2. A zero offset skips the rotation matrix entirely.
-    float hue = h / 180 * (float) Math.PI;
+    float hue = value / 180 * (float) Math.PI;
     if (hue != 0) {
       float cosVal = (float) Math.cos(hue);
       float sinVal = (float) Math.sin(hue);
@@ -61,24 +61,24 @@ public abstract class BitmapUtils {
         0, 0, 0, 1, 0,
         0, 0, 0, 0, 1}));
     }
-    h = Math.min(100, Math.max(-100, contrastProgress));
-    if (h != 0) {
+    value = Math.min(100, Math.max(-100, contrastProgress));
+    if (value != 0) {
       float contrast;
-      if (h < 0) {
+      if (value < 0) {
         // Negative contrast scales linearly toward zero: -50 gives 63.5, so c below becomes 0.5.
-        contrast = (float) (h / 100) * 127 + 127;
+        contrast = (float) (value / 100) * 127 + 127;
       } else {
         double levelVal;
-        if ((int) h % 1 == 0) {
+        if ((int) value % 1 == 0) {
           // Positive levels come from the curve: 50 gives 1.00, so contrast is 254, c is 2 and the
           // offset is -63.5.
-          levelVal = levelCurve[(int) h];
+          levelVal = levelCurve[(int) value];
         } else {
-          int a1i = (int) h;
+          int a1i = (int) value;
           int a2i = 1 + a1i;
           double a1 = levelCurve[a1i];
           double a2 = levelCurve[a2i];
-          double weight = (h - a1i) / (a2i - a1i);
+          double weight = (value - a1i) / (a2i - a1i);
           levelVal = a1 * (1 - weight) + a2 * weight;
         }
         contrast = (float) levelVal * 127 + 127;
@@ -94,25 +94,25 @@ public abstract class BitmapUtils {
         0, 0, 0, 1, 0,
         0, 0, 0, 0, 1}));
     }
-    h = Math.min(100, Math.max(-100, brightnessProgress));
-    if (h != 0) {
+    value = Math.min(100, Math.max(-100, brightnessProgress));
+    if (value != 0) {
       // Brightness is added straight to each 0..255 channel, so +100 lifts every channel by 100
       // before the result is clamped.
       matrix.postConcat(new ColorMatrix(new float[]{
-        1, 0, 0, 0, h,
-        0, 1, 0, 0, h,
-        0, 0, 1, 0, h,
+        1, 0, 0, 0, value,
+        0, 1, 0, 0, value,
+        0, 0, 1, 0, value,
         0, 0, 0, 1, 0,
         0, 0, 0, 0, 1}));
     }
-    h = Math.min(100, Math.max(-100, satProgress));
-    if (h != 0) {
+    value = Math.min(100, Math.max(-100, satProgress));
+    if (value != 0) {
       // Positive saturation is tripled so that the top of the range reaches s = 4. At -100, s is
       // 0, which gives full grayscale.
-      if (h > 0) {
-        h *= 3;
+      if (value > 0) {
+        value *= 3;
       }
-      float s = h / 100 + 1;
+      float s = value / 100 + 1;
       float invSat = 1 - s;
       // These are per-channel luminance weights. Each row sums to s + invSat = 1, so grays stay
       // gray.
@@ -202,17 +202,17 @@ public abstract class BitmapUtils {
     // output target.
     Bitmap outBmp = Bitmap.createBitmap(smallBmp);
     RenderScript rs = RenderScript.create(App.instance.getApplicationContext());
-    ScriptIntrinsicBlur bulBlur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
+    ScriptIntrinsicBlur blur = ScriptIntrinsicBlur.create(rs, Element.U8_4(rs));
     Allocation input = Allocation.createFromBitmap(rs, smallBmp);
     Allocation output = Allocation.createFromBitmap(rs, outBmp);
     // The intrinsic accepts radii only in (0, 25].
-    bulBlur.setRadius(7.5F);
-    bulBlur.setInput(input);
-    bulBlur.forEach(output);
+    blur.setRadius(7.5F);
+    blur.setInput(input);
+    blur.forEach(output);
     output.copyTo(outBmp);
     input.destroy();
     output.destroy();
-    bulBlur.destroy();
+    blur.destroy();
     rs.destroy();
     Bitmap res = Bitmap.createScaledBitmap(outBmp, bw, bh, false);
     if (outBmp != res) {
@@ -383,11 +383,11 @@ public abstract class BitmapUtils {
       int bytesRead = 0;
       byte[] buffer = new byte[4096];
       // The bytes are decoded once at the end, so no character is split between two reads.
-      ByteArrayOutputStream builder = new ByteArrayOutputStream();
+      ByteArrayOutputStream bytes = new ByteArrayOutputStream();
       while ((bytesRead = input.read(buffer)) > 0) {
-        builder.write(buffer, 0, bytesRead);
+        bytes.write(buffer, 0, bytesRead);
       }
-      res = builder.toString("UTF-8");
+      res = bytes.toString("UTF-8");
     } catch (Exception e) {
     } finally {
       try {
@@ -410,12 +410,12 @@ public abstract class BitmapUtils {
     FileInputStream inputStream = null;
     byte[] buffer = new byte[4096];
     // The bytes are decoded once at the end, so no character is split between two reads.
-    ByteArrayOutputStream builder = new ByteArrayOutputStream();
+    ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 
     try {
       inputStream = new FileInputStream(file);
       while ((bytesRead = inputStream.read(buffer)) > 0) {
-        builder.write(buffer, 0, bytesRead);
+        bytes.write(buffer, 0, bytesRead);
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -424,19 +424,19 @@ public abstract class BitmapUtils {
         inputStream.close();
       } catch (Exception e) {}
       // whatever was read so far is returned, even after an error
-      return builder.toString();
+      return bytes.toString();
     }
   }
 
   /**
-   * offset counts floats, not bytes, because it sets the FloatBuffer position. stride is the
-   * component count per vertex and bufStride is the byte stride. GL reads from the buffer's
+   * offset counts floats, not bytes, because it sets the FloatBuffer position. componentCount is
+   * the number of floats per vertex and byteStride the stride in bytes. GL reads from the buffer's
    * position at call time, so the position is set first and reset afterwards, leaving the buffer
    * at its start for other users.
    */
-  public static void setVertexAttribute(FloatBuffer buffer, int offset, int attribLocation, int stride, int bufStride) {
+  public static void setVertexAttribute(FloatBuffer buffer, int offset, int attribLocation, int componentCount, int byteStride) {
     buffer.position(offset);
-    GLES20.glVertexAttribPointer(attribLocation, stride, GLES20.GL_FLOAT, false, bufStride, buffer);
+    GLES20.glVertexAttribPointer(attribLocation, componentCount, GLES20.GL_FLOAT, false, byteStride, buffer);
     GLES20.glEnableVertexAttribArray(attribLocation);
     buffer.position(0);
   }
