@@ -22,10 +22,9 @@ public final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        PreviewActivity a = activity;
-        a.sliderMin = videoSize(a.sliderIndex, a.speedSeekBar.getProgress());
-        a.sliderMax = videoSize(a.screenHeight, a.contrastSeekBar.getProgress());
-        a.valueText.setText(a.getString(R.string.preview_record_size, a.sliderMin, a.sliderMax));
+        activity.sliderMin = videoSize(activity.sliderIndex, activity.speedSeekBar.getProgress());
+        activity.sliderMax = videoSize(activity.screenHeight, activity.contrastSeekBar.getProgress());
+        activity.valueText.setText(activity.getString(R.string.preview_record_size, activity.sliderMin, activity.sliderMax));
     }
 
     @Override
