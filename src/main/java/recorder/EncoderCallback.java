@@ -31,7 +31,7 @@ public final class EncoderCallback extends MediaCodec.Callback {
     public final void onOutputBufferAvailable(MediaCodec codec,  int index,  MediaCodec.BufferInfo info) {
         // Flag 2 is MediaCodec.BUFFER_FLAG_CODEC_CONFIG. The muxer gets that data from the format
         // in onOutputFormatChanged, so these buffers are released without being written.
-        if ((info.flags & 2) != 0) {
+        if ((info.flags & MediaCodec.BUFFER_FLAG_CODEC_CONFIG) != 0) {
             codec.releaseOutputBuffer(index, false);
         } else {
             if (info.size != 0) {
