@@ -25,11 +25,8 @@ public final class PlayVideoClickListener implements View.OnClickListener{
 
     @Override
     public final void onClick(View v) {
-        PlayVideoActivity activity;
         switch (this.kind) {
             case 0: {
-                int defaultValue = PlayVideoActivity.DEFAULT_VALUE;
-                activity = this.activity;
 
                 // startActivity throws when no app can view the uri, and the catch shows a dialog
                 // instead of crashing.
@@ -46,8 +43,6 @@ public final class PlayVideoClickListener implements View.OnClickListener{
 
             case 1: {
                 // share the video
-                int defaultValue = PlayVideoActivity.DEFAULT_VALUE;
-                activity = this.activity;
 
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 // setting type to video
@@ -65,7 +60,6 @@ public final class PlayVideoClickListener implements View.OnClickListener{
             }
 
             default: {
-                activity = this.activity;
                 AppUtils.showPlainDialog(activity, (String) null, activity.getString(2131755451), activity.getString(2131755474), activity.getString(2131755448), activity.getDrawable(2131165351), new DialogAction(1, this));
                 return;
             }

@@ -20,14 +20,11 @@ public final class RecordDialogClickListener implements DialogInterface.OnClickL
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        RecordVideoActivity activity;
         switch (this.kind) {
             case 0:
-                activity = this.activity;
                 // -1 is DialogInterface.BUTTON_POSITIVE, so any other button finishes the
                 // activity.
                 if (which != -1) {
-                    int defaultValue = RecordVideoActivity.DEFAULT_VALUE;
                     activity.finish();
                 } else {
                     int[] screenSize = new int[]{activity.screenWidth, activity.screenHeight}; // screen size
@@ -55,8 +52,6 @@ public final class RecordDialogClickListener implements DialogInterface.OnClickL
 
                 return;
             default:
-                activity = this.activity;
-                int defaultValue = RecordVideoActivity.DEFAULT_VALUE;
                 // -2 is DialogInterface.BUTTON_NEGATIVE. Other buttons leave the activity open.
                 if (which == -2) {
                     activity.finish();
