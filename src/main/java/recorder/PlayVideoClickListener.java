@@ -33,7 +33,7 @@ public final class PlayVideoClickListener implements View.OnClickListener{
                 try {
                     Intent intent = new Intent("android.intent.action.VIEW");
                     intent.setDataAndType(activity.videoUri, "video/*");
-                    intent.addFlags(1);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivity(intent);
                 } catch (Exception e) {
                     AppUtils.showPlainDialog(activity, activity.getString(2131755497), activity.getString(2131755167), activity.getString(2131755474), null, activity.getDrawable(2131165361), null);
@@ -53,7 +53,7 @@ public final class PlayVideoClickListener implements View.OnClickListener{
                 shareIntent.putExtra("android.intent.extra.TEXT", activity.getString(2131755174) + AppUtils.getStoreUrl());
                 // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read
                 // the stream uri.
-                shareIntent.addFlags(1);
+                shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 // open the chooser
                 activity.startActivity(Intent.createChooser(shareIntent, ""));
                 return;

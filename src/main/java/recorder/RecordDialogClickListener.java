@@ -24,7 +24,7 @@ public final class RecordDialogClickListener implements DialogInterface.OnClickL
             case 0:
                 // -1 is DialogInterface.BUTTON_POSITIVE, so any other button finishes the
                 // activity.
-                if (which != -1) {
+                if (which != DialogInterface.BUTTON_POSITIVE) {
                     activity.finish();
                 } else {
                     int[] screenSize = new int[]{activity.screenWidth, activity.screenHeight}; // screen size
@@ -53,7 +53,7 @@ public final class RecordDialogClickListener implements DialogInterface.OnClickL
                 return;
             default:
                 // -2 is DialogInterface.BUTTON_NEGATIVE. Other buttons leave the activity open.
-                if (which == -2) {
+                if (which == DialogInterface.BUTTON_NEGATIVE) {
                     activity.finish();
                 } else {
                     activity.getClass();
