@@ -6,6 +6,7 @@ import android.view.View;
 
 import app.util.AppUtils;
 
+import com.talbevo.x_myname_free.R;
 import com.talbevo.x_myname_free.video.PlayVideoActivity;
 
 import dialog.DialogAction;
@@ -36,7 +37,7 @@ public final class PlayVideoClickListener implements View.OnClickListener{
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivity(intent);
                 } catch (Exception e) {
-                    AppUtils.showPlainDialog(activity, activity.getString(2131755497), activity.getString(2131755167), activity.getString(2131755474), null, activity.getDrawable(2131165361), null);
+                    AppUtils.showPlainDialog(activity, activity.getString(R.string.dialog_title_tip), activity.getString(R.string.video_no_player), activity.getString(R.string.yes), null, activity.getDrawable(R.drawable.icb_ques), null);
                 }
                 return;
             }
@@ -50,7 +51,7 @@ public final class PlayVideoClickListener implements View.OnClickListener{
                 // passing uri of the video
                 shareIntent.putExtra("android.intent.extra.STREAM", activity.videoUri);
                 // setting share text and app url
-                shareIntent.putExtra("android.intent.extra.TEXT", activity.getString(2131755174) + AppUtils.getStoreUrl());
+                shareIntent.putExtra("android.intent.extra.TEXT", activity.getString(R.string.video_share_text) + AppUtils.getStoreUrl());
                 // Flag 1 is Intent.FLAG_GRANT_READ_URI_PERMISSION, so the receiving app can read
                 // the stream uri.
                 shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -60,7 +61,7 @@ public final class PlayVideoClickListener implements View.OnClickListener{
             }
 
             default: {
-                AppUtils.showPlainDialog(activity, (String) null, activity.getString(2131755451), activity.getString(2131755474), activity.getString(2131755448), activity.getDrawable(2131165351), new DialogAction(1, this));
+                AppUtils.showPlainDialog(activity, (String) null, activity.getString(R.string.delete_confirm), activity.getString(R.string.yes), activity.getString(R.string.no), activity.getDrawable(R.drawable.ic_delete), new DialogAction(1, this));
                 return;
             }
         }

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.talbevo.x_myname_free.R;
 import com.talbevo.x_myname_free.video.RecordVideoActivity;
 
 /**
@@ -39,9 +40,9 @@ public final class RecordDialogClickListener implements DialogInterface.OnClickL
                     for (int i = 1; i < labels.length; i++) {
                         labels[i] = String.format("%dx%d", sizes[i][0], sizes[i][1]);
                     }
-                    labels[0] = activity.getString(2131755463);
+                    labels[0] = activity.getString(R.string.record_size_screen);
                     AlertDialog.Builder builder = new AlertDialog.Builder(activity);
-                    builder.setTitle(builder.getContext().getText(2131755495));
+                    builder.setTitle(builder.getContext().getText(R.string.record_size_title));
                     // The listener gets the same array, so the tapped row index maps back to its
                     // width and height.
                     ActionDialogClickListener listener = new ActionDialogClickListener(activity, 0, sizes);
