@@ -1,7 +1,6 @@
 package recorder;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 import app.util.AppUtils;
@@ -61,7 +60,7 @@ public final class PlayVideoClickListener implements View.OnClickListener{
             }
 
             default: {
-                AppUtils.showPlainDialog(activity, (String) null, activity.getString(R.string.delete_confirm), activity.getString(R.string.yes), activity.getString(R.string.no), activity.getDrawable(R.drawable.ic_delete), new DialogAction(1, this));
+                AppUtils.showPlainDialog(activity, null, activity.getString(R.string.delete_confirm), activity.getString(R.string.yes), activity.getString(R.string.no), activity.getDrawable(R.drawable.ic_delete), new DialogAction(1, this));
                 return;
             }
         }
