@@ -113,11 +113,11 @@ public class RecordVideoActivity extends BaseActivity
         // parent (0 is the parent id).
         ConstraintLayout.LayoutParams lp = new ConstraintLayout.LayoutParams(desiredWidth, desiredHeight);
 
-        lp.leftToLeft = 0;
-        lp.topToTop = 0;
+        lp.leftToLeft = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
 
-        lp.rightToRight = 0;
-        lp.bottomToBottom = 0;
+        lp.rightToRight = ConstraintLayout.LayoutParams.PARENT_ID;
+        lp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
         // Index 0 draws it beneath the other children, so the stop button stays visible on top.
         container.addView(recorderView, 0, lp);
 
