@@ -79,7 +79,6 @@ public class RecordVideoActivity extends BaseActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_movie_record);
         setTitle(R.string.record_movie_title);
-        getColor(R.color.sea_green);
         getSupportActionBar().setBackgroundDrawable(new ColorDrawable(DEFAULT_VALUE));
         Bundle extras = getIntent().getExtras();
 
