@@ -1,7 +1,6 @@
 package recorder;
 
 import android.media.MediaCodec;
-import android.media.MediaMuxer;
 
 import java.nio.ByteBuffer;
 
@@ -29,10 +28,6 @@ public final class MuxWriteRunnable implements Runnable {
 
     @Override
     public final void run() {
-        MediaMuxer muxer = this.recorder.muxer;
-        int track = this.trackIndex;
-        ByteBuffer data = this.buffer;
-        MediaCodec.BufferInfo bufferInfo = this.info;
-        muxer.writeSampleData(track, data, bufferInfo);
+        this.recorder.muxer.writeSampleData(this.trackIndex, this.buffer, this.info);
     }
 }
