@@ -66,7 +66,7 @@ public abstract class BitmapUtils {
       float contrast;
       if (value < 0) {
         // Negative contrast scales linearly toward zero: -50 gives 63.5, so c below becomes 0.5.
-        contrast = (float) (value / 100) * 127 + 127;
+        contrast = value / 100 * 127 + 127;
       } else {
         double levelVal;
         if ((int) value % 1 == 0) {
@@ -134,8 +134,7 @@ public abstract class BitmapUtils {
    * deleted here, so callers only need to check for 0.
    */
   public static int compileShader(String shader, int shaderType) {
-    int shaderHandle = 0;
-    shaderHandle = GLES20.glCreateShader(shaderType);
+    int shaderHandle = GLES20.glCreateShader(shaderType);
     if (shaderHandle == 0) {
       return 0;
     }
@@ -350,8 +349,7 @@ public abstract class BitmapUtils {
 
     Matrix matrix = new Matrix();
     matrix.postScale((float) width / scaledWidth, (float) height / scaledHeight);
-    Bitmap scaledBitmap = Bitmap.createBitmap(croppedBitmap, 0, 0, scaledWidth, scaledHeight, matrix, false);
-    return scaledBitmap;
+    return Bitmap.createBitmap(croppedBitmap, 0, 0, scaledWidth, scaledHeight, matrix, false);
   }
 
   /**
