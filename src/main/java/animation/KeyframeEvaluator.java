@@ -13,12 +13,12 @@ public final class KeyframeEvaluator
     public int lastIndex = -1;
     public float lastFraction = 1.0F;
     public float lastValue = 999.0F;
-    public final Keyframe2 state = new Keyframe2();
+    public final KeyframeValue state = new KeyframeValue();
 
     @Override
     public final Object evaluate(float fraction, Object startValue, Object endValue) {
-        Keyframe2 start = (Keyframe2) startValue;
-        Keyframe2 end = (Keyframe2) endValue;
+        KeyframeValue start = (KeyframeValue) startValue;
+        KeyframeValue end = (KeyframeValue) endValue;
         boolean reset;
         if (start.index == this.lastIndex) {
             // a large jump backwards in the fraction means the animation has repeated
@@ -60,9 +60,9 @@ public final class KeyframeEvaluator
         }
 
         float value = (end.offset - start.offset) * fraction + start.offset;
-        // The same shared Keyframe2 is returned on every call, so callers must read it before the
+        // The same shared KeyframeValue is returned on every call, so callers must read it before the
         // next evaluate.
-        Keyframe2 result = this.state;
+        KeyframeValue result = this.state;
         result.offset = value;
         result.index = start.index;
         this.lastIndex = start.index;

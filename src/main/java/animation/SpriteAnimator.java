@@ -137,8 +137,8 @@ public final class SpriteAnimator
 			float v5 = Float.parseFloat(args[5]);
 			float v6 = Float.parseFloat(args[6]);
 			// Passing the index i lets KeyframeEvaluator tell segments apart.
-			xFrames.add(Keyframe.ofObject(v0, new Keyframe2(v1, i)));
-			yFrames.add(Keyframe.ofObject(v0, new Keyframe2(v2, i)));
+			xFrames.add(Keyframe.ofObject(v0, new KeyframeValue(v1, i)));
+			yFrames.add(Keyframe.ofObject(v0, new KeyframeValue(v2, i)));
 			scaleFrames.add(Keyframe.ofFloat(v0, v3));
 			rotationXFrames.add(Keyframe.ofFloat(v0, v4));
 			rotationYFrames.add(Keyframe.ofFloat(v0, v5));
@@ -158,7 +158,7 @@ public final class SpriteAnimator
 				 rotationZFrames.toArray(new Keyframe[0]));
 		PropertyValuesHolder color2 = PropertyValuesHolder.ofInt(holderName(6),
 				AppUtils.parseHexInts(color));
-		// x and y carry Keyframe2 objects, so they need their own evaluators. Each gets a separate
+		// x and y carry KeyframeValue objects, so they need their own evaluators. Each gets a separate
 		// instance because the evaluator keeps state.
 		x.setEvaluator(new KeyframeEvaluator());
 		y.setEvaluator(new KeyframeEvaluator());
@@ -224,8 +224,8 @@ public final class SpriteAnimator
 	@Override
 	public void onAnimationUpdate(ValueAnimator animation)
 	{
-		Keyframe2 kfx = (Keyframe2) animation.getAnimatedValue(SpriteAnimator.holderName(0));
-		Keyframe2 kfy = (Keyframe2) animation.getAnimatedValue(SpriteAnimator.holderName(1));
+		KeyframeValue kfx = (KeyframeValue) animation.getAnimatedValue(SpriteAnimator.holderName(0));
+		KeyframeValue kfy = (KeyframeValue) animation.getAnimatedValue(SpriteAnimator.holderName(1));
 		// Maps offset 0..1 so the sprite starts and ends just outside the bounds. Example:
 		// halfWidth 50 and width 10 give -55 at 0, 0 at 0.5 and 55 at 1.
 		translateX = offsetX - width / 2 + (halfWidth - offsetX + width) * kfx.offset;

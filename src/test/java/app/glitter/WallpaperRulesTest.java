@@ -24,7 +24,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Properties;
 
-import animation.Keyframe2;
+import animation.KeyframeValue;
 import animation.KeyframeEvaluator;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
@@ -37,18 +37,18 @@ public class WallpaperRulesTest {
     @Test
     public void keyframeTextIsRandomRelativeOrAbsolute() {
         KeyframeEvaluator evaluator = new KeyframeEvaluator();
-        Keyframe2 start = new Keyframe2("0.2", 0), relative = new Keyframe2("+0.3", 1), random = new Keyframe2("*", 2);
-        assertEquals(0.2f, ((Keyframe2) evaluator.evaluate(0f, start, relative)).offset, 1e-6);
-        assertEquals(0.35f, ((Keyframe2) evaluator.evaluate(0.5f, start, relative)).offset, 1e-6);
-        assertEquals(0.5f, ((Keyframe2) evaluator.evaluate(1f, start, relative)).offset, 1e-6);
-        float first = ((Keyframe2) evaluator.evaluate(1f, relative, random)).offset;
+        KeyframeValue start = new KeyframeValue("0.2", 0), relative = new KeyframeValue("+0.3", 1), random = new KeyframeValue("*", 2);
+        assertEquals(0.2f, ((KeyframeValue) evaluator.evaluate(0f, start, relative)).offset, 1e-6);
+        assertEquals(0.35f, ((KeyframeValue) evaluator.evaluate(0.5f, start, relative)).offset, 1e-6);
+        assertEquals(0.5f, ((KeyframeValue) evaluator.evaluate(1f, start, relative)).offset, 1e-6);
+        float first = ((KeyframeValue) evaluator.evaluate(1f, relative, random)).offset;
         assertTrue(first >= 0.1f && first < 0.9f);
         // The random target is picked once per segment, not on every frame.
-        assertEquals(first, ((Keyframe2) evaluator.evaluate(1f, relative, random)).offset, 0f);
-        assertEquals('R', new Keyframe2("-0.1", 3).type);
-        assertEquals(-0.1f, new Keyframe2("-0.1", 3).delta, 0f);
+        assertEquals(first, ((KeyframeValue) evaluator.evaluate(1f, relative, random)).offset, 0f);
+        assertEquals('R', new KeyframeValue("-0.1", 3).type);
+        assertEquals(-0.1f, new KeyframeValue("-0.1", 3).delta, 0f);
         try {
-            new Keyframe2("left", 4);
+            new KeyframeValue("left", 4);
             fail();
         } catch (NumberFormatException expected) {
         }

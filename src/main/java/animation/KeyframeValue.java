@@ -4,7 +4,7 @@ package animation;
  * One keyframe parsed from text: "*" is random, a leading + or - is relative, and anything else is
  * absolute. Non-numeric text makes parseFloat throw NumberFormatException.
  */
-public final class Keyframe2
+public final class KeyframeValue
 {
 	 public int index;
 	 public char type;
@@ -14,7 +14,7 @@ public final class Keyframe2
 	 //A类型
      public float value;
 	
-	public Keyframe2(String frame, int index)
+	public KeyframeValue(String frame, int index)
 	{
 		this.index = index;
 		if ("*".equals(frame)) {
@@ -28,7 +28,7 @@ public final class Keyframe2
 		}
 	}
 	
-	public Keyframe2()
+	public KeyframeValue()
 	{
 		
 	}
