@@ -38,11 +38,11 @@ public final class Ticker implements Runnable {
             return;
         }
         FontPicker picker = (FontPicker) target;
-        GlyphText loaded = picker.textPathFactory.loadTexture(bitmap);
+        GlyphText loaded = picker.textureLoader.loadTexture(bitmap);
         bitmap = null;
         if (loaded != null) {
             if (retired != null) {
-                picker.textPathFactory.textureIds.remove(retired.textureId);
+                picker.textureLoader.textureIds.remove(retired.textureId);
                 GLES20.glDeleteTextures(1, new int[] {retired.textureId}, 0);
             }
             retired = glyph;

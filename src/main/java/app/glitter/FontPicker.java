@@ -6,7 +6,7 @@ import com.talbevo.x_myname_free.App;
 
 import handler.AnimHandler;
 import app.animator.ui.FontCatalog;
-import texture.TextPathFactory;
+import texture.TextureLoader;
 import tasks.Ticker;
 
 import animation.SpriteAnimator;
@@ -15,7 +15,7 @@ import java.io.File;
 import java.util.ArrayList;
 
 public final class FontPicker {
-    public TextPathFactory textPathFactory;
+    public TextureLoader textureLoader;
     public boolean changeFont;
     public Ticker ticker;
     public boolean changeTitle;

@@ -49,7 +49,7 @@ import javax.microedition.khronos.opengles.GL10;
 import shader.ShaderProgram;
 import particle.ParticleSystem;
 import handler.AnimHandler;
-import texture.TextPathFactory;
+import texture.TextureLoader;
 import data.ImageSource;
 import tasks.Ticker;
 
@@ -70,12 +70,12 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
     public boolean autoPlay, initialized;
     public int autoPlayInterval;
     public final GestureDetector gestureDetector;
-    public final TextPathFactory textPathFactory;
+    public final TextureLoader textureLoader;
 
     public SceneRenderer(Context context, GlEventQueue renderHost) {
         this.renderHost = renderHost;
         this.gestureDetector = new GestureDetector(context, this);
-        this.textPathFactory = new TextPathFactory(renderHost);
+        this.textureLoader = new TextureLoader(renderHost);
     }
 
     /**
@@ -100,7 +100,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                 fontPicker.sprites.get(i).stop();
             }
         }
-        this.textPathFactory.releaseTextures(true);
+        this.textureLoader.releaseTextures(true);
         // After shutdown, a later resume would have its scheduleAtFixedRate rejected, so release
         // must be the last call.
         this.executor.shutdown();
@@ -344,9 +344,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
         // scene edge.
         this.tiltAmount = (App.settings.getInt(2131755069) * 0.003f) + 0.03f;
         this.smoothing = App.settings.getInt(2131755068);
-        TextPathFactory textPathFactory = this.textPathFactory;
-        textPathFactory.releaseTextures(false);
-        HashSet textureIds = (HashSet) textPathFactory.textureIds;
+        TextureLoader textureLoader = this.textureLoader;
+        textureLoader.releaseTextures(false);
+        HashSet textureIds = (HashSet) textureLoader.textureIds;
         // Each part is assigned to its field only after it is fully built. A disabled part stays
         // null, and every user of these fields skips null.
         this.background = null;
@@ -369,7 +369,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             String adjustmentDir = ImageSource.getAdjustmentDir(1);
             Bitmap adjustedBitmap = BitmapUtils.applyAdjustments(decodeBitmapFile, BitmapUtils.readFileText(new File(adjustmentDir + "/" + imageName)));
             Size size = AppUtils.getScreenSize();
-            GlyphText texture = textPathFactory.loadTexture(BitmapUtils.centerCropScale(adjustedBitmap, size.getWidth(), size.getHeight()));
+            GlyphText texture = textureLoader.loadTexture(BitmapUtils.centerCropScale(adjustedBitmap, size.getWidth(), size.getHeight()));
             textureIds.add(texture.textureId);
             if (App.settings.getBoolean(2131755067)) {
                 float factor = this.tiltAmount + 1.0f;
@@ -454,7 +454,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                         }
                     }
                 }
-                GlyphText texture = textPathFactory.loadTexture(bitmap);
+                GlyphText texture = textureLoader.loadTexture(bitmap);
                 textureIds.add(texture.textureId);
                 // The particle count per bitmap is its weight times the total, truncated, so a
                 // weight of 0.5 with 30 particles gives 15.
@@ -472,7 +472,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             newFontPicker.changeTitle = false;
             newFontPicker.ticker = new Ticker(9, newFontPicker);
             newFontPicker.handler = new AnimHandler(newFontPicker, Looper.getMainLooper(), 5);
-            newFontPicker.textPathFactory = textPathFactory;
+            newFontPicker.textureLoader = textureLoader;
             newFontPicker.fontPaths = new ArrayList<>(Arrays.asList(App.settings.getString(2131755422).split(",")));
             newFontPicker.titles = new ArrayList<>();
             String titleText = App.settings.getString(2131755424);
@@ -525,7 +525,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                     // titleIndex keeps counting, so titles cycle in order across calls.
                     title = titles.get(newFontPicker.titleIndex++ % titles.size());
                 }
-                GlyphText glyph = newFontPicker.textPathFactory.loadTexture(TextBitmaps.renderGlowText(title, typeface));
+                GlyphText glyph = newFontPicker.textureLoader.loadTexture(TextBitmaps.renderGlowText(title, typeface));
                 // A glyph that failed to load is skipped, so fewer than six may exist.
                 if (glyph != null) {
                     glyphs.add(glyph);

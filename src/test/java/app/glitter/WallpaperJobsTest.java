@@ -132,7 +132,7 @@ public class WallpaperJobsTest {
         // One animator file, 3 copies started in turn; 6 glyphs, a background and 2 particle textures.
         assertEquals(App.settings.getInt(2131755419), renderer.fontPicker.sprites.size());
         assertTrue(renderer.fontPicker.sprites.get(1).animator.getStartDelay() > 0);
-        assertEquals(6 + 1 + 2, renderer.textPathFactory.textureIds.size());
+        assertEquals(6 + 1 + 2, renderer.textureLoader.textureIds.size());
         renderer.onDrawFrame(null);
         stars.particles[0].birthTime = AppUtils.elapsedSeconds() - 0.5f;
         renderer.run();
@@ -212,7 +212,7 @@ public class WallpaperJobsTest {
         prefs.edit().putBoolean("anim_change_name", true).putString("text_names", "Ann\nBob").commit();
         SceneRenderer renderer = builtScene();
         FontPicker picker = renderer.fontPicker;
-        HashSet<Integer> before = new HashSet<>(renderer.textPathFactory.textureIds);
+        HashSet<Integer> before = new HashSet<>(renderer.textureLoader.textureIds);
         ShadowLooper.idleMainLooper(20, TimeUnit.SECONDS);
         new AnimationTask(picker, 3, Runnable::run).run();
         assertEquals(7, picker.titleIndex);
@@ -226,7 +226,7 @@ public class WallpaperJobsTest {
         int first = sprite.config.textureId;
         new AnimationTask(picker, 3, Runnable::run).run();
         new AnimationTask(picker, 3, Runnable::run).run();
-        assertFalse(renderer.textPathFactory.textureIds.contains(first));
+        assertFalse(renderer.textureLoader.textureIds.contains(first));
     }
 
     @Test

@@ -15,7 +15,7 @@ import animation.SpriteAnimator;
 
 import app.glitter.TextBitmaps;
 
-import texture.TextPathFactory;
+import texture.TextureLoader;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ import javax.microedition.khronos.opengles.GL10;
  */
 public final class GlitterRenderer implements GLSurfaceView.Renderer {
     public final AnimatorConfig owner;
-    public final TextPathFactory textFactory;
+    public final TextureLoader textureLoader;
     public int glyphCount;
     public final SpriteAnimator[] glyphs = new SpriteAnimator[30];
     public final float[] matrix = new float[16];
@@ -77,8 +77,8 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
             this.viewHeight = 2.0f * ratio;
             Matrix.orthoM(matrix, 0, -1.0f, 1.0f, -ratio, ratio, -1.0f, 1.0f);
         }
-        TextPathFactory textPathFactory = this.textFactory;
-        textPathFactory.releaseTextures(false);
+        TextureLoader textureLoader = this.textureLoader;
+        textureLoader.releaseTextures(false);
         // The stored size is divided by 10 and then scaled by 1.5, so 20 gives 3.0.
         float fontSize = (App.settings.getInt(R.string.pref_key_fontsize) / 10.0f) * 1.5f;
         ArrayList lines = new ArrayList();
@@ -97,22 +97,22 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
             lines.add("Text");
         }
         // Only the first line is rendered here, and all 30 sprites share that one GlyphText.
-        GlyphText createText = textPathFactory.loadTexture(TextBitmaps.renderGlowText((String) lines.get(0), Typeface.DEFAULT));
+        GlyphText createText = textureLoader.loadTexture(TextBitmaps.renderGlowText((String) lines.get(0), Typeface.DEFAULT));
         // Every surface change rebuilds all sprites and replaces the previous ones.
         for (int i = 0; i < this.glyphs.length; i++) {
             SpriteAnimator spriteAnimator = new SpriteAnimator(createText, this.viewWidth, this.viewHeight, fontSize);
             this.glyphs[i] = spriteAnimator;
             spriteAnimator.init(this.owner.createPath(), null, false);
         }
-        GlyphText createText2 = textPathFactory.loadTexture(TextBitmaps.renderPlainText("0"));
+        GlyphText createText2 = textureLoader.loadTexture(TextBitmaps.renderPlainText("0"));
         this.bottomLeft = new BackgroundSprite(createText2, 0.1f);
-        GlyphText createText3 = textPathFactory.loadTexture(TextBitmaps.renderPlainText("100"));
+        GlyphText createText3 = textureLoader.loadTexture(TextBitmaps.renderPlainText("100"));
         this.topLeft = new BackgroundSprite(createText3, 0.3f);
         // topLeft and bottomRight share the same "100" text.
         this.bottomRight = new BackgroundSprite(createText3, 0.3f);
-        GlyphText createText4 = textPathFactory.loadTexture(TextBitmaps.renderPlainText("Y"));
+        GlyphText createText4 = textureLoader.loadTexture(TextBitmaps.renderPlainText("Y"));
         this.middleLeft = new BackgroundSprite(createText4, 0.15f);
-        GlyphText createText5 = textPathFactory.loadTexture(TextBitmaps.renderPlainText("X"));
+        GlyphText createText5 = textureLoader.loadTexture(TextBitmaps.renderPlainText("X"));
         this.bottomMiddle = new BackgroundSprite(createText5, 0.15f);
         System.currentTimeMillis();
     }
@@ -124,6 +124,6 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
 
     public GlitterRenderer(AnimatorConfig textSource, AnimatorCreateActivity animatorCreateActivity) {
         this.owner = textSource;
-        this.textFactory = new TextPathFactory(animatorCreateActivity);
+        this.textureLoader = new TextureLoader(animatorCreateActivity);
     }
 }

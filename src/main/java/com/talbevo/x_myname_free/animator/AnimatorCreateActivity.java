@@ -317,7 +317,7 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
   public final void onDestroy() {
     for (SpriteAnimator glyph : renderer.glyphs) if (glyph != null) glyph.stop();
     // The glyphs must stop before the text resources are released.
-    renderer.textFactory.releaseTextures(true);
+    renderer.textureLoader.releaseTextures(true);
     super.onDestroy();
   }
 

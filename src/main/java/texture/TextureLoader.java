@@ -13,11 +13,11 @@ import app.glitter.GlEventQueue;
  * Turns bitmaps into GL textures and keeps their ids until they are released. loadTexture and a
  * direct release run on the GL thread; a queued release hands the deletion to the host's GL thread.
  */
-public final class TextPathFactory {
+public final class TextureLoader {
     public final GlEventQueue host;
     public final HashSet<Integer> textureIds = new HashSet<>();
 
-    public TextPathFactory(GlEventQueue host) {
+    public TextureLoader(GlEventQueue host) {
         this.host = host;
     }
 
