@@ -30,9 +30,9 @@ public class BackgroundSprite {
         vertices.put(new float[] {-0.5f, -0.5f, 0.5f, -0.5f, -0.5f, 0.5f, 0.5f, 0.5f}).position(0);
     }
 
-    /** A quad size wide and as tall as the glyph's aspect ratio makes it. */
-    public BackgroundSprite(GlyphText glyph, float size) {
-        this(size, size * glyph.aspectRatio, glyph.textureId);
+    /** A quad size wide and as tall as the texture's aspect ratio makes it. */
+    public BackgroundSprite(Texture texture, float size) {
+        this(size, size * texture.aspectRatio, texture.textureId);
     }
 
     public void setSize(float width, float height) {

@@ -27,7 +27,7 @@ public final class ParticleEmitter {
     public FloatBuffer vertexBuffer;
     public ShaderProgram shader;
 
-    public ParticleEmitter(GlyphText texture, float areaWidth, float areaHeight, float sizePx, float angleMin, float angleMax,
+    public ParticleEmitter(Texture texture, float areaWidth, float areaHeight, float sizePx, float angleMin, float angleMax,
                            float rotateMin, float rotateMax, int count, String hexColors) {
         this.textureId = texture.textureId;
         this.maxX = areaWidth / 2.0f;

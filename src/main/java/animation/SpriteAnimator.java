@@ -34,7 +34,7 @@ public final class SpriteAnimator
 		extends BackgroundSprite
 		implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener
 {
-	public GlyphText config;
+	public Texture config;
 	public final float size;
 	public final float width;
 	public final float height;
@@ -64,7 +64,7 @@ public final class SpriteAnimator
 	public float alpha = 1.0f;
 	public final boolean useAdditiveBlend;
 	
-	public SpriteAnimator(GlyphText config, float width, float height, float size)
+	public SpriteAnimator(Texture config, float width, float height, float size)
 	{
 		// The drawn size uses size for the width and size times aspectRatio for the height. The
 		// width and height arguments only set the movement bounds.
@@ -241,7 +241,7 @@ public final class SpriteAnimator
 		if (phase < 0) {
 			alpha -= 0.2f;
 			if (alpha <= 0f) {
-				GlyphText spriteConfig = config;
+				Texture spriteConfig = config;
 				textureId = spriteConfig.textureId;
 				setSize(size, spriteConfig.aspectRatio * size);
 				alpha = 0f;

@@ -5,7 +5,7 @@ import android.opengl.GLES20;
 
 import com.talbevo.x_myname_free.PreviewActivity;
 
-import animation.GlyphText;
+import animation.Texture;
 import animation.SpriteAnimator;
 import app.glitter.FontPicker;
 import seek.SeekChangeListener;
@@ -20,8 +20,8 @@ public final class Ticker implements Runnable {
     public final int kind;
     public final Object target;
     public Bitmap bitmap;
-    public GlyphText glyph;
-    public GlyphText retired;
+    public Texture glyph;
+    public Texture retired;
 
     public Ticker(int kind, Object target) {
         this.kind = kind;
@@ -38,7 +38,7 @@ public final class Ticker implements Runnable {
             return;
         }
         FontPicker picker = (FontPicker) target;
-        GlyphText loaded = picker.textureLoader.loadTexture(bitmap);
+        Texture loaded = picker.textureLoader.loadTexture(bitmap);
         bitmap = null;
         if (loaded != null) {
             if (retired != null) {

@@ -6,7 +6,7 @@ import android.opengl.GLUtils;
 
 import java.util.HashSet;
 
-import animation.GlyphText;
+import animation.Texture;
 import app.glitter.GlEventQueue;
 
 /**
@@ -22,7 +22,7 @@ public final class TextureLoader {
     }
 
     /** Uploads the bitmap and recycles it. Returns null for a null bitmap. */
-    public GlyphText loadTexture(Bitmap bitmap) {
+    public Texture loadTexture(Bitmap bitmap) {
         if (bitmap == null) {
             return null;
         }
@@ -34,10 +34,10 @@ public final class TextureLoader {
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_S, GLES20.GL_CLAMP_TO_EDGE);
         GLES20.glTexParameteri(GLES20.GL_TEXTURE_2D, GLES20.GL_TEXTURE_WRAP_T, GLES20.GL_CLAMP_TO_EDGE);
         GLUtils.texImage2D(GLES20.GL_TEXTURE_2D, 0, bitmap, 0);
-        GlyphText glyph = new GlyphText(ids[0], (float) bitmap.getHeight() / bitmap.getWidth());
+        Texture texture = new Texture(ids[0], (float) bitmap.getHeight() / bitmap.getWidth());
         bitmap.recycle();
         textureIds.add(ids[0]);
-        return glyph;
+        return texture;
     }
 
     /** Deletes every kept texture, through the host's GL queue when queued is true; with none kept, does nothing. */

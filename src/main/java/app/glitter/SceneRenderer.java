@@ -19,7 +19,7 @@ import com.talbevo.x_myname_free.App;
 import animation.AnimationTask;
 import animation.AnimatorAction;
 import animation.BackgroundSprite;
-import animation.GlyphText;
+import animation.Texture;
 import animation.Particle;
 import animation.ParticleEmitter;
 import animation.SpriteAnimator;
@@ -369,7 +369,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             String adjustmentDir = ImageSource.getAdjustmentDir(1);
             Bitmap adjustedBitmap = BitmapUtils.applyAdjustments(decodeBitmapFile, BitmapUtils.readFileText(new File(adjustmentDir + "/" + imageName)));
             Size size = AppUtils.getScreenSize();
-            GlyphText texture = textureLoader.loadTexture(BitmapUtils.centerCropScale(adjustedBitmap, size.getWidth(), size.getHeight()));
+            Texture texture = textureLoader.loadTexture(BitmapUtils.centerCropScale(adjustedBitmap, size.getWidth(), size.getHeight()));
             textureIds.add(texture.textureId);
             if (App.settings.getBoolean(2131755067)) {
                 float factor = this.tiltAmount + 1.0f;
@@ -454,7 +454,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                         }
                     }
                 }
-                GlyphText texture = textureLoader.loadTexture(bitmap);
+                Texture texture = textureLoader.loadTexture(bitmap);
                 textureIds.add(texture.textureId);
                 // The particle count per bitmap is its weight times the total, truncated, so a
                 // weight of 0.5 with 30 particles gives 15.
@@ -511,7 +511,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             }
             newFontPicker.changeFont = App.settings.getBoolean(2131755046);
             newFontPicker.changeTitle = App.settings.getBoolean(2131755047);
-            ArrayList<GlyphText> glyphs = new ArrayList<>();
+            ArrayList<Texture> glyphs = new ArrayList<>();
             Typeface typeface = null;
             String title = null;
             // Six glyph textures are pre-rendered. With changeFont or changeTitle off, the first
@@ -525,7 +525,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                     // titleIndex keeps counting, so titles cycle in order across calls.
                     title = titles.get(newFontPicker.titleIndex++ % titles.size());
                 }
-                GlyphText glyph = newFontPicker.textureLoader.loadTexture(TextBitmaps.renderGlowText(title, typeface));
+                Texture glyph = newFontPicker.textureLoader.loadTexture(TextBitmaps.renderGlowText(title, typeface));
                 // A glyph that failed to load is skipped, so fewer than six may exist.
                 if (glyph != null) {
                     glyphs.add(glyph);
@@ -559,7 +559,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                         }
                         for (int copy = 0; copy < copies; copy++) {
                             int delayFactor = animatorConfig.twoWay ? 2 : 1;
-                            GlyphText glyphText = glyphs.get(newFontPicker.glyphIndex++ % glyphs.size());
+                            Texture glyphText = glyphs.get(newFontPicker.glyphIndex++ % glyphs.size());
                             // With random sizing on and more than one copy, the scale is drawn
                             // from 0.3 to 1.0 times spriteScale.
                             float scale = App.settings.getBoolean(2131755425) && copies > 1

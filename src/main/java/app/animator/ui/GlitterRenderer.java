@@ -10,7 +10,7 @@ import com.talbevo.x_myname_free.R;
 import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
 
 import animation.BackgroundSprite;
-import animation.GlyphText;
+import animation.Texture;
 import animation.SpriteAnimator;
 
 import app.glitter.TextBitmaps;
@@ -96,23 +96,23 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
             lines.add("Glitter");
             lines.add("Text");
         }
-        // Only the first line is rendered here, and all 30 sprites share that one GlyphText.
-        GlyphText createText = textureLoader.loadTexture(TextBitmaps.renderGlowText((String) lines.get(0), Typeface.DEFAULT));
+        // Only the first line is rendered here, and all 30 sprites share that one Texture.
+        Texture createText = textureLoader.loadTexture(TextBitmaps.renderGlowText((String) lines.get(0), Typeface.DEFAULT));
         // Every surface change rebuilds all sprites and replaces the previous ones.
         for (int i = 0; i < this.glyphs.length; i++) {
             SpriteAnimator spriteAnimator = new SpriteAnimator(createText, this.viewWidth, this.viewHeight, fontSize);
             this.glyphs[i] = spriteAnimator;
             spriteAnimator.init(this.owner.createPath(), null, false);
         }
-        GlyphText createText2 = textureLoader.loadTexture(TextBitmaps.renderPlainText("0"));
+        Texture createText2 = textureLoader.loadTexture(TextBitmaps.renderPlainText("0"));
         this.bottomLeft = new BackgroundSprite(createText2, 0.1f);
-        GlyphText createText3 = textureLoader.loadTexture(TextBitmaps.renderPlainText("100"));
+        Texture createText3 = textureLoader.loadTexture(TextBitmaps.renderPlainText("100"));
         this.topLeft = new BackgroundSprite(createText3, 0.3f);
         // topLeft and bottomRight share the same "100" text.
         this.bottomRight = new BackgroundSprite(createText3, 0.3f);
-        GlyphText createText4 = textureLoader.loadTexture(TextBitmaps.renderPlainText("Y"));
+        Texture createText4 = textureLoader.loadTexture(TextBitmaps.renderPlainText("Y"));
         this.middleLeft = new BackgroundSprite(createText4, 0.15f);
-        GlyphText createText5 = textureLoader.loadTexture(TextBitmaps.renderPlainText("X"));
+        Texture createText5 = textureLoader.loadTexture(TextBitmaps.renderPlainText("X"));
         this.bottomMiddle = new BackgroundSprite(createText5, 0.15f);
         System.currentTimeMillis();
     }

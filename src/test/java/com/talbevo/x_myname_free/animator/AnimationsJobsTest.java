@@ -18,7 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
-import animation.GlyphText;
+import animation.Texture;
 import animation.SpriteAnimator;
 
 import app.animator.ui.AnimatorConfig;
@@ -128,7 +128,7 @@ public class AnimationsJobsTest {
         // As the GL thread's onSurfaceChanged does: sprites from the model's keyframe lines. Play
         // starts as many as the copies picker says.
         for (int i = 0; i < editor.renderer.glyphs.length; i++) {
-            editor.renderer.glyphs[i] = new SpriteAnimator(new GlyphText(1, 0.25f), 2f, 3f, 1f);
+            editor.renderer.glyphs[i] = new SpriteAnimator(new Texture(1, 0.25f), 2f, 3f, 1f);
             editor.renderer.glyphs[i].init(editor.model.createPath(), null, false);
         }
         // The sprites start and stop on the main looper: run just the posted command.
