@@ -31,7 +31,7 @@ import java.util.ArrayList;
  * draw reads.
  */
 public final class SpriteAnimator
-		extends BackgroundSprite
+		extends TexturedQuad
 		implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener
 {
 	public Texture config;

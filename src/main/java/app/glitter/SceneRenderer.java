@@ -18,7 +18,7 @@ import com.talbevo.x_myname_free.App;
 
 import animation.AnimationTask;
 import animation.AnimatorAction;
-import animation.BackgroundSprite;
+import animation.TexturedQuad;
 import animation.Texture;
 import animation.Particle;
 import animation.ParticleEmitter;
@@ -58,7 +58,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
     public FontPicker fontPicker;
     public final GlEventQueue renderHost;
     public ScheduledFuture<?> tickFuture;
-    public BackgroundSprite background;
+    public TexturedQuad background;
     public final float[] projectionMatrix = new float[16];
     public ParticleSystem particleSystem;
     public final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();
@@ -198,7 +198,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
     public final void onDrawFrame(GL10 gl10) {
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glDisable(GLES20.GL_BLEND);
-        BackgroundSprite backgroundSprite = this.background;
+        TexturedQuad backgroundSprite = this.background;
         if (backgroundSprite != null) {
             backgroundSprite.placeAt(this.offsetX, this.offsetY, this.projectionMatrix);
         }
@@ -302,7 +302,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                 this.sceneWidth = areaWidth * factor;
                 this.sceneHeight = factor * this.sceneHeight;
             }
-            BackgroundSprite backgroundSprite = this.background;
+            TexturedQuad backgroundSprite = this.background;
             if (backgroundSprite != null) {
                 backgroundSprite.setSize(this.sceneWidth, this.sceneHeight);
             }
@@ -376,7 +376,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                 areaWidth *= factor;
                 areaHeight *= factor;
             }
-            this.background = new BackgroundSprite(areaWidth, areaHeight, texture.textureId);
+            this.background = new TexturedQuad(areaWidth, areaHeight, texture.textureId);
         }
         if (App.settings.getBoolean(2131755315) && App.settings.getInt(2131755314) > 0) {
             float areaWidth = this.sceneWidth;

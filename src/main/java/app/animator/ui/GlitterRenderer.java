@@ -9,7 +9,7 @@ import com.talbevo.x_myname_free.App;
 import com.talbevo.x_myname_free.R;
 import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
 
-import animation.BackgroundSprite;
+import animation.TexturedQuad;
 import animation.Texture;
 import animation.SpriteAnimator;
 
@@ -34,11 +34,11 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
     public final float[] matrix = new float[16];
     public float viewWidth;
     public float viewHeight;
-    public BackgroundSprite topLeft;
-    public BackgroundSprite bottomRight;
-    public BackgroundSprite bottomLeft;
-    public BackgroundSprite bottomMiddle;
-    public BackgroundSprite middleLeft;
+    public TexturedQuad topLeft;
+    public TexturedQuad bottomRight;
+    public TexturedQuad bottomLeft;
+    public TexturedQuad bottomMiddle;
+    public TexturedQuad middleLeft;
 
     @Override // android.opengl.GLSurfaceView.Renderer
     public void onDrawFrame(GL10 gl10) {
@@ -105,15 +105,15 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
             spriteAnimator.init(this.owner.createPath(), null, false);
         }
         Texture createText2 = textureLoader.loadTexture(TextBitmaps.renderPlainText("0"));
-        this.bottomLeft = new BackgroundSprite(createText2, 0.1f);
+        this.bottomLeft = new TexturedQuad(createText2, 0.1f);
         Texture createText3 = textureLoader.loadTexture(TextBitmaps.renderPlainText("100"));
-        this.topLeft = new BackgroundSprite(createText3, 0.3f);
+        this.topLeft = new TexturedQuad(createText3, 0.3f);
         // topLeft and bottomRight share the same "100" text.
-        this.bottomRight = new BackgroundSprite(createText3, 0.3f);
+        this.bottomRight = new TexturedQuad(createText3, 0.3f);
         Texture createText4 = textureLoader.loadTexture(TextBitmaps.renderPlainText("Y"));
-        this.middleLeft = new BackgroundSprite(createText4, 0.15f);
+        this.middleLeft = new TexturedQuad(createText4, 0.15f);
         Texture createText5 = textureLoader.loadTexture(TextBitmaps.renderPlainText("X"));
-        this.bottomMiddle = new BackgroundSprite(createText5, 0.15f);
+        this.bottomMiddle = new TexturedQuad(createText5, 0.15f);
         System.currentTimeMillis();
     }
 

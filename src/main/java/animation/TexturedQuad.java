@@ -13,7 +13,7 @@ import shader.ShaderProgram;
  * A textured quad of width x height scene units centred on the origin, tinted by a colour. Must be
  * made and drawn on the GL thread.
  */
-public class BackgroundSprite {
+public class TexturedQuad {
     public static final float[] WHITE = {1f, 1f, 1f, 1f};
     public int textureId;
     public float quadWidth;
@@ -23,7 +23,7 @@ public class BackgroundSprite {
     public final float[] placeMatrix = new float[16];
     public final float[] placeMvp = new float[16];
 
-    public BackgroundSprite(float width, float height, int textureId) {
+    public TexturedQuad(float width, float height, int textureId) {
         this.textureId = textureId;
         setSize(width, height);
         vertices = ByteBuffer.allocateDirect(8 * 4).order(ByteOrder.nativeOrder()).asFloatBuffer();
@@ -31,7 +31,7 @@ public class BackgroundSprite {
     }
 
     /** A quad size wide and as tall as the texture's aspect ratio makes it. */
-    public BackgroundSprite(Texture texture, float size) {
+    public TexturedQuad(Texture texture, float size) {
         this(size, size * texture.aspectRatio, texture.textureId);
     }
 
