@@ -391,33 +391,33 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             // The shape must parse as an integer, and this runs outside the try below.
             int shape = Integer.parseInt(App.settings.getString(2131755319));
             Properties properties = new Properties();
-            TextStyle style;
+            ParticleStyle style;
             try {
-                style = new TextStyle();
+                style = new ParticleStyle();
                 properties.load(new StringReader(BitmapUtils.readAssetText("particle/particle.txt")));
                 // Any missing key or unparsable number lands in the catch and leaves style null.
                 // The weight and size lists need at least as many entries as the bmp list, because
                 // they are indexed per bitmap below.
                 String[] bitmapNames = properties.getProperty("pt." + shape + ".bmp").split(",");
-                style.names = new String[bitmapNames.length];
+                style.bitmaps = new String[bitmapNames.length];
                 for (int i = 0; i < bitmapNames.length; i++) {
-                    style.names[i] = bitmapNames[i];
+                    style.bitmaps[i] = bitmapNames[i];
                 }
                 String[] weights = properties.getProperty("pt." + shape + ".weight").split(",");
-                style.xOffsets = new float[weights.length];
+                style.weights = new float[weights.length];
                 for (int i = 0; i < weights.length; i++) {
-                    style.xOffsets[i] = Float.parseFloat(weights[i]);
+                    style.weights[i] = Float.parseFloat(weights[i]);
                 }
                 String[] sizes = properties.getProperty("pt." + shape + ".size").split(",");
-                style.yOffsets = new float[sizes.length];
+                style.sizes = new float[sizes.length];
                 for (int i = 0; i < sizes.length; i++) {
-                    style.yOffsets[i] = Float.parseFloat(sizes[i]);
+                    style.sizes[i] = Float.parseFloat(sizes[i]);
                 }
-                style.scale = Float.parseFloat(properties.getProperty("pt." + shape + ".angle.min"));
-                style.angle = Float.parseFloat(properties.getProperty("pt." + shape + ".angle.max"));
-                style.offsetX = Float.parseFloat(properties.getProperty("pt." + shape + ".rotate.min"));
-                style.offsetY = Float.parseFloat(properties.getProperty("pt." + shape + ".rotate.max"));
-                style.text = properties.getProperty("pt." + shape + ".theme");
+                style.angleMin = Float.parseFloat(properties.getProperty("pt." + shape + ".angle.min"));
+                style.angleMax = Float.parseFloat(properties.getProperty("pt." + shape + ".angle.max"));
+                style.rotateMin = Float.parseFloat(properties.getProperty("pt." + shape + ".rotate.min"));
+                style.rotateMax = Float.parseFloat(properties.getProperty("pt." + shape + ".rotate.max"));
+                style.theme = properties.getProperty("pt." + shape + ".theme");
             } catch (Exception e) {
                 style = null;
             }
@@ -430,11 +430,11 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             String color = ParticleSystem.themeColor(App.settings.getString(2131755313));
             // The 00 theme means the color comes from the shape's own theme entry.
             if (App.settings.getString(2131755313).equals("app.theme.00")) {
-                color = ParticleSystem.themeColor(style.text);
+                color = ParticleSystem.themeColor(style.theme);
             }
-            for (int i = 0; i < style.names.length; i++) {
-                float size = sizePx * style.yOffsets[i];
-                String path = "particle/" + style.names[i];
+            for (int i = 0; i < style.bitmaps.length; i++) {
+                float size = sizePx * style.sizes[i];
+                String path = "particle/" + style.bitmaps[i];
                 AssetManager assets = App.instance.getApplicationContext().getAssets();
                 Bitmap bitmap;
                 InputStream stream = null;
@@ -458,7 +458,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                 textureIds.add(texture.textureId);
                 // The particle count per bitmap is its weight times the total, truncated, so a
                 // weight of 0.5 with 30 particles gives 15.
-                ParticleEmitter particleEmitter = new ParticleEmitter(texture, areaWidth, areaHeight, size, style.scale, style.angle, style.offsetX, style.offsetY, (int) (style.xOffsets[i] * particleCount), color);
+                ParticleEmitter particleEmitter = new ParticleEmitter(texture, areaWidth, areaHeight, size, style.angleMin, style.angleMax, style.rotateMin, style.rotateMax, (int) (style.weights[i] * particleCount), color);
                 particleEmitter.init();
                 newParticleSystem.emitters.add(particleEmitter);
             }
