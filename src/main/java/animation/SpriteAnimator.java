@@ -34,7 +34,7 @@ public final class SpriteAnimator
 		extends TexturedQuad
 		implements ValueAnimator.AnimatorUpdateListener, Animator.AnimatorListener
 {
-	public Texture config;
+	public Texture nextTexture;
 	public final float size;
 	public final float width;
 	public final float height;
@@ -49,11 +49,11 @@ public final class SpriteAnimator
 	public final float[] mvpMatrix = new float[16];
 	public ValueAnimator animator;
 	public ArrayList<Keyframe> xFrames;
-	public float offsetX;
-	public float halfWidth;
+	public float minX;
+	public float maxX;
 	public ArrayList<Keyframe> yFrames;
-	public float offsetY;
-	public float halfHeight;
+	public float minY;
+	public float maxY;
 	public ArrayList<Keyframe> scaleFrames;
 	public ArrayList<Keyframe> rotationXFrames;
 	public ArrayList<Keyframe> rotationYFrames;
@@ -64,18 +64,18 @@ public final class SpriteAnimator
 	public float alpha = 1.0f;
 	public final boolean useAdditiveBlend;
 	
-	public SpriteAnimator(Texture config, float width, float height, float size)
+	public SpriteAnimator(Texture texture, float areaWidth, float areaHeight, float size)
 	{
 		// The drawn size uses size for the width and size times aspectRatio for the height. The
-		// width and height arguments only set the movement bounds.
-		super(size, size * config.aspectRatio, config.textureId);
+		// areaWidth and areaHeight arguments only set the movement bounds.
+		super(size, size * texture.aspectRatio, texture.textureId);
 		this.size = size;
 		this.width = size;
-		this.height = size * config.aspectRatio;
-		halfWidth = width / 2.0f;
-		offsetX = -halfWidth;
-		halfHeight = height / 2.0f;
-		offsetY = -halfHeight;
+		this.height = size * texture.aspectRatio;
+		maxX = areaWidth / 2.0f;
+		minX = -maxX;
+		maxY = areaHeight / 2.0f;
+		minY = -maxY;
 		useAdditiveBlend = App.settings.getBoolean(2131755416);
 	}
 
@@ -86,7 +86,7 @@ public final class SpriteAnimator
 	
 	//必须在GL线程里面执行，只能调用GL*
 	@Override
-	public final void draw(float[] source)
+	public final void draw(float[] projection)
 	{
 		// Nothing is drawn before init or while the animator is not running.
 		if (animator == null || !animator.isRunning()) {
@@ -109,7 +109,7 @@ public final class SpriteAnimator
 		Matrix.rotateM(modelMatrix, 0, rotationX, 1f, 0f, 0f);
 		Matrix.rotateM(modelMatrix, 0, rotationY, 0f, 1f, 0f);
 		Matrix.rotateM(modelMatrix, 0, rotationZ, 0f, 0f, 1f);
-		Matrix.multiplyMM(mvpMatrix, 0, source, 0, modelMatrix, 0);
+		Matrix.multiplyMM(mvpMatrix, 0, projection, 0, modelMatrix, 0);
 		render(mvpMatrix, color);
 	}
 	
@@ -118,7 +118,7 @@ public final class SpriteAnimator
 	 * rotationZ. x and y are keyframe text; the rest are floats. Fewer fields throw
 	 * ArrayIndexOutOfBoundsException.
 	 */
-	public final void init(String[] config, String color, boolean single)
+	public final void init(String[] lines, String color, boolean twoWay)
 	{
 		xFrames = new ArrayList<>();
 		yFrames = new ArrayList<>();
@@ -126,23 +126,23 @@ public final class SpriteAnimator
 		rotationXFrames = new ArrayList<>();
 		rotationYFrames = new ArrayList<>();
 		rotationZFrames = new ArrayList<>();
-		for (int i = 0; i < config.length; i++) {
-			String f = config[i];
-			String[] args = f.split(",");
-			float v0 = Float.parseFloat(args[0]);
-			String v1 = args[1];
-			String v2 = args[2];
-			float v3 = Float.parseFloat(args[3]);
-			float v4 = Float.parseFloat(args[4]);
-			float v5 = Float.parseFloat(args[5]);
-			float v6 = Float.parseFloat(args[6]);
+		for (int i = 0; i < lines.length; i++) {
+			String line = lines[i];
+			String[] fields = line.split(",");
+			float time = Float.parseFloat(fields[0]);
+			String xText = fields[1];
+			String yText = fields[2];
+			float frameScale = Float.parseFloat(fields[3]);
+			float frameRotationX = Float.parseFloat(fields[4]);
+			float frameRotationY = Float.parseFloat(fields[5]);
+			float frameRotationZ = Float.parseFloat(fields[6]);
 			// Passing the index i lets KeyframeEvaluator tell segments apart.
-			xFrames.add(Keyframe.ofObject(v0, new KeyframeValue(v1, i)));
-			yFrames.add(Keyframe.ofObject(v0, new KeyframeValue(v2, i)));
-			scaleFrames.add(Keyframe.ofFloat(v0, v3));
-			rotationXFrames.add(Keyframe.ofFloat(v0, v4));
-			rotationYFrames.add(Keyframe.ofFloat(v0, v5));
-			rotationZFrames.add(Keyframe.ofFloat(v0, v6));
+			xFrames.add(Keyframe.ofObject(time, new KeyframeValue(xText, i)));
+			yFrames.add(Keyframe.ofObject(time, new KeyframeValue(yText, i)));
+			scaleFrames.add(Keyframe.ofFloat(time, frameScale));
+			rotationXFrames.add(Keyframe.ofFloat(time, frameRotationX));
+			rotationYFrames.add(Keyframe.ofFloat(time, frameRotationY));
+			rotationZFrames.add(Keyframe.ofFloat(time, frameRotationZ));
 		}
 		PropertyValuesHolder x = PropertyValuesHolder.ofKeyframe(holderName(0),
 				 xFrames.toArray(new Keyframe[0]));
@@ -164,10 +164,10 @@ public final class SpriteAnimator
 		y.setEvaluator(new KeyframeEvaluator());
 		color2.setEvaluator(new ArgbEvaluator());
 		animator = ValueAnimator.ofPropertyValuesHolder(x, y, scale, rotationX, rotationY, rotationZ, color2);
-		// -1 equals ValueAnimator.INFINITE. With single the animation runs back and forth;
+		// -1 equals ValueAnimator.INFINITE. With twoWay the animation runs back and forth;
 		// otherwise it restarts from the first keyframe.
 		animator.setRepeatCount(-1);
-		animator.setRepeatMode(single ? ValueAnimator.REVERSE : ValueAnimator.RESTART);
+		animator.setRepeatMode(twoWay ? ValueAnimator.REVERSE : ValueAnimator.RESTART);
 		animator.addListener(this);
 		animator.addUpdateListener(this);
 	}
@@ -227,9 +227,9 @@ public final class SpriteAnimator
 		KeyframeValue kfx = (KeyframeValue) animation.getAnimatedValue(SpriteAnimator.holderName(0));
 		KeyframeValue kfy = (KeyframeValue) animation.getAnimatedValue(SpriteAnimator.holderName(1));
 		// Maps offset 0..1 so the sprite starts and ends just outside the bounds. Example:
-		// halfWidth 50 and width 10 give -55 at 0, 0 at 0.5 and 55 at 1.
-		translateX = offsetX - width / 2 + (halfWidth - offsetX + width) * kfx.offset;
-		translateY = offsetY - height / 2 + (halfHeight - offsetY + height) * kfy.offset;
+		// maxX 50 and width 10 give -55 at 0, 0 at 0.5 and 55 at 1.
+		translateX = minX - width / 2 + (maxX - minX + width) * kfx.offset;
+		translateY = minY - height / 2 + (maxY - minY + height) * kfy.offset;
 		scale = (Float) animation.getAnimatedValue(holderName(2));
 		rotationX = (Float) animation.getAnimatedValue(holderName(3));
 		rotationY = (Float) animation.getAnimatedValue(holderName(4));
@@ -237,13 +237,13 @@ public final class SpriteAnimator
 		int c = (Integer) animation.getAnimatedValue(holderName(6));
 		color = new float[] { Color.red(c) / 255.0f, Color.green(c) / 255.0f, Color.blue(c) / 255.0f,
 				Color.alpha(c) / 255.0f };
-		//fade out, then switch to the current sprite config
+		//fade out, then switch to the next texture
 		if (phase < 0) {
 			alpha -= 0.2f;
 			if (alpha <= 0f) {
-				Texture spriteConfig = config;
-				textureId = spriteConfig.textureId;
-				setSize(size, spriteConfig.aspectRatio * size);
+				Texture next = nextTexture;
+				textureId = next.textureId;
+				setSize(size, next.aspectRatio * size);
 				alpha = 0f;
 				phase = 1;
 			}

@@ -48,7 +48,7 @@ public final class Ticker implements Runnable {
             retired = glyph;
             glyph = loaded;
             for (SpriteAnimator sprite : picker.sprites) {
-                sprite.config = loaded;
+                sprite.nextTexture = loaded;
                 sprite.phase = -1;
             }
         }

@@ -314,8 +314,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                     SpriteAnimator spriteAnimator = fontPicker.sprites.get(i);
                     // The chained assignment sets max first, then min to its negative, so bounds
                     // stay symmetric about the origin.
-                    spriteAnimator.offsetX = -(spriteAnimator.halfWidth = areaWidth / 2.0f);
-                    spriteAnimator.offsetY = -(spriteAnimator.halfHeight = areaHeight / 2.0f);
+                    spriteAnimator.minX = -(spriteAnimator.maxX = areaWidth / 2.0f);
+                    spriteAnimator.minY = -(spriteAnimator.maxY = areaHeight / 2.0f);
                 }
             }
             ParticleSystem particleSystem = this.particleSystem;

@@ -217,13 +217,13 @@ public class WallpaperJobsTest {
         new AnimationTask(picker, 3, Runnable::run).run();
         assertEquals(7, picker.titleIndex);
         SpriteAnimator sprite = picker.sprites.get(0);
-        assertFalse(before.contains(sprite.config.textureId));
+        assertFalse(before.contains(sprite.nextTexture.textureId));
         assertEquals(-1, sprite.phase);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(sprite.config.textureId, sprite.textureId);
+        assertEquals(sprite.nextTexture.textureId, sprite.textureId);
         assertEquals(0, sprite.phase);
         // The glyph of the replay before the last is deleted on the next replay.
-        int first = sprite.config.textureId;
+        int first = sprite.nextTexture.textureId;
         new AnimationTask(picker, 3, Runnable::run).run();
         new AnimationTask(picker, 3, Runnable::run).run();
         assertFalse(renderer.textureLoader.textureIds.contains(first));
