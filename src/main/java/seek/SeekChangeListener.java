@@ -22,9 +22,9 @@ public final class SeekChangeListener implements SeekBar.OnSeekBarChangeListener
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        activity.sliderMin = videoSize(activity.sliderIndex, activity.speedSeekBar.getProgress());
-        activity.sliderMax = videoSize(activity.screenHeight, activity.contrastSeekBar.getProgress());
-        activity.valueText.setText(activity.getString(R.string.preview_record_size, activity.sliderMin, activity.sliderMax));
+        activity.desiredWidth = videoSize(activity.screenWidth, activity.widthSeekBar.getProgress());
+        activity.desiredHeight = videoSize(activity.screenHeight, activity.heightSeekBar.getProgress());
+        activity.valueText.setText(activity.getString(R.string.preview_record_size, activity.desiredWidth, activity.desiredHeight));
     }
 
     @Override

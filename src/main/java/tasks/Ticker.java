@@ -32,7 +32,7 @@ public final class Ticker implements Runnable {
     public void run() {
         if (kind == 8) {
             PreviewActivity activity = (PreviewActivity) target;
-            activity.sliderIndex = activity.glView.getWidth();
+            activity.screenWidth = activity.glView.getWidth();
             activity.screenHeight = activity.glView.getHeight();
             new SeekChangeListener(1, activity).onProgressChanged(null, 0, false);
             return;

@@ -48,9 +48,9 @@ public final class PreviewClickListener implements View.OnClickListener {
             }
             default: {
                 Intent intent = new Intent(ctx, RecordVideoActivity.class);
-                intent.putExtra("desireWidth", ctx.sliderMin);
-                intent.putExtra("desireHeight", ctx.sliderMax);
-                intent.putExtra("screenWidth", ctx.sliderIndex);
+                intent.putExtra("desireWidth", ctx.desiredWidth);
+                intent.putExtra("desireHeight", ctx.desiredHeight);
+                intent.putExtra("screenWidth", ctx.screenWidth);
                 intent.putExtra("screenHeight", ctx.screenHeight);
                 ctx.startActivity(intent);
                 ctx.finish();

@@ -255,18 +255,18 @@ public class WallpaperJobsTest {
         assertTrue(again.getBooleanExtra("videoMode", false));
         PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, again).setup().get();
         ShadowLooper.idleMainLooper();
-        assertEquals(View.VISIBLE, activity.speedSeekBar.getVisibility());
+        assertEquals(View.VISIBLE, activity.widthSeekBar.getVisibility());
         int width = activity.glView.getWidth(), height = activity.glView.getHeight();
-        activity.speedSeekBar.setProgress(100);
-        activity.contrastSeekBar.setProgress(25);
-        assertEquals(width / 16 * 16, activity.sliderMin);
-        assertEquals(height / 4 / 16 * 16, activity.sliderMax);
-        assertEquals(activity.sliderMin + " × " + activity.sliderMax, activity.valueText.getText().toString());
-        activity.previewImage.performClick();
+        activity.widthSeekBar.setProgress(100);
+        activity.heightSeekBar.setProgress(25);
+        assertEquals(width / 16 * 16, activity.desiredWidth);
+        assertEquals(height / 4 / 16 * 16, activity.desiredHeight);
+        assertEquals(activity.desiredWidth + " × " + activity.desiredHeight, activity.valueText.getText().toString());
+        activity.recordButton.performClick();
         Intent record = shadowOf(activity).getNextStartedActivity();
         assertEquals(RecordVideoActivity.class.getName(), record.getComponent().getClassName());
-        assertEquals(activity.sliderMin, record.getIntExtra("desireWidth", 0));
-        assertEquals(activity.sliderMax, record.getIntExtra("desireHeight", 0));
+        assertEquals(activity.desiredWidth, record.getIntExtra("desireWidth", 0));
+        assertEquals(activity.desiredHeight, record.getIntExtra("desireHeight", 0));
         assertEquals(height, record.getIntExtra("screenHeight", 0));
     }
 }

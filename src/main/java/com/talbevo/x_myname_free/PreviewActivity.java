@@ -44,15 +44,15 @@ public class PreviewActivity extends BaseActivity
   public static final int DEFAULT_MODE = 0;
 
   @Override
-  public final void applyTilt(float[] viewMatrix) {
-    // The view matrix drives the particle tilt and the projection matrix below drives the scene
+  public final void applyTilt(float[] rates) {
+    // The tilt rates drive the particle tilt and the orientation angles below drive the scene
     // tilt. Both are skipped while no renderer exists.
-    if (renderer != null) renderer.setParticleTilt(viewMatrix);
+    if (renderer != null) renderer.setParticleTilt(rates);
   }
 
   @Override
-  public final void applyOrientation(float[] projMatrix) {
-    if (renderer != null) renderer.setTilt(projMatrix);
+  public final void applyOrientation(float[] orientation) {
+    if (renderer != null) renderer.setTilt(orientation);
   }
 
   public GLSurfaceView glView;
@@ -61,19 +61,19 @@ public class PreviewActivity extends BaseActivity
   public boolean videoMode;
 
   /** Video mode controls. */
-  public SeekBar speedSeekBar;
+  public SeekBar widthSeekBar;
 
-  public SeekBar contrastSeekBar;
-  public ImageView previewImage;
+  public SeekBar heightSeekBar;
+  public ImageView recordButton;
   public Button leftButton;
   public Button rightButton;
   public TextView labelText;
   public TextView valueText;
 
-  public int sliderIndex;
+  public int screenWidth;
 
-  public int sliderMin;
-  public int sliderMax;
+  public int desiredWidth;
+  public int desiredHeight;
   public int screenHeight;
 
   /** Listener for touch events. */
@@ -115,8 +115,8 @@ public class PreviewActivity extends BaseActivity
       if (preset != null) {
         // Read before the preset is applied, then written back afterwards, so these two settings
         // survive the preset.
-        String savedInterval = App.settings.getString(2131755424);
-        String savedSpeed = App.settings.getString(2131755422);
+        String savedNames = App.settings.getString(2131755424);
+        String savedFonts = App.settings.getString(2131755422);
 
         String path = "preset/" + preset;
         SharedPreferences prefs =
@@ -153,8 +153,8 @@ public class PreviewActivity extends BaseActivity
         } catch (Exception e) {
           e.printStackTrace();
         }
-        App.settings.putString(savedInterval, 2131755424);
-        App.settings.putString(savedSpeed, 2131755422);
+        App.settings.putString(savedNames, 2131755424);
+        App.settings.putString(savedFonts, 2131755422);
       }
     }
     renderer = new SceneRenderer(this, this);
@@ -174,11 +174,11 @@ public class PreviewActivity extends BaseActivity
 
     // Initialize the video mode controls.
     findViewById(R.id.labels_top);
-    previewImage = findViewById(R.id.preview_view_video);
+    recordButton = findViewById(R.id.preview_view_video);
     leftButton = findViewById(R.id.button_left);
     rightButton = findViewById(R.id.button_right);
-    speedSeekBar = findViewById(R.id.seek_bar_speed_left);
-    contrastSeekBar = findViewById(R.id.seek_bar_contrast);
+    widthSeekBar = findViewById(R.id.seek_bar_speed_left);
+    heightSeekBar = findViewById(R.id.seek_bar_contrast);
     valueText = findViewById(R.id.value_label);
     labelText = findViewById(R.id.glare_amount_label);
     // Video mode swaps the left and right buttons for the video controls. Outside it, only the top
@@ -187,9 +187,9 @@ public class PreviewActivity extends BaseActivity
       leftButton.setVisibility(View.GONE);
       rightButton.setVisibility(View.GONE);
       findViewById(R.id.labels_top).setVisibility(View.VISIBLE);
-      previewImage.setVisibility(View.VISIBLE);
-      speedSeekBar.setVisibility(View.VISIBLE);
-      contrastSeekBar.setVisibility(View.VISIBLE);
+      recordButton.setVisibility(View.VISIBLE);
+      widthSeekBar.setVisibility(View.VISIBLE);
+      heightSeekBar.setVisibility(View.VISIBLE);
     } else {
       findViewById(R.id.labels_top).setVisibility(View.GONE);
     }
@@ -198,13 +198,13 @@ public class PreviewActivity extends BaseActivity
     leftButton.setOnClickListener(new PreviewClickListener(this, 0));
     // The shared listener class tells the three controls apart by the second argument.
     rightButton.setOnClickListener(new PreviewClickListener(this, 1));
-    previewImage.setOnClickListener(new PreviewClickListener(this, 2));
+    recordButton.setOnClickListener(new PreviewClickListener(this, 2));
 
     // Set the SeekBar listeners.
     SeekChangeListener seekChangeListener = new SeekChangeListener(1, this);
     // One listener instance serves both bars.
-    speedSeekBar.setOnSeekBarChangeListener(seekChangeListener);
-    contrastSeekBar.setOnSeekBarChangeListener(seekChangeListener);
+    widthSeekBar.setOnSeekBarChangeListener(seekChangeListener);
+    heightSeekBar.setOnSeekBarChangeListener(seekChangeListener);
 
     // Below API 29 the video mode needs the external storage write permission.
     if (videoMode && Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
