@@ -20,7 +20,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
     public final GLWallpaperService service;
     public SceneRenderer renderer;
     public WallpaperGLView glView;
-    public OrientationTracker sensorListener;
+    public OrientationTracker orientationTracker;
     public boolean glSupported;
     public boolean prefsChanged;
 
@@ -56,7 +56,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
             setTouchEventsEnabled(true);
             // The orientation tracker exists only with ES 2.0. Code past the glSupported check
             // relies on it being non-null.
-            sensorListener = new OrientationTracker(this);
+            orientationTracker = new OrientationTracker(this);
             glSupported = true;
         } else {
             Toast.makeText(service, "This device does not support OpenGL ES 2.0.", Toast.LENGTH_LONG).show();
@@ -68,11 +68,11 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
         App.instance.getApplicationContext().getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
         renderer.release();
         glView.detachView();
-        OrientationTracker sensorListener = this.sensorListener;
+        OrientationTracker orientationTracker = this.orientationTracker;
         // The tracker is null when ES 2.0 was unavailable.
-        if (sensorListener != null) {
-            sensorListener.sensorManager.unregisterListener(sensorListener);
-            sensorListener.sensor = null;
+        if (orientationTracker != null) {
+            orientationTracker.sensorManager.unregisterListener(orientationTracker);
+            orientationTracker.sensor = null;
         }
     }
 
@@ -88,14 +88,14 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
             }
             renderer.resume();
             glView.onResume();
-            sensorListener.start(App.settings.getBoolean(2131755067));
+            orientationTracker.start(App.settings.getBoolean(2131755067));
         } else {
             renderer.pause();
             glView.onPause();
             // The sensor is released while the wallpaper is hidden.
-            OrientationTracker sensorListener = this.sensorListener;
-            sensorListener.sensorManager.unregisterListener(sensorListener);
-            sensorListener.sensor = null;
+            OrientationTracker orientationTracker = this.orientationTracker;
+            orientationTracker.sensorManager.unregisterListener(orientationTracker);
+            orientationTracker.sensor = null;
         }
     }
 
@@ -129,11 +129,11 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
         glView.queueEvent(runnable);
     }
 
-    @Override public final void applyOrientation(float[] orientationArray) {
-        if (renderer != null) renderer.setTilt(orientationArray);
+    @Override public final void applyOrientation(float[] orientation) {
+        if (renderer != null) renderer.setTilt(orientation);
     }
 
-    @Override public final void applyTilt(float[] rotationArray) {
-        if (renderer != null) renderer.setParticleTilt(rotationArray);
+    @Override public final void applyTilt(float[] rates) {
+        if (renderer != null) renderer.setParticleTilt(rates);
     }
 }

@@ -152,8 +152,8 @@ public class WallpaperJobsTest {
         WallpaperEngine engine = createdEngine();
         assertSame(engine.getSurfaceHolder(), engine.glView.getHolder());
         engine.onVisibilityChanged(true);
-        SensorManager sensors = engine.sensorListener.sensorManager;
-        assertTrue(shadowOf(sensors).hasListener(engine.sensorListener));
+        SensorManager sensors = engine.orientationTracker.sensorManager;
+        assertTrue(shadowOf(sensors).hasListener(engine.orientationTracker));
         assertNotNull(engine.renderer.tickFuture);
         engine.onVisibilityChanged(false);
         assertTrue(engine.renderer.tickFuture.isCancelled());
@@ -170,7 +170,7 @@ public class WallpaperJobsTest {
         assertEquals(AppUtils.elapsedSeconds(), engine.renderer.lastPlayTime, 1f);
         engine.onDestroy();
         assertTrue(engine.renderer.executor.isShutdown());
-        assertFalse(shadowOf(sensors).hasListener(engine.sensorListener));
+        assertFalse(shadowOf(sensors).hasListener(engine.orientationTracker));
     }
 
     @Test
@@ -190,7 +190,7 @@ public class WallpaperJobsTest {
         SceneRenderer renderer = engine.renderer;
         renderer.onSurfaceChanged(null, 480, 800);
         engine.onVisibilityChanged(true);
-        OrientationTracker tracker = engine.sensorListener;
+        OrientationTracker tracker = engine.orientationTracker;
         engine.onVisibilityChanged(false);
         // Rotation vector of 0.2 rad about x, then 0.3 rad 100 ms later: pitch and its rate.
         Sensor sensor = ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR);
