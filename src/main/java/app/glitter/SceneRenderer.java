@@ -83,14 +83,14 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
      * along the longer screen axis is scaled by aspectRatio so it matches that axis's extent in
      * scene units.
      */
-    public final void setTilt(float[] fArr) {
+    public final void setTilt(float[] orientation) {
         if (this.surfaceWidth > this.surfaceHeight) {
-            this.targetOffsetX = ((float) (Math.sin(fArr[1]) * this.tiltAmount)) * this.aspectRatio;
-            this.targetOffsetY = (float) (Math.sin(fArr[2]) * (-this.tiltAmount));
+            this.targetOffsetX = ((float) (Math.sin(orientation[1]) * this.tiltAmount)) * this.aspectRatio;
+            this.targetOffsetY = (float) (Math.sin(orientation[2]) * (-this.tiltAmount));
             return;
         }
-        this.targetOffsetX = (float) (Math.sin(-fArr[2]) * this.tiltAmount);
-        this.targetOffsetY = ((float) (Math.sin(fArr[1]) * (-this.tiltAmount))) * this.aspectRatio;
+        this.targetOffsetX = (float) (Math.sin(-orientation[2]) * this.tiltAmount);
+        this.targetOffsetY = ((float) (Math.sin(orientation[1]) * (-this.tiltAmount))) * this.aspectRatio;
     }
 
     public final void release() {
@@ -106,13 +106,13 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
         this.executor.shutdown();
     }
 
-    public final void setParticleTilt(float[] fArr) {
+    public final void setParticleTilt(float[] rates) {
         ParticleSystem particleSystem = this.particleSystem;
         if (particleSystem == null) {
             return;
         }
-        float tiltX = fArr[1];
-        float tiltY = fArr[0];
+        float tiltX = rates[1];
+        float tiltY = rates[0];
         for (int i = 0; i < particleSystem.emitters.size(); i++) {
             ParticleEmitter particleEmitter = particleSystem.emitters.get(i);
             particleEmitter.tiltX = tiltX;
@@ -365,9 +365,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             if (imageName == null || imageName.isEmpty()) {
                 imageName = "app.background.01.jpg";
             }
-            Bitmap decodeBitmapFile = BitmapUtils.decodeBitmapFile(imageDir + "/" + imageName);
+            Bitmap backgroundBitmap = BitmapUtils.decodeBitmapFile(imageDir + "/" + imageName);
             String adjustmentDir = ImageSource.getAdjustmentDir(1);
-            Bitmap adjustedBitmap = BitmapUtils.applyAdjustments(decodeBitmapFile, BitmapUtils.readFileText(new File(adjustmentDir + "/" + imageName)));
+            Bitmap adjustedBitmap = BitmapUtils.applyAdjustments(backgroundBitmap, BitmapUtils.readFileText(new File(adjustmentDir + "/" + imageName)));
             Size size = AppUtils.getScreenSize();
             Texture texture = textureLoader.loadTexture(BitmapUtils.centerCropScale(adjustedBitmap, size.getWidth(), size.getHeight()));
             textureIds.add(texture.textureId);
