@@ -16,7 +16,7 @@ import app.fontpicker.FontFamilyViewHolder;
 import app.fontpicker.FontListAdapter;
 import app.glitter.OptionClickListener;
 
-import preview.PreviewFrameCallback;
+import preview.FontDownloadCallback;
 
 /**
  * One adapter for two lists, chosen by kind. Kind 0 lists animation files read from source. Any other
@@ -78,7 +78,7 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 FontListAdapter fontListAdapter = new FontListAdapter();
                 // The handler runs on the main looper, so its messages are handled on the UI
                 // thread.
-                fontListAdapter.handler = new Handler(Looper.getMainLooper(), new PreviewFrameCallback(1, fontListAdapter));
+                fontListAdapter.handler = new Handler(Looper.getMainLooper(), new FontDownloadCallback(1, fontListAdapter));
                 fontListAdapter.fontRepo = fontCatalog;
                 fontListAdapter.familyIndex = position;
                 // Only the family at selectedIndex shows its styles.

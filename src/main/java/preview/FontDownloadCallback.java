@@ -14,10 +14,10 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
  * indicator. Done marks the variant downloaded; both ends hide the indicator and rebind the rows,
  * which shows the check icon or the download button again.
  */
-public final class PreviewFrameCallback implements Handler.Callback {
+public final class FontDownloadCallback implements Handler.Callback {
     public final FontListAdapter adapter;
 
-    public PreviewFrameCallback(int kind, FontListAdapter adapter) {
+    public FontDownloadCallback(int kind, FontListAdapter adapter) {
         this.adapter = adapter;
     }
 
