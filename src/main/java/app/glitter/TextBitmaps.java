@@ -26,7 +26,7 @@ public abstract class TextBitmaps {
      * Shared by all callers. It only goes from true to false here, so one failure disables later
      * calls before API 29 for the rest of the process.
      */
-    public static boolean usePlatformLayer = true;
+    public static boolean trySuppressLayout = true;
 
     /**
      * Renders text into a bitmap: a gray pass with the selected texture and optional emboss,
@@ -196,16 +196,16 @@ public abstract class TextBitmaps {
      * Calls ViewGroup.suppressLayout directly on API 29+; on older versions it is tried until it
      * fails once with a NoSuchMethodError.
      */
-    public static void setHardwareLayer(ViewGroup viewGroup, boolean hardware) {
+    public static void suppressLayout(ViewGroup viewGroup, boolean suppress) {
         if (Build.VERSION.SDK_INT >= 29) {
             // API 29+: single path, no try/catch
-            viewGroup.suppressLayout(hardware);
-        } else if (usePlatformLayer) {
+            viewGroup.suppressLayout(suppress);
+        } else if (trySuppressLayout) {
             try {
-                viewGroup.suppressLayout(hardware);
+                viewGroup.suppressLayout(suppress);
             } catch (NoSuchMethodError e) {
                 // Method missing: do not try again
-                usePlatformLayer = false;
+                trySuppressLayout = false;
             }
         }
         // After that failure: complete no-op on pre-29
