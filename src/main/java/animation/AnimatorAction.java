@@ -7,27 +7,27 @@ package animation;
 public final class AnimatorAction
         implements Runnable {
     public final int action;
-    public final SpriteAnimator animator;
+    public final SpriteAnimator sprite;
 
-    public AnimatorAction(SpriteAnimator animator, int action) {
+    public AnimatorAction(SpriteAnimator sprite, int action) {
         this.action = action;
-        this.animator = animator;
+        this.sprite = sprite;
     }
 
     public final void run() {
         switch (this.action) {
             case 0:
-                this.animator.animator.pause();
+                this.sprite.animator.pause();
                 break;
             case 1:
-                this.animator.animator.resume();
+                this.sprite.animator.resume();
                 break;
             case 2:
-                this.animator.animator.start();
+                this.sprite.animator.start();
                 System.currentTimeMillis();
                 break;
             default:
-                this.animator.animator.end();
+                this.sprite.animator.end();
         }
 
     }
