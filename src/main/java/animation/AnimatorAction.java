@@ -24,7 +24,6 @@ public final class AnimatorAction
                 break;
             case 2:
                 this.sprite.animator.start();
-                System.currentTimeMillis();
                 break;
             default:
                 this.sprite.animator.end();

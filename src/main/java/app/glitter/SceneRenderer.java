@@ -335,7 +335,6 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                     }
                 }
             }
-            System.currentTimeMillis();
             return;
         }
         // The setting maps linearly to a scene-unit offset, so 10 gives 10 * 0.003 + 0.03 = 0.06.
@@ -594,7 +593,6 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             this.autoPlayInterval = App.settings.getInt(2131755048);
         }
         this.initialized = true;
-        System.currentTimeMillis();
     }
 
     @Override // android.opengl.GLSurfaceView.Renderer

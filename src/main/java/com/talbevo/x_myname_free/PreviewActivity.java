@@ -102,7 +102,6 @@ public class PreviewActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(2131427365);
     setTitle("");
-    getColor(2131034167);
     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
 
     // Override the saved preferences with the selected preset, keeping the two saved values.
@@ -173,7 +172,6 @@ public class PreviewActivity extends BaseActivity
     orientationTracker = new OrientationTracker(this);
 
     // Initialize the video mode controls.
-    findViewById(R.id.labels_top);
     recordButton = findViewById(R.id.preview_view_video);
     leftButton = findViewById(R.id.button_left);
     rightButton = findViewById(R.id.button_right);
