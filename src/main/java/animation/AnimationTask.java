@@ -24,18 +24,17 @@ public final class AnimationTask implements Runnable {
 
     @Override
     public void run() {
-        FontPicker picker = fontPicker;
-        if (!picker.changeFont && !picker.changeTitle) {
-            picker.handler.sendEmptyMessage(kind);
+        if (!fontPicker.changeFont && !fontPicker.changeTitle) {
+            fontPicker.handler.sendEmptyMessage(kind);
             return;
         }
         // An unchanged font stays the first one of the list, as the scene was built.
-        if (!picker.changeFont) {
-            picker.index = 0;
+        if (!fontPicker.changeFont) {
+            fontPicker.index = 0;
         }
-        Typeface typeface = picker.nextTypeface();
-        String title = picker.titles.get(picker.changeTitle ? picker.titleIndex++ % picker.titles.size() : 0);
-        picker.ticker.bitmap = TextBitmaps.renderGlowText(title, typeface);
-        host.queueEvent(picker.ticker);
+        Typeface typeface = fontPicker.nextTypeface();
+        String title = fontPicker.titles.get(fontPicker.changeTitle ? fontPicker.titleIndex++ % fontPicker.titles.size() : 0);
+        fontPicker.ticker.bitmap = TextBitmaps.renderGlowText(title, typeface);
+        host.queueEvent(fontPicker.ticker);
     }
 }

@@ -208,8 +208,7 @@ public final class SpriteAnimator
 		if (animator.isStarted()) {
 			return;
 		}
-		Runnable r = new AnimatorAction(this, 2);
-		handler.post(r);
+		handler.post(new AnimatorAction(this, 2));
 	}
 	
 	public void stop()
@@ -217,8 +216,7 @@ public final class SpriteAnimator
 		if (!animator.isStarted()) {
 			return;
 		}
-		Runnable r = new AnimatorAction(this, 3);
-		handler.post(r);	
+		handler.post(new AnimatorAction(this, 3));	
 	}
 	
 	@Override

@@ -24,36 +24,34 @@ public final class PreviewClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        int k = kind;
-        PreviewActivity ctx = activity;
-        switch (k) {
+        switch (kind) {
             case 0: {
                 Intent intent = new Intent(WallpaperManager.ACTION_CHANGE_LIVE_WALLPAPER);
                 String pkg = GLWallpaperService.class.getPackage().getName();
                 String cls = GLWallpaperService.class.getCanonicalName();
                 intent.putExtra(WallpaperManager.EXTRA_LIVE_WALLPAPER_COMPONENT, new ComponentName(pkg, cls));
-                ctx.startActivity(intent);
+                activity.startActivity(intent);
                 // Finishing keeps the preview off the back stack once the chooser opens.
-                ctx.finish();
+                activity.finish();
                 break;
             }
             case 1: {
                 // The current intent is reused, so its existing extras carry over with videoMode
                 // added.
-                Intent intent = ctx.getIntent();
+                Intent intent = activity.getIntent();
                 intent.putExtra("videoMode", true);
-                ctx.startActivity(intent);
-                ctx.finish();
+                activity.startActivity(intent);
+                activity.finish();
                 break;
             }
             default: {
-                Intent intent = new Intent(ctx, RecordVideoActivity.class);
-                intent.putExtra("desireWidth", ctx.desiredWidth);
-                intent.putExtra("desireHeight", ctx.desiredHeight);
-                intent.putExtra("screenWidth", ctx.screenWidth);
-                intent.putExtra("screenHeight", ctx.screenHeight);
-                ctx.startActivity(intent);
-                ctx.finish();
+                Intent intent = new Intent(activity, RecordVideoActivity.class);
+                intent.putExtra("desireWidth", activity.desiredWidth);
+                intent.putExtra("desireHeight", activity.desiredHeight);
+                intent.putExtra("screenWidth", activity.screenWidth);
+                intent.putExtra("screenHeight", activity.screenHeight);
+                activity.startActivity(intent);
+                activity.finish();
                 break;
             }
         }

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Properties;
-import java.util.Random;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
@@ -343,9 +342,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
         // scene edge.
         this.tiltAmount = (App.settings.getInt(2131755069) * 0.003f) + 0.03f;
         this.smoothing = App.settings.getInt(2131755068);
-        TextureLoader textureLoader = this.textureLoader;
         textureLoader.releaseTextures(false);
-        HashSet textureIds = (HashSet) textureLoader.textureIds;
+        HashSet<Integer> textureIds = textureLoader.textureIds;
         // Each part is assigned to its field only after it is fully built. A disabled part stays
         // null, and every user of these fields skips null.
         this.background = null;
@@ -421,7 +419,6 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                 style = null;
             }
             int particleSize = App.settings.getInt(2131755318);
-            Random random = AppUtils.random;
             // Converts the dp size setting to pixels, so 10 at density 2.0 gives 20, before the
             // per-bitmap size multiplier applies.
             int sizePx = (int) (particleSize * App.instance.getApplicationContext().getResources().getDisplayMetrics().density);

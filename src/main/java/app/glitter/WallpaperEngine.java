@@ -68,7 +68,6 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
         App.instance.getApplicationContext().getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).unregisterOnSharedPreferenceChangeListener(this);
         renderer.release();
         glView.detachView();
-        OrientationTracker orientationTracker = this.orientationTracker;
         // The tracker is null when ES 2.0 was unavailable.
         if (orientationTracker != null) {
             orientationTracker.sensorManager.unregisterListener(orientationTracker);
@@ -93,7 +92,6 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
             renderer.pause();
             glView.onPause();
             // The sensor is released while the wallpaper is hidden.
-            OrientationTracker orientationTracker = this.orientationTracker;
             orientationTracker.sensorManager.unregisterListener(orientationTracker);
             orientationTracker.sensor = null;
         }
