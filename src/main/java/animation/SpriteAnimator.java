@@ -164,9 +164,9 @@ public final class SpriteAnimator
 		y.setEvaluator(new KeyframeEvaluator());
 		color2.setEvaluator(new ArgbEvaluator());
 		animator = ValueAnimator.ofPropertyValuesHolder(x, y, scale, rotationX, rotationY, rotationZ, color2);
-		// -1 equals ValueAnimator.INFINITE. With twoWay the animation runs back and forth;
+		// The animation repeats forever. With twoWay it runs back and forth;
 		// otherwise it restarts from the first keyframe.
-		animator.setRepeatCount(-1);
+		animator.setRepeatCount(ValueAnimator.INFINITE);
 		animator.setRepeatMode(twoWay ? ValueAnimator.REVERSE : ValueAnimator.RESTART);
 		animator.addListener(this);
 		animator.addUpdateListener(this);

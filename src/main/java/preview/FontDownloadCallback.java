@@ -2,6 +2,7 @@ package preview;
 
 import android.os.Handler;
 import android.os.Message;
+import android.view.View;
 
 import app.fontpicker.FontFamilyInfo;
 import app.fontpicker.FontListAdapter;
@@ -28,7 +29,7 @@ public final class FontDownloadCallback implements Handler.Callback {
             progress.setProgress(msg.arg1);
             return true;
         }
-        progress.setVisibility(4);
+        progress.setVisibility(View.INVISIBLE);
         if (msg.what == 2) {
             ((FontFamilyInfo) adapter.fontRepo.families.get(adapter.familyIndex)).availability.set(msg.arg2, Boolean.TRUE);
         }

@@ -1,5 +1,6 @@
 package app.glitter;
 
+import android.content.Context;
 import android.graphics.Typeface;
 
 import com.talbevo.x_myname_free.App;
@@ -45,7 +46,7 @@ public final class FontPicker {
         if (path.contains("/"))
             return FontCatalog.loadTypeface(new File(path));
         // Plain names are looked up in the app's private font directory
-        File dir = App.instance.getApplicationContext().getDir("font", 0);
+        File dir = App.instance.getApplicationContext().getDir("font", Context.MODE_PRIVATE);
         return FontCatalog.loadTypeface(new File(dir, path));
     }
 }

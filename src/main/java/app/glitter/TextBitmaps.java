@@ -55,7 +55,7 @@ public abstract class TextBitmaps {
         Rect textBounds = new Rect();
         {
             // Flag 1 is ANTI_ALIAS_FLAG, so text edges are smoothed.
-            Paint fillPaint = new Paint(1);
+            Paint fillPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             fillPaint.setTextAlign(Paint.Align.CENTER);
             fillPaint.setTypeface(typeface);
             fillPaint.setColor(Color.WHITE);
@@ -89,7 +89,7 @@ public abstract class TextBitmaps {
             // Determine whether to disable emboss for this API level
             boolean disableEmboss = false;
             // Only API 26 and 27 skip the emboss mask. Every other level follows the setting.
-            if (Build.VERSION.SDK_INT == 26 || Build.VERSION.SDK_INT == 27)
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.O || Build.VERSION.SDK_INT == Build.VERSION_CODES.O_MR1)
                 disableEmboss = true;
 
             // ── Gray textured pass with optional emboss ──
@@ -110,7 +110,7 @@ public abstract class TextBitmaps {
             // exactCenterY is relative to the baseline, so subtracting it puts the text's visual
             // center at mid-height. The cast drops the fraction.
             float centerY = (float) (int) (resultCanvas.getHeight() / 2 - textBounds.exactCenterY());
-            resultCanvas.drawColor(0);
+            resultCanvas.drawColor(Color.TRANSPARENT);
             resultCanvas.drawText(text, centerX, centerY, fillPaint);
 
             // ── White stroke on top ──
@@ -156,7 +156,7 @@ public abstract class TextBitmaps {
 
         Paint p;
         {
-            p = new Paint(1);
+            p = new Paint(Paint.ANTI_ALIAS_FLAG);
             p.setTextAlign(Paint.Align.CENTER);
             p.setTypeface(typeface);
             p.setColor(Color.WHITE);
@@ -180,7 +180,7 @@ public abstract class TextBitmaps {
         int finalH = (int) (textBounds.height() * 1.4f);
         Bitmap result = Bitmap.createBitmap(finalW, finalH, Bitmap.Config.ARGB_8888);
         Canvas resultCanvas = new Canvas(result);
-        resultCanvas.drawColor(0);  // transparent background
+        resultCanvas.drawColor(Color.TRANSPARENT);  // transparent background
 
         // Position text so its visual center aligns with bitmap center
 
@@ -197,7 +197,7 @@ public abstract class TextBitmaps {
      * fails once with a NoSuchMethodError.
      */
     public static void suppressLayout(ViewGroup viewGroup, boolean suppress) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // API 29+: single path, no try/catch
             viewGroup.suppressLayout(suppress);
         } else if (trySuppressLayout) {

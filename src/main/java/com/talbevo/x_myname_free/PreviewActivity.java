@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
@@ -102,7 +103,7 @@ public class PreviewActivity extends BaseActivity
     super.onCreate(savedInstanceState);
     setContentView(2131427365);
     setTitle("");
-    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(0));
+    getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
     // Override the saved preferences with the selected preset, keeping the two saved values.
     Bundle extras = getIntent().getExtras();
