@@ -51,10 +51,10 @@ import app.util.AppUtils;
 import motion.OrientationTracker;
 import particle.ParticleSystem;
 
-/** The jobs of the live wallpaper, its scene and the preview, as the app joins them. */
+/** What the live wallpaper, its scene and the preview do, as the app joins them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMeasuringPaint.class) // text sizes the glow bitmaps in legacy graphics
-public class WallpaperJobsTest {
+public class WallpaperTest {
     Context context;
     SharedPreferences prefs;
 
