@@ -30,7 +30,7 @@ public final class AnimationTask implements Runnable {
         }
         // An unchanged font stays the first one of the list, as the scene was built.
         if (!fontPicker.changeFont) {
-            fontPicker.index = 0;
+            fontPicker.fontIndex = 0;
         }
         Typeface typeface = fontPicker.nextTypeface();
         String title = fontPicker.titles.get(fontPicker.changeTitle ? fontPicker.titleIndex++ % fontPicker.titles.size() : 0);

@@ -176,25 +176,25 @@ public final class SpriteAnimator
 	 * Codes 0 to 7 choose an interpolator. Any other code sets null, which ValueAnimator treats as
 	 * linear.
 	 */
-	public final void setInterpolator(int interpolator) 
+	public final void setInterpolator(int easing) 
 	{
 		if (animator != null) {
 			TimeInterpolator ti = null;
-			if (interpolator == 0) {
+			if (easing == 0) {
 				ti = new AccelerateDecelerateInterpolator();
-			} else if (interpolator == 1) {
+			} else if (easing == 1) {
 				ti = new AccelerateInterpolator(2.0f);
-			} else if (interpolator == 2) {
+			} else if (easing == 2) {
 				ti = new DecelerateInterpolator(2.0f);
-			} else if (interpolator == 3) {
+			} else if (easing == 3) {
 				ti = new AnticipateOvershootInterpolator(2.0f); 
-			} else if (interpolator == 4) {
+			} else if (easing == 4) {
 				ti = new AnticipateInterpolator(2.0f);
-			} else if (interpolator == 5) {
+			} else if (easing == 5) {
 				ti = new OvershootInterpolator(2.0f);
-			} else if (interpolator == 6) {
+			} else if (easing == 6) {
 				ti = new BounceInterpolator();
-			} else if (interpolator == 7) {
+			} else if (easing == 7) {
 				ti = new LinearInterpolator();
 			}
 			animator.setInterpolator(ti);

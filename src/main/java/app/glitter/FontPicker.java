@@ -26,21 +26,21 @@ public final class FontPicker {
     public ArrayList fontPaths; // font file names or absolute paths
     public AnimHandler handler;
 
-    public int index;        // rotation counter into fontPaths
+    public int fontIndex;        // rotation counter into fontPaths
 
     public int titleIndex;
 
     public int glyphIndex;
 
     /**
-     * Returns bold default on an empty list without moving index. Otherwise it post-increments
-     * index, so three paths give 0, 1, 2, 0 and so on.
+     * Returns bold default on an empty list without moving fontIndex. Otherwise it post-increments
+     * fontIndex, so three paths give 0, 1, 2, 0 and so on.
      */
     public Typeface nextTypeface() {
         if (fontPaths.size() == 0)
             return Typeface.DEFAULT_BOLD;
         // Advance rotation index so each call cycles to the next font
-        int ix = index++ % fontPaths.size();
+        int ix = fontIndex++ % fontPaths.size();
         String path = (String) fontPaths.get(ix);
         // Any slash means a path used as is. Plain names are resolved in the font directory.
         if (path.contains("/"))

@@ -40,9 +40,9 @@ public abstract class TextBitmaps {
         // Load the texture bitmap chosen in the settings
         Bitmap rawBmp = BitmapUtils.decodeBitmapFile(ImageSource.getImageDir(2) + "/" + App.settings.getString(R.string.key_bump_map));
         // Adjustment text is read from the cache root under the same name as the texture.
-        File tmpFile = new File(ImageSource.getAdjustmentDir(2) + "/" + App.settings.getString(R.string.key_bump_map));
-        String config = BitmapUtils.readFileText(tmpFile);
-        Bitmap textureBmp = BitmapUtils.applyAdjustments(rawBmp, config);
+        File adjustmentFile = new File(ImageSource.getAdjustmentDir(2) + "/" + App.settings.getString(R.string.key_bump_map));
+        String adjustments = BitmapUtils.readFileText(adjustmentFile);
+        Bitmap textureBmp = BitmapUtils.applyAdjustments(rawBmp, adjustments);
 
         int borderWidth = App.settings.getInt(R.string.key_soft_border_bigger);
         // The setting is doubled, so 5 gives a 10 px radius. Both glow and emboss use it.
