@@ -185,7 +185,7 @@ public abstract class TextBitmaps {
         // Position text so its visual center aligns with bitmap center
 
         float centerX = (float) (resultCanvas.getWidth() / 2);
-        float centerY = (float) (resultCanvas.getHeight() / 2 - textBounds.exactCenterY());
+        float centerY = resultCanvas.getHeight() / 2 - textBounds.exactCenterY();
 
         resultCanvas.drawText(text, centerX, centerY, p);
 
