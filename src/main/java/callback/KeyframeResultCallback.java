@@ -30,15 +30,15 @@ public final class KeyframeResultCallback implements ActivityResultCallback<Acti
         if (result.getResultCode() != Activity.RESULT_OK) return;
         Bundle b = result.getData().getExtras();
         AnimatorSettings k = new AnimatorSettings();
-        k.size = b.getInt("timeVal");
-        k.maxValue = b.getInt("scaleVal");
-        k.offset = (b.getInt("xType") << 16) | b.getInt("xVal");
-        k.packedRange = (b.getInt("yType") << 16) | b.getInt("yVal");
-        k.maxAngle = (b.getInt("rType") << 16) | b.getInt("rVal");
+        k.time = b.getInt("timeVal");
+        k.scale = b.getInt("scaleVal");
+        k.x = (b.getInt("xType") << 16) | b.getInt("xVal");
+        k.y = (b.getInt("yType") << 16) | b.getInt("yVal");
+        k.rotation = (b.getInt("rType") << 16) | b.getInt("rVal");
         ArrayList<AnimatorSettings> keyframes = activity.model.keyframes;
         if (activity.editIndex >= 0) keyframes.set(activity.editIndex, k);
         else keyframes.add(k);
-        keyframes.sort((a, c) -> a.size - c.size);
+        keyframes.sort((a, c) -> a.time - c.time);
         activity.unsaved = true;
         activity.keyframeAdapter.notifyDataSetChanged();
         for (SpriteAnimator glyph : activity.renderer.glyphs) {

@@ -70,9 +70,9 @@ public final class AnimatorConfig {
      * forth) or z for type 1 (full turn). Time and scale are value/100.
      */
     public static String toLine(AnimatorSettings k) {
-        int degrees = (k.maxAngle & 0xFFFF) - 360;
-        int type = k.maxAngle >> 16;
-        return k.size / 100f + "," + axis(k.offset) + "," + axis(k.packedRange) + "," + k.maxValue / 100f + ","
+        int degrees = (k.rotation & 0xFFFF) - 360;
+        int type = k.rotation >> 16;
+        return k.time / 100f + "," + axis(k.x) + "," + axis(k.y) + "," + k.scale / 100f + ","
                 + (type == 2 ? degrees : 0) + "," + (type == 0 ? degrees : 0) + "," + (type == 1 ? degrees : 0);
     }
 
@@ -92,13 +92,13 @@ public final class AnimatorConfig {
     public static AnimatorSettings parseKeyframe(String line) {
         String[] f = line.split(",");
         AnimatorSettings k = new AnimatorSettings();
-        k.size = Math.round(Float.parseFloat(f[0]) * 100);
-        k.offset = axisValue(f[1]);
-        k.packedRange = axisValue(f[2]);
-        k.maxValue = Math.round(Float.parseFloat(f[3]) * 100);
+        k.time = Math.round(Float.parseFloat(f[0]) * 100);
+        k.x = axisValue(f[1]);
+        k.y = axisValue(f[2]);
+        k.scale = Math.round(Float.parseFloat(f[3]) * 100);
         float rx = Float.parseFloat(f[4]), rz = Float.parseFloat(f[6]);
         int type = rx != 0 ? 2 : rz != 0 ? 1 : 0;
-        k.maxAngle = (type << 16) | (Math.round(rx + Float.parseFloat(f[5]) + rz) + 360);
+        k.rotation = (type << 16) | (Math.round(rx + Float.parseFloat(f[5]) + rz) + 360);
         return k;
     }
 

@@ -1,19 +1,23 @@
 package app.animator.ui;
 
+/**
+ * One keyframe as the editor keeps it. time and scale run 0..100; x, y and rotation each pack a type
+ * in the high 16 bits over a value in the low 16 (x and y 0..100, rotation 0..720).
+ */
 public final class AnimatorSettings {
-    public int maxAngle;
-    public int maxValue;
-    public int offset;
-    public int packedRange;
-    public int size;
+    public int rotation;
+    public int scale;
+    public int x;
+    public int y;
+    public int time;
 
-    public AnimatorSettings(int size, int offset, int high, int low) {
-        this.size = size;
-        this.offset = offset;
+    public AnimatorSettings(int time, int x, int yType, int yValue) {
+        this.time = time;
+        this.x = x;
         // Packs two values into one int: high 2 and low 5 give 131077.
-        this.packedRange = (high << 16) | low;
-        this.maxAngle = 360;
-        this.maxValue = 100;
+        this.y = (yType << 16) | yValue;
+        this.rotation = 360;
+        this.scale = 100;
     }
 
     public AnimatorSettings() {

@@ -41,14 +41,14 @@ public final class ControlClickListener implements View.OnClickListener {
                 return;
             }
             case 2: {
-                // packedRange 50 matches the constructor's packing with a high half of 0 and a low
+                // y 50 matches the constructor's packing with a high half of 0 and a low
                 // half of 50.
                 AnimatorSettings settings = new AnimatorSettings();
-                settings.size = 50;
-                settings.maxValue = 100;
-                settings.offset = 50;
-                settings.packedRange = 50;
-                settings.maxAngle = 360;
+                settings.time = 50;
+                settings.scale = 100;
+                settings.x = 50;
+                settings.y = 50;
+                settings.rotation = 360;
                 int mode = AnimatorCreateActivity.DEFAULT_MODE;
                 animatorCreateActivity.launchKeyframeEditor(settings);
                 return;

@@ -210,14 +210,14 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
     // Each packed field keeps a value in the low 16 bits and a type in the high 16. For example,
     // 0x00020005 gives xVal 5 and xType 2. When bit 31 is set the type comes out negative, because
     // >> keeps the sign.
-    intent.putExtra("timeVal", settings.size);
-    intent.putExtra("scaleVal", settings.maxValue);
-    intent.putExtra("xVal", settings.offset & 0xFFFF);
-    intent.putExtra("xType", (settings.offset & 0xFFFF0000) >> 16);
-    intent.putExtra("yVal", settings.packedRange & 0xFFFF);
-    intent.putExtra("yType", (settings.packedRange & 0xFFFF0000) >> 16);
-    intent.putExtra("rVal", settings.maxAngle & 0xFFFF);
-    intent.putExtra("rType", (settings.maxAngle & 0xFFFF0000) >> 16);
+    intent.putExtra("timeVal", settings.time);
+    intent.putExtra("scaleVal", settings.scale);
+    intent.putExtra("xVal", settings.x & 0xFFFF);
+    intent.putExtra("xType", (settings.x & 0xFFFF0000) >> 16);
+    intent.putExtra("yVal", settings.y & 0xFFFF);
+    intent.putExtra("yType", (settings.y & 0xFFFF0000) >> 16);
+    intent.putExtra("rVal", settings.rotation & 0xFFFF);
+    intent.putExtra("rType", (settings.rotation & 0xFFFF0000) >> 16);
     // The edited keyframe comes back through KeyframeResultCallback.
     editIndex = model.keyframes.indexOf(settings);
     resultLauncher.launch(intent);

@@ -278,25 +278,25 @@ public class AnimationsJobsTest {
     @Test
     public void keyframeLinesCarryTheXYAndRotationTypes() {
         AnimatorSettings k = new AnimatorSettings();
-        k.size = 25;
-        k.maxValue = 60;
-        k.offset = 80;
-        k.packedRange = (1 << 16) | 40;
-        k.maxAngle = 90;
+        k.time = 25;
+        k.scale = 60;
+        k.x = 80;
+        k.y = (1 << 16) | 40;
+        k.rotation = 90;
         assertEquals("0.25,0.8,-0.1,0.6,0,-270,0", AnimatorConfig.toLine(k));
-        k.offset = (2 << 16) | 80;
-        k.packedRange = (1 << 16) | 65;
-        k.maxAngle = (1 << 16) | 450;
+        k.x = (2 << 16) | 80;
+        k.y = (1 << 16) | 65;
+        k.rotation = (1 << 16) | 450;
         assertEquals("0.25,*,+0.15,0.6,0,0,90", AnimatorConfig.toLine(k));
-        k.maxAngle = (2 << 16) | 300;
+        k.rotation = (2 << 16) | 300;
         assertEquals("0.25,*,+0.15,0.6,-60,0,0", AnimatorConfig.toLine(k));
         for (String line : new String[] {"0.25,0.8,-0.1,0.6,0,-270,0", "0.25,*,+0.15,0.6,0,0,90", "1.0,+0.0,1.0,0.8,-60,0,0"}) {
             assertEquals(line, AnimatorConfig.toLine(AnimatorConfig.parseKeyframe(line)));
         }
         AnimatorSettings random = AnimatorConfig.parseKeyframe("0.5,*,0.07,1.0,0,0,0");
-        assertEquals((2 << 16) | 50, random.offset);
-        assertEquals(7, random.packedRange);
-        assertEquals(360, random.maxAngle);
+        assertEquals((2 << 16) | 50, random.x);
+        assertEquals(7, random.y);
+        assertEquals(360, random.rotation);
         // Every bundled file reads back to the same keyframe lines.
         assertEquals(3, dir.list().length);
         for (String name : dir.list()) {
