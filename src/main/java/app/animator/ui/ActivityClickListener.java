@@ -12,7 +12,7 @@ import com.talbevo.x_myname_free.animator.KeyframeAddActivity;
 import app.util.BaseActivity;
 
 /**
- * Kinds 0 and 1 refresh the y and x labels on a KeyframeAddActivity. Any other kind toggles dirty
+ * Kinds 0 and 1 refresh the y and x labels on a KeyframeAddActivity. Any other kind toggles twoWay
  * on an AnimatorCreateActivity. The activity must be the matching type.
  */
 public final class ActivityClickListener implements View.OnClickListener {
@@ -42,17 +42,17 @@ public final class ActivityClickListener implements View.OnClickListener {
                 ImageView imageView = (ImageView) this.view;
                 // The icon and tip describe the state after the toggle below, so they are chosen
                 // from the old value.
-                if (!animatorCreateActivity.dirty) {
+                if (!animatorCreateActivity.twoWay) {
                     imageView.setImageDrawable(animatorCreateActivity.getResources().getDrawable(R.drawable.tint_up_24, null));
                     Toast.makeText(animatorCreateActivity, animatorCreateActivity.getString(R.string.tip_scale_down), 0).show();
                 } else {
                     imageView.setImageDrawable(animatorCreateActivity.getResources().getDrawable(R.drawable.tint_down_24, null));
                     Toast.makeText(animatorCreateActivity, animatorCreateActivity.getString(R.string.tip_scale_up), 0).show();
                 }
-                // dirty sets reverse repeat on the next play, and a running preview is reset so
+                // twoWay sets reverse repeat on the next play, and a running preview is reset so
                 // the change applies when it is played again.
-                animatorCreateActivity.dirty = !animatorCreateActivity.dirty;
-                animatorCreateActivity.model.twoWay = animatorCreateActivity.dirty;
+                animatorCreateActivity.twoWay = !animatorCreateActivity.twoWay;
+                animatorCreateActivity.model.twoWay = animatorCreateActivity.twoWay;
                 animatorCreateActivity.unsaved = true;
                 if (animatorCreateActivity.playing) {
                     animatorCreateActivity.resetPlayback();

@@ -18,7 +18,7 @@ public final class AnimatorConfig {
     public String name = "";
     public int duration = 6;
     public int easing;
-    public int fps = 1;
+    public int copies = 1;
     public int mode;
     public boolean twoWay;
     // The editor's keyframes; a new animation stands still in the middle.
@@ -38,7 +38,7 @@ public final class AnimatorConfig {
         name = lines[0];
         duration = Integer.parseInt(lines[1]);
         easing = Integer.parseInt(lines[2]);
-        fps = Integer.parseInt(lines[3]);
+        copies = Integer.parseInt(lines[3]);
         mode = Integer.parseInt(lines[4]);
         twoWay = Boolean.parseBoolean(lines[5]);
         keyframes = new ArrayList<>();
@@ -50,7 +50,7 @@ public final class AnimatorConfig {
     /** Writes a new user file "usr" + time and returns its name. */
     public String save(String newName) {
         name = newName;
-        StringBuilder text = new StringBuilder(name + "\n" + duration + "\n" + easing + "\n" + fps + "\n" + mode + "\n" + twoWay);
+        StringBuilder text = new StringBuilder(name + "\n" + duration + "\n" + easing + "\n" + copies + "\n" + mode + "\n" + twoWay);
         for (String line : createPath()) text.append("\n").append(line);
         String fileName = "usr" + System.currentTimeMillis();
         BitmapUtils.writeTextFile(new File(directory(), fileName), text.toString());

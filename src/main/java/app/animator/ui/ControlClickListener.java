@@ -68,9 +68,9 @@ public final class ControlClickListener implements View.OnClickListener {
                     int count = pickers[2].getValue();
                     GlitterRenderer target = animatorCreateActivity.renderer;
                     int duration = durationStep * 500;
-                    // dirty selects reverse mode: repeat mode 2 is ValueAnimator.REVERSE, 1 is
+                    // twoWay selects reverse mode: repeat mode 2 is ValueAnimator.REVERSE, 1 is
                     // RESTART. A reversing cycle spans twice the duration.
-                    boolean reverse = animatorCreateActivity.dirty;
+                    boolean reverse = animatorCreateActivity.twoWay;
                     SpriteAnimator[] glyphs = target.glyphs;
                     // count must not exceed the 30 glyphs, since the start loop below indexes them
                     // directly.

@@ -23,7 +23,7 @@ public final class PickerChangeListener implements NumberPicker.OnValueChangeLis
         AnimatorConfig model = this.activity.model;
         model.duration = this.activity.pickers[0].getValue();
         model.easing = this.activity.pickers[1].getValue();
-        model.fps = this.activity.pickers[2].getValue();
+        model.copies = this.activity.pickers[2].getValue();
         this.activity.unsaved = true;
     }
 }

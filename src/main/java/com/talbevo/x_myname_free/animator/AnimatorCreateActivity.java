@@ -64,7 +64,7 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
   }
 
   /**
-   * Parallel to pickerLabelIds: index 0 fade, 1 interpolate, 2 fps.
+   * Parallel to pickerLabelIds: index 0 duration, 1 easing, 2 copies.
    */
   public final NumberPicker[] pickers = new NumberPicker[3];
   public final int[] pickerLabelIds =
@@ -85,7 +85,7 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
   public boolean isUserAnimation;
 
   public String fileName;
-  public boolean dirty;
+  public boolean twoWay;
   /** The keyframe being edited, -1 when adding one. */
   public int editIndex;
 
@@ -114,7 +114,7 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
       isUserAnimation = fileName.startsWith("usr");
       setTitle(2131755508);
     }
-    dirty = model.twoWay;
+    twoWay = model.twoWay;
 
     // Create the renderer.
     renderer = new GlitterRenderer(model, this);
@@ -169,10 +169,10 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
     pickers[1].setMinValue(0);
     pickers[1].setMaxValue(methods.length - 1);
     pickers[1].setValue(model.easing);
-    // The fps picker shows plain numbers from 1 to 30.
+    // The copies picker shows plain numbers from 1 to 30.
     pickers[2].setMaxValue(30);
     pickers[2].setMinValue(1);
-    pickers[2].setValue(model.fps);
+    pickers[2].setValue(model.copies);
     PickerChangeListener pickerChangeListener = new PickerChangeListener(this);
     for (NumberPicker picker : pickers) picker.setOnValueChangedListener(pickerChangeListener);
 
@@ -191,7 +191,7 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
     playButton = findViewById(R.id.animator_play_button);
     addButton.setOnClickListener(new ControlClickListener(this, 2));
     deleteButton.setOnClickListener(new ActivityClickListener(this, deleteButton, 2));
-    if (dirty) deleteButton.setImageResource(R.drawable.tint_up_24);
+    if (twoWay) deleteButton.setImageResource(R.drawable.tint_up_24);
     playButton.setOnClickListener(new ControlClickListener(this, 3));
   }
 

@@ -112,7 +112,7 @@ public class AnimationsJobsTest {
         AnimatorCreateActivity editor = start(AnimatorCreateActivity.class, edit("app.animator.02"));
         assertEquals("Edit animation", editor.getTitle().toString());
         assertEquals(Arrays.asList(6, 3, 1), Arrays.asList(editor.pickers[0].getValue(), editor.pickers[1].getValue(), editor.pickers[2].getValue()));
-        assertTrue(editor.dirty);
+        assertTrue(editor.twoWay);
         TextView label = editor.findViewById(R.id.animator_label_value);
         assertEquals("Duration (seconds)", label.getText().toString());
         editor.findViewById(R.id.animator_prev_button).performClick();
