@@ -20,9 +20,9 @@ public final class ActivityClickListener implements View.OnClickListener {
     public final BaseActivity activity;
     public final View view;
 
-    public ActivityClickListener(BaseActivity baseActivity, View view, int i) {
-        this.kind = i;
-        this.activity = baseActivity;
+    public ActivityClickListener(BaseActivity activity, View view, int kind) {
+        this.kind = kind;
+        this.activity = activity;
         this.view = view;
     }
 

@@ -13,40 +13,40 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
     public final int kind;
     public final Activity activity;
 
-    public ConfirmDialogListener(Activity animatorCreateActivity, int i) {
-        this.kind = i;
-        this.activity = animatorCreateActivity;
+    public ConfirmDialogListener(Activity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
-    public void onClick(DialogInterface dialogInterface, int i) {
+    public void onClick(DialogInterface dialog, int which) {
         int kind = this.kind;
-        Activity animatorCreateActivity = this.activity;
+        Activity activity = this.activity;
         switch (kind) {
             case 0:
                 int mode = AnimatorCreateActivity.DEFAULT_MODE;
-                animatorCreateActivity.getClass();
+                activity.getClass();
                 // -1 is DialogInterface.BUTTON_POSITIVE; any other button just lets the dialog
                 // close.
-                if (i == -1) {
+                if (which == -1) {
                     Intent intent = new Intent();
                     // Deletion is not done here; it is reported to the caller as mode "delete"
                     // together with the file name.
                     intent.putExtra("mode", "delete");
-                    intent.putExtra("file", ((AnimatorCreateActivity) animatorCreateActivity).fileName);
-                    animatorCreateActivity.setResult(-1, intent);
-                    animatorCreateActivity.finish();
+                    intent.putExtra("file", ((AnimatorCreateActivity) activity).fileName);
+                    activity.setResult(-1, intent);
+                    activity.finish();
                     return;
                 }
                 return;
             default:
                 int defaultMode = AnimatorCreateActivity.DEFAULT_MODE;
-                if (i == -1) {
+                if (which == -1) {
                     // The positive button closes the editor without setting a result here.
-                    animatorCreateActivity.finish();
+                    activity.finish();
                     return;
                 } else {
-                    animatorCreateActivity.getClass();
+                    activity.getClass();
                     return;
                 }
         }

@@ -16,9 +16,9 @@ public final class ControlClickListener implements View.OnClickListener {
     public final int kind;
     public final AnimatorCreateActivity activity;
 
-    public ControlClickListener(AnimatorCreateActivity animatorCreateActivity, int i) {
-        this.kind = i;
-        this.activity = animatorCreateActivity;
+    public ControlClickListener(AnimatorCreateActivity activity, int kind) {
+        this.kind = kind;
+        this.activity = activity;
     }
 
     @Override // android.view.View.OnClickListener

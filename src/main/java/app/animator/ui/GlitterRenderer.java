@@ -27,7 +27,7 @@ import javax.microedition.khronos.opengles.GL10;
  * which only glyphCount are drawn.
  */
 public final class GlitterRenderer implements GLSurfaceView.Renderer {
-    public final AnimatorConfig owner;
+    public final AnimatorConfig model;
     public final TextureLoader textureLoader;
     public int glyphCount;
     public final SpriteAnimator[] glyphs = new SpriteAnimator[30];
@@ -97,23 +97,23 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
             lines.add("Text");
         }
         // Only the first line is rendered here, and all 30 sprites share that one Texture.
-        Texture createText = textureLoader.loadTexture(TextBitmaps.renderGlowText((String) lines.get(0), Typeface.DEFAULT));
+        Texture textTexture = textureLoader.loadTexture(TextBitmaps.renderGlowText((String) lines.get(0), Typeface.DEFAULT));
         // Every surface change rebuilds all sprites and replaces the previous ones.
         for (int i = 0; i < this.glyphs.length; i++) {
-            SpriteAnimator spriteAnimator = new SpriteAnimator(createText, this.viewWidth, this.viewHeight, fontSize);
+            SpriteAnimator spriteAnimator = new SpriteAnimator(textTexture, this.viewWidth, this.viewHeight, fontSize);
             this.glyphs[i] = spriteAnimator;
-            spriteAnimator.init(this.owner.createPath(), null, false);
+            spriteAnimator.init(this.model.createPath(), null, false);
         }
-        Texture createText2 = textureLoader.loadTexture(TextBitmaps.renderPlainText("0"));
-        this.bottomLeft = new TexturedQuad(createText2, 0.1f);
-        Texture createText3 = textureLoader.loadTexture(TextBitmaps.renderPlainText("100"));
-        this.topLeft = new TexturedQuad(createText3, 0.3f);
+        Texture zeroTexture = textureLoader.loadTexture(TextBitmaps.renderPlainText("0"));
+        this.bottomLeft = new TexturedQuad(zeroTexture, 0.1f);
+        Texture hundredTexture = textureLoader.loadTexture(TextBitmaps.renderPlainText("100"));
+        this.topLeft = new TexturedQuad(hundredTexture, 0.3f);
         // topLeft and bottomRight share the same "100" text.
-        this.bottomRight = new TexturedQuad(createText3, 0.3f);
-        Texture createText4 = textureLoader.loadTexture(TextBitmaps.renderPlainText("Y"));
-        this.middleLeft = new TexturedQuad(createText4, 0.15f);
-        Texture createText5 = textureLoader.loadTexture(TextBitmaps.renderPlainText("X"));
-        this.bottomMiddle = new TexturedQuad(createText5, 0.15f);
+        this.bottomRight = new TexturedQuad(hundredTexture, 0.3f);
+        Texture yTexture = textureLoader.loadTexture(TextBitmaps.renderPlainText("Y"));
+        this.middleLeft = new TexturedQuad(yTexture, 0.15f);
+        Texture xTexture = textureLoader.loadTexture(TextBitmaps.renderPlainText("X"));
+        this.bottomMiddle = new TexturedQuad(xTexture, 0.15f);
         System.currentTimeMillis();
     }
 
@@ -122,8 +122,8 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
         GLES20.glClearColor(0.0f, 0.0f, 0.0f, 0.0f);
     }
 
-    public GlitterRenderer(AnimatorConfig textSource, AnimatorCreateActivity animatorCreateActivity) {
-        this.owner = textSource;
-        this.textureLoader = new TextureLoader(animatorCreateActivity);
+    public GlitterRenderer(AnimatorConfig model, AnimatorCreateActivity activity) {
+        this.model = model;
+        this.textureLoader = new TextureLoader(activity);
     }
 }

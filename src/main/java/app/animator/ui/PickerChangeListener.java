@@ -11,8 +11,8 @@ import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
 public final class PickerChangeListener implements NumberPicker.OnValueChangeListener {
     public final AnimatorCreateActivity activity;
 
-    public PickerChangeListener(AnimatorCreateActivity animatorCreateActivity) {
-        this.activity = animatorCreateActivity;
+    public PickerChangeListener(AnimatorCreateActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.widget.NumberPicker.OnValueChangeListener

@@ -11,19 +11,19 @@ import com.talbevo.x_myname_free.animator.KeyframeAddActivity;
 public final class RadioModeListener implements RadioGroup.OnCheckedChangeListener {
     public final KeyframeAddActivity activity;
 
-    public RadioModeListener(KeyframeAddActivity keyframeAddActivity) {
-        this.activity = keyframeAddActivity;
+    public RadioModeListener(KeyframeAddActivity activity) {
+        this.activity = activity;
     }
 
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
-    public void onCheckedChanged(RadioGroup radioGroup, int i) {
+    public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Any other id, including -1 when the group is cleared, leaves rotationType unchanged.
         KeyframeAddActivity keyframeAddActivity = this.activity;
-        if (i == R.id.rotateBackAndForth) {
+        if (checkedId == R.id.rotateBackAndForth) {
             keyframeAddActivity.rotationType = 0;
-        } else if (i == R.id.rotate360) {
+        } else if (checkedId == R.id.rotate360) {
             keyframeAddActivity.rotationType = 1;
-        } else if (i == R.id.fade) {
+        } else if (checkedId == R.id.fade) {
             keyframeAddActivity.rotationType = 2;
         }
     }

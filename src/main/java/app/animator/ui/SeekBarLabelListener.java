@@ -32,29 +32,29 @@ public final class SeekBarLabelListener implements SeekBar.OnSeekBarChangeListen
     private void onRotationTrackingStopped(SeekBar seekBar) {
     }
 
-    public SeekBarLabelListener(KeyframeAddActivity keyframeAddActivity, TextView textView, int i) {
-        this.kind = i;
-        this.activity = keyframeAddActivity;
-        this.label = textView;
+    public SeekBarLabelListener(KeyframeAddActivity activity, TextView label, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.label = label;
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (this.kind) {
             case 0:
                 // Fields update on programmatic changes too, so the step buttons also reach them.
-                this.activity.time = i;
-                this.label.setText(String.format("%d%%", Integer.valueOf(i)));
+                this.activity.time = progress;
+                this.label.setText(String.format("%d%%", Integer.valueOf(progress)));
                 return;
             case 1:
-                this.activity.scale = i;
-                this.label.setText(String.valueOf(i));
+                this.activity.scale = progress;
+                this.label.setText(String.valueOf(progress));
                 return;
             default:
-                this.activity.rotation = i;
+                this.activity.rotation = progress;
                 // The rotation bar is offset by 360, so progress 300 shows -60°. 176 is the degree
                 // sign.
-                this.label.setText(String.format("%d%c", Integer.valueOf(i - 360), Character.valueOf((char) 176)));
+                this.label.setText(String.format("%d%c", Integer.valueOf(progress - 360), Character.valueOf((char) 176)));
                 return;
         }
     }

@@ -12,7 +12,7 @@ import com.talbevo.x_myname_free.animator.KeyframeAddActivity;
 public final class SeekBarPreviewListener implements SeekBar.OnSeekBarChangeListener {
     public final int kind;
     public final KeyframeAddActivity activity;
-    public final View view;
+    public final View row;
 
     private void onXTrackingStarted(SeekBar seekBar) {
     }
@@ -26,22 +26,22 @@ public final class SeekBarPreviewListener implements SeekBar.OnSeekBarChangeList
     private void onYTrackingStopped(SeekBar seekBar) {
     }
 
-    public SeekBarPreviewListener(KeyframeAddActivity keyframeAddActivity, View view, int i) {
-        this.kind = i;
-        this.activity = keyframeAddActivity;
-        this.view = view;
+    public SeekBarPreviewListener(KeyframeAddActivity activity, View row, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.row = row;
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
-    public void onProgressChanged(SeekBar seekBar, int i, boolean fromUser) {
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         switch (this.kind) {
             case 0:
-                this.activity.xValue = i;
-                KeyframeAddActivity.updateValueLabel(this.view, this.activity.xType, i);
+                this.activity.xValue = progress;
+                KeyframeAddActivity.updateValueLabel(this.row, this.activity.xType, progress);
                 return;
             default:
-                this.activity.yValue = i;
-                KeyframeAddActivity.updateValueLabel(this.view, this.activity.yType, i);
+                this.activity.yValue = progress;
+                KeyframeAddActivity.updateValueLabel(this.row, this.activity.yType, progress);
                 return;
         }
     }

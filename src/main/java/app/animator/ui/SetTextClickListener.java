@@ -11,29 +11,29 @@ import com.talbevo.x_myname_free.animator.KeyframeAddActivity;
  */
 public final class SetTextClickListener implements View.OnClickListener {
     public final int kind;
-    public final TextView view;
+    public final TextView label;
 
-    public SetTextClickListener(TextView textView, int i) {
-        this.kind = i;
-        this.view = textView;
+    public SetTextClickListener(TextView label, int kind) {
+        this.kind = kind;
+        this.label = label;
     }
 
     @Override // android.view.View.OnClickListener
     public void onClick(View view) {
         switch (this.kind) {
             case 0:
-                TextView textView = this.view;
+                TextView textView = this.label;
                 textView.setText(R.string.vertical);
                 // Passing nulls removes any icons drawn beside the text.
                 textView.setCompoundDrawables(null, null, null, null);
                 return;
             case 1:
-                TextView textView2 = this.view;
+                TextView textView2 = this.label;
                 textView2.setText(R.string.horizontal);
                 textView2.setCompoundDrawables(null, null, null, null);
                 return;
             default:
-                TextView textView3 = this.view;
+                TextView textView3 = this.label;
                 textView3.setText(R.string.tune);
                 textView3.setCompoundDrawables(null, null, null, null);
                 return;

@@ -14,10 +14,10 @@ public final class StepClickListener implements View.OnClickListener {
     public final KeyframeAddActivity activity;
     public final SeekBar bar;
 
-    public StepClickListener(KeyframeAddActivity keyframeAddActivity, SeekBar seekBar, int i) {
-        this.kind = i;
-        this.activity = keyframeAddActivity;
-        this.bar = seekBar;
+    public StepClickListener(KeyframeAddActivity activity, SeekBar bar, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.bar = bar;
     }
 
     @Override // android.view.View.OnClickListener
