@@ -143,12 +143,12 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
     pickers[2] = findViewById(R.id.picker_fps);
     // Picker value v shows v/2 with two decimals: 1 shows "0.50", 3 shows "1.50", 60 shows
     // "30.00". String.format uses the default locale, so the separator may be a comma.
-    String[] fades = new String[60];
+    String[] durations = new String[60];
     for (int i = 0; i < 60; i++) {
-      fades[i] = String.format("%.2f", ((float) (i + 1) / 2));
+      durations[i] = String.format("%.2f", ((float) (i + 1) / 2));
     }
     // Eight names, so model.easing runs from 0 to 7.
-    String[] methods =
+    String[] easings =
         new String[] {
             getString(2131755036),
             getString(2131755037),
@@ -160,14 +160,14 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
             getString(2131755043)
         };
 
-    pickers[0].setDisplayedValues(fades);
-    // The range 1..60 matches the 60 fade strings, and model.duration is stored in these steps.
+    pickers[0].setDisplayedValues(durations);
+    // The range 1..60 matches the 60 duration strings, and model.duration is stored in these steps.
     pickers[0].setMinValue(1);
-    pickers[0].setMaxValue(fades.length);
+    pickers[0].setMaxValue(durations.length);
     pickers[0].setValue(model.duration);
-    pickers[1].setDisplayedValues(methods);
+    pickers[1].setDisplayedValues(easings);
     pickers[1].setMinValue(0);
-    pickers[1].setMaxValue(methods.length - 1);
+    pickers[1].setMaxValue(easings.length - 1);
     pickers[1].setValue(model.easing);
     // The copies picker shows plain numbers from 1 to 30.
     pickers[2].setMaxValue(30);
@@ -180,18 +180,18 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
     showPicker(0);
 
     // Set up the view selector buttons.
-    ImageView button1 = findViewById(R.id.animator_prev_button);
-    ImageView button2 = findViewById(R.id.animator_next_button);
-    button1.setOnClickListener(new ControlClickListener(this, 0));
-    button2.setOnClickListener(new ControlClickListener(this, 1));
+    ImageView prevButton = findViewById(R.id.animator_prev_button);
+    ImageView nextButton = findViewById(R.id.animator_next_button);
+    prevButton.setOnClickListener(new ControlClickListener(this, 0));
+    nextButton.setOnClickListener(new ControlClickListener(this, 1));
 
     // Set up the control buttons.
     ImageView addButton = findViewById(R.id.animator_add_button);
-    ImageView deleteButton = findViewById(R.id.animator_delete_button);
+    ImageView reverseButton = findViewById(R.id.animator_delete_button);
     playButton = findViewById(R.id.animator_play_button);
     addButton.setOnClickListener(new ControlClickListener(this, 2));
-    deleteButton.setOnClickListener(new ActivityClickListener(this, deleteButton, 2));
-    if (twoWay) deleteButton.setImageResource(R.drawable.tint_up_24);
+    reverseButton.setOnClickListener(new ActivityClickListener(this, reverseButton, 2));
+    if (twoWay) reverseButton.setImageResource(R.drawable.tint_up_24);
     playButton.setOnClickListener(new ControlClickListener(this, 3));
   }
 

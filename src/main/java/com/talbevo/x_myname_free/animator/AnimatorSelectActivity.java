@@ -60,23 +60,23 @@ public class AnimatorSelectActivity extends BaseActivity {
     animatorList = new FontCatalog();
     animatorList.families = new ArrayList<>();
     // Lists every file in the private "animator" directory. Sorting by path gives name order.
-    File fontsDirectory = App.instance.getApplicationContext().getDir("animator", Context.MODE_PRIVATE);
-    File[] fileList = fontsDirectory.listFiles();
+    File animatorDirectory = App.instance.getApplicationContext().getDir("animator", Context.MODE_PRIVATE);
+    File[] fileList = animatorDirectory.listFiles();
     Arrays.sort(fileList);
     for (File file : fileList) {
-      AnimatorFile font = new AnimatorFile();
-      font.file = file;
+      AnimatorFile entry = new AnimatorFile();
+      entry.file = file;
       String contents = BitmapUtils.readFileText(file);
       // Empty or unreadable files are still listed, without a name. Files with text but fewer than
       // six lines are skipped.
       if ((contents != null) && (!contents.isEmpty())) {
         String[] lines = contents.split("\\n");
         if (lines.length < 6) continue;
-        font.name = lines[0];
+        entry.name = lines[0];
         // The fourth line must be a number.
         Integer.parseInt(lines[3]);
       }
-      animatorList.families.add(font);
+      animatorList.families.add(entry);
     }
 
     // Create the list adapter and populate the view.

@@ -63,19 +63,19 @@ public class KeyframeAddActivity extends BaseActivity
         rotationType = b.getInt("rType");
         
         // time
-        View v = addRow();
+        View row = addRow();
         
-        ((TextView)v.findViewById(2131231362)).setText(2131755490);
-        var tvMore = (TextView)v.findViewById(2131231361);
-        tvMore.setOnClickListener(new SetTextClickListener(tvMore, 2));
+        ((TextView)row.findViewById(2131231362)).setText(2131755490);
+        var hint = (TextView)row.findViewById(2131231361);
+        hint.setOnClickListener(new SetTextClickListener(hint, 2));
         
-        ((TextView)v.findViewById(2131231354)).setText(2131755461);
-        ((TextView)v.findViewById(2131231358)).setText(2131755459);
+        ((TextView)row.findViewById(2131231354)).setText(2131755461);
+        ((TextView)row.findViewById(2131231358)).setText(2131755459);
         
-        var tvValue = (TextView)v.findViewById(2131231363);
-        v.findViewById(2131231194).setVisibility(View.GONE);
+        var tvValue = (TextView)row.findViewById(2131231363);
+        row.findViewById(2131231194).setVisibility(View.GONE);
         
-        var seekBar = (SeekBar)v.findViewById(2131231220);
+        var seekBar = (SeekBar)row.findViewById(2131231220);
         // Listener is attached before setProgress here, so restoring the saved time also reaches
         // SeekBarLabelListener; the label is still set explicitly after.
         seekBar.setOnSeekBarChangeListener(new SeekBarLabelListener(this, tvValue, 0));
@@ -84,31 +84,31 @@ public class KeyframeAddActivity extends BaseActivity
         // Time is shown as a percentage of the 0..100 bar, e.g. 25 gives "25%".
         tvValue.setText(String.format("%d%%", time));
         
-        View btnS = (ImageView)v.findViewById(2131231024);
-        View btnL = (ImageView)v.findViewById(2131231013);
+        View stepDown = (ImageView)row.findViewById(2131231024);
+        View stepUp = (ImageView)row.findViewById(2131231013);
         // Each button of each row passes its own step code (time 8/9, x 6/7, y 2/3, rotation 0/1,
         // scale 4/5); reusing a code would route two buttons to the same action.
-        btnS.setOnClickListener(new StepClickListener(this, seekBar, 8));
-        btnL.setOnClickListener(new StepClickListener(this, seekBar, 9));
+        stepDown.setOnClickListener(new StepClickListener(this, seekBar, 8));
+        stepUp.setOnClickListener(new StepClickListener(this, seekBar, 9));
         
         // x value
-        v = addRow();
+        row = addRow();
         
-        ((TextView)v.findViewById(2131231362)).setText(2131755499);
-        tvMore = (TextView)v.findViewById(2131231361);
-        tvMore.setOnClickListener(new ActivityClickListener(this, tvMore, 1));
+        ((TextView)row.findViewById(2131231362)).setText(2131755499);
+        hint = (TextView)row.findViewById(2131231361);
+        hint.setOnClickListener(new ActivityClickListener(this, hint, 1));
         
-        ((TextView)v.findViewById(2131231354)).setText(2131755470);
-        ((TextView)v.findViewById(2131231358)).setText(2131755480);
+        ((TextView)row.findViewById(2131231354)).setText(2131755470);
+        ((TextView)row.findViewById(2131231358)).setText(2131755480);
         
-        tvValue = (TextView)v.findViewById(2131231363);
-        seekBar = (SeekBar)v.findViewById(2131231220);
+        tvValue = (TextView)row.findViewById(2131231363);
+        seekBar = (SeekBar)row.findViewById(2131231220);
         seekBar.setMax(100);
         seekBar.setProgress(xValue);
-        seekBar.setOnSeekBarChangeListener(new SeekBarPreviewListener(this, v, 0));
+        seekBar.setOnSeekBarChangeListener(new SeekBarPreviewListener(this, row, 0));
         
-        RadioGroup rg = (RadioGroup)v.findViewById(2131231194);
-        int[] intArray2 = new int[]
+        RadioGroup typeGroup = (RadioGroup)row.findViewById(2131231194);
+        int[] xTypeNames = new int[]
         {
             2131755439,
             2131755473,
@@ -116,44 +116,44 @@ public class KeyframeAddActivity extends BaseActivity
         };
         // Registered before the loop below checks a button, so restoring xType also notifies this
         // listener.
-        rg.setOnCheckedChangeListener(new ParcelableCreator(this, seekBar, v, tvMore, 0));
+        typeGroup.setOnCheckedChangeListener(new ParcelableCreator(this, seekBar, row, hint, 0));
         
         // Expects the group to hold at least three RadioButtons; an xType outside 0..2 leaves none
         // checked.
         for (int i = 0; i < 3; i++)
         {
-            var rb = (RadioButton)rg.getChildAt(i);
-            rb.setText(intArray2[i]);
+            var rb = (RadioButton)typeGroup.getChildAt(i);
+            rb.setText(xTypeNames[i]);
             rb.setChecked(i == xType);
         }
         
         // Sets the value label and the step buttons' visibility to match the restored type.
-        updateValueLabel(v, xType, xValue);
+        updateValueLabel(row, xType, xValue);
         
-        btnS = (ImageView)v.findViewById(2131231024);
-        btnL = (ImageView)v.findViewById(2131231013);
+        stepDown = (ImageView)row.findViewById(2131231024);
+        stepUp = (ImageView)row.findViewById(2131231013);
         
-        btnS.setOnClickListener(new StepClickListener(this, seekBar, 6));
-        btnL.setOnClickListener(new StepClickListener(this, seekBar, 7));
+        stepDown.setOnClickListener(new StepClickListener(this, seekBar, 6));
+        stepUp.setOnClickListener(new StepClickListener(this, seekBar, 7));
        
         // y value
-        v = addRow();
+        row = addRow();
         
-        ((TextView)v.findViewById(2131231362)).setText(2131755500);
-        tvMore = (TextView)v.findViewById(2131231361);
-        tvMore.setOnClickListener(new ActivityClickListener(this, tvMore, 0));
+        ((TextView)row.findViewById(2131231362)).setText(2131755500);
+        hint = (TextView)row.findViewById(2131231361);
+        hint.setOnClickListener(new ActivityClickListener(this, hint, 0));
         
-        ((TextView)v.findViewById(2131231354)).setText(2131755446);
-        ((TextView)v.findViewById(2131231358)).setText(2131755492);
+        ((TextView)row.findViewById(2131231354)).setText(2131755446);
+        ((TextView)row.findViewById(2131231358)).setText(2131755492);
         
-        tvValue = (TextView)v.findViewById(2131231363);
-        seekBar = (SeekBar)v.findViewById(2131231220);
+        tvValue = (TextView)row.findViewById(2131231363);
+        seekBar = (SeekBar)row.findViewById(2131231220);
         seekBar.setMax(100);
         seekBar.setProgress(yValue);
-        seekBar.setOnSeekBarChangeListener(new SeekBarPreviewListener(this, v, 1));
+        seekBar.setOnSeekBarChangeListener(new SeekBarPreviewListener(this, row, 1));
         
-        rg = (RadioGroup)v.findViewById(2131231194);
-        int[] intArray3 = new int[]
+        typeGroup = (RadioGroup)row.findViewById(2131231194);
+        int[] yTypeNames = new int[]
         {
             2131755439,
             2131755473,
@@ -161,38 +161,38 @@ public class KeyframeAddActivity extends BaseActivity
         };
         // Registered before the initial checks, as in the x row, so restoring yType notifies it
         // too.
-        rg.setOnCheckedChangeListener(new ParcelableCreator(this, seekBar, v, tvMore, 1));
+        typeGroup.setOnCheckedChangeListener(new ParcelableCreator(this, seekBar, row, hint, 1));
         
         for (int i = 0; i < 3; i++)
         {
-            var rb = (RadioButton)rg.getChildAt(i);
-            rb.setText(intArray3[i]);
+            var rb = (RadioButton)typeGroup.getChildAt(i);
+            rb.setText(yTypeNames[i]);
             rb.setChecked(i == yType);
         }
         
-        updateValueLabel(v, yType, yValue);
+        updateValueLabel(row, yType, yValue);
         
-        btnS = (ImageView)v.findViewById(2131231024);
-        btnL = (ImageView)v.findViewById(2131231013);
+        stepDown = (ImageView)row.findViewById(2131231024);
+        stepUp = (ImageView)row.findViewById(2131231013);
         
-        btnS.setOnClickListener(new StepClickListener(this, seekBar, 2));
-        btnL.setOnClickListener(new StepClickListener(this, seekBar, 3));
+        stepDown.setOnClickListener(new StepClickListener(this, seekBar, 2));
+        stepUp.setOnClickListener(new StepClickListener(this, seekBar, 3));
         
         // rotation
-        v = addRow();
+        row = addRow();
         
-        ((TextView)v.findViewById(2131231362)).setText(2131755481);
-        tvMore = (TextView)v.findViewById(2131231361);
-        tvMore.setOnClickListener(new SetTextClickListener(tvMore, 0));
+        ((TextView)row.findViewById(2131231362)).setText(2131755481);
+        hint = (TextView)row.findViewById(2131231361);
+        hint.setOnClickListener(new SetTextClickListener(hint, 0));
         
-        ((TextView)v.findViewById(2131231354)).setText(2131755442);
-        ((TextView)v.findViewById(2131231358)).setText(2131755450);
+        ((TextView)row.findViewById(2131231354)).setText(2131755442);
+        ((TextView)row.findViewById(2131231358)).setText(2131755450);
         
-        TextView tvValue2 = (TextView)v.findViewById(2131231363);
+        tvValue = (TextView)row.findViewById(2131231363);
         
-        rg = (RadioGroup)v.findViewById(2131231194);
+        typeGroup = (RadioGroup)row.findViewById(2131231194);
         
-        int[] intArray = new int[]
+        int[] rotationTypeNames = new int[]
         {
             2131755493,
             2131755471,
@@ -201,53 +201,53 @@ public class KeyframeAddActivity extends BaseActivity
         
         for (int i = 0; i < 3; i++)
         {
-            var rb = (RadioButton)rg.getChildAt(i);
-            rb.setText(intArray[i]);
+            var rb = (RadioButton)typeGroup.getChildAt(i);
+            rb.setText(rotationTypeNames[i]);
             rb.setChecked(i == rotationType);
         }
         
         // Registered after the initial checks, so restoring rotationType does not notify
         // RadioModeListener.
-        rg.setOnCheckedChangeListener(new RadioModeListener(this));
+        typeGroup.setOnCheckedChangeListener(new RadioModeListener(this));
         
-        seekBar = (SeekBar)v.findViewById(2131231220);
+        seekBar = (SeekBar)row.findViewById(2131231220);
         // The range must be raised before setProgress, otherwise a rotation above the default
         // maximum of 100 would be clamped.
         seekBar.setMax(720);
         seekBar.setProgress(rotation);
-        seekBar.setOnSeekBarChangeListener(new SeekBarLabelListener(this, tvValue2, 2));
+        seekBar.setOnSeekBarChangeListener(new SeekBarLabelListener(this, tvValue, 2));
         // Rotation is stored as 0..720 and shown centred on 360, e.g. 450 gives "90°" and 0 gives
         // "-360°".
-        tvValue2.setText(String.format("%d%c", rotation - 360, Character.valueOf('°')));
+        tvValue.setText(String.format("%d%c", rotation - 360, Character.valueOf('°')));
         
-        btnS = (ImageView)v.findViewById(2131231024);
-        btnL = (ImageView)v.findViewById(2131231013);
+        stepDown = (ImageView)row.findViewById(2131231024);
+        stepUp = (ImageView)row.findViewById(2131231013);
         
-        btnS.setOnClickListener(new StepClickListener(this, seekBar, 0));
-        btnL.setOnClickListener(new StepClickListener(this, seekBar, 1));
+        stepDown.setOnClickListener(new StepClickListener(this, seekBar, 0));
+        stepUp.setOnClickListener(new StepClickListener(this, seekBar, 1));
         
         // scale
-        v = addRow();
-        ((TextView)v.findViewById(2131231362)).setText(2131755489);
-        tvMore = (TextView)v.findViewById(2131231361);
-        tvMore.setOnClickListener(new SetTextClickListener(tvMore, 1));
+        row = addRow();
+        ((TextView)row.findViewById(2131231362)).setText(2131755489);
+        hint = (TextView)row.findViewById(2131231361);
+        hint.setOnClickListener(new SetTextClickListener(hint, 1));
         
-        ((TextView)v.findViewById(2131231354)).setText(2131755467);
-        ((TextView)v.findViewById(2131231358)).setText(2131755462);
+        ((TextView)row.findViewById(2131231354)).setText(2131755467);
+        ((TextView)row.findViewById(2131231358)).setText(2131755462);
         
-        tvValue2 = (TextView)v.findViewById(2131231363);
-        v.findViewById(2131231194).setVisibility(View.GONE);
+        tvValue = (TextView)row.findViewById(2131231363);
+        row.findViewById(2131231194).setVisibility(View.GONE);
         
-        seekBar = (SeekBar)v.findViewById(2131231220);
-        seekBar.setOnSeekBarChangeListener(new SeekBarLabelListener(this, tvValue2, 1));
+        seekBar = (SeekBar)row.findViewById(2131231220);
+        seekBar.setOnSeekBarChangeListener(new SeekBarLabelListener(this, tvValue, 1));
         seekBar.setMax(100);
         seekBar.setProgress(scale);
-        tvValue2.setText(String.valueOf(scale));
+        tvValue.setText(String.valueOf(scale));
         
-        btnS = (ImageView)v.findViewById(2131231024);
-        btnL = (ImageView)v.findViewById(2131231013);
-        btnS.setOnClickListener(new StepClickListener(this, seekBar, 4));
-        btnL.setOnClickListener(new StepClickListener(this, seekBar, 5));
+        stepDown = (ImageView)row.findViewById(2131231024);
+        stepUp = (ImageView)row.findViewById(2131231013);
+        stepDown.setOnClickListener(new StepClickListener(this, seekBar, 4));
+        stepUp.setOnClickListener(new StepClickListener(this, seekBar, 5));
     }
     
     /**
@@ -258,23 +258,23 @@ public class KeyframeAddActivity extends BaseActivity
     {
         // Inflated without a parent, so the root's XML layout params are dropped and the params
         // below apply.
-        View v = LayoutInflater.from(this).inflate(2131427373, null);
+        View row = LayoutInflater.from(this).inflate(2131427373, null);
         
         // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
         var params = new LinearLayoutCompat.LayoutParams(-1, -2);
         params.setMargins(5, 5, 5, 5);
-        var parent = (LinearLayoutCompat)findViewById(2131231048);
-        parent.addView(v, params);
-        return v;
+        var rows = (LinearLayoutCompat)findViewById(2131231048);
+        rows.addView(row, params);
+        return row;
     }
     
     /**
      * Shows the text for a type 0..2 and clears any compound drawables.
      */
-    public static void updateLabel(TextView tvLabel, int type, boolean forceUpdate)
+    public static void updateLabel(TextView label, int type, boolean forceUpdate)
     {
         // Unless forced, a label that is still empty is left empty.
-        if (!forceUpdate && tvLabel.getText().length() == 0) return;
+        if (!forceUpdate && label.getText().length() == 0) return;
         
         int id;
         switch (type)
@@ -300,29 +300,29 @@ public class KeyframeAddActivity extends BaseActivity
                 break;
             }
         }
-        tvLabel.setText(id);
-        tvLabel.setCompoundDrawables(null, null, null, null);
+        label.setText(id);
+        label.setCompoundDrawables(null, null, null, null);
     }
     
     /**
      * Type 2 hides the value and both step buttons; other types show them and print the value.
      */
-    public static void updateValueLabel(View v, int type, int value)
+    public static void updateValueLabel(View row, int type, int value)
     {
         if (type == 2)
         {
             // INVISIBLE rather than GONE keeps their space, so the row keeps its shape when
             // switching types.
-            v.findViewById(2131231363).setVisibility(View.INVISIBLE);
-            v.findViewById(2131231024).setVisibility(View.INVISIBLE);
-            v.findViewById(2131231013).setVisibility(View.INVISIBLE);
+            row.findViewById(2131231363).setVisibility(View.INVISIBLE);
+            row.findViewById(2131231024).setVisibility(View.INVISIBLE);
+            row.findViewById(2131231013).setVisibility(View.INVISIBLE);
         }
         else
         {
-            TextView tvValue = (TextView)v.findViewById(2131231363);
+            TextView tvValue = (TextView)row.findViewById(2131231363);
             tvValue.setVisibility(View.VISIBLE);
-            v.findViewById(2131231024).setVisibility(View.VISIBLE);
-            v.findViewById(2131231013).setVisibility(View.VISIBLE);
+            row.findViewById(2131231024).setVisibility(View.VISIBLE);
+            row.findViewById(2131231013).setVisibility(View.VISIBLE);
 
             if (type == 1)
             {
@@ -358,18 +358,18 @@ public class KeyframeAddActivity extends BaseActivity
         {
             try
             {
-                Intent i = new Intent();
-                i.putExtra("timeVal", time);
-                i.putExtra("scaleVal", scale);
-                i.putExtra("xVal", xValue);
-                i.putExtra("xType", xType);
-                i.putExtra("yVal", yValue);
-                i.putExtra("yType", yType);
-                i.putExtra("rVal", rotation);
-                i.putExtra("rType", rotationType);
+                Intent result = new Intent();
+                result.putExtra("timeVal", time);
+                result.putExtra("scaleVal", scale);
+                result.putExtra("xVal", xValue);
+                result.putExtra("xType", xType);
+                result.putExtra("yVal", yValue);
+                result.putExtra("yType", yType);
+                result.putExtra("rVal", rotation);
+                result.putExtra("rType", rotationType);
                 // -1 is Activity.RESULT_OK; the extras use the same keys the values were read from
                 // in onCreate.
-                setResult(-1, i);
+                setResult(-1, result);
                 finish();
             }
             catch (Exception e)
