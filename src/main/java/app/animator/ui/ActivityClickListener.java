@@ -44,10 +44,10 @@ public final class ActivityClickListener implements View.OnClickListener {
                 // from the old value.
                 if (!animatorCreateActivity.twoWay) {
                     imageView.setImageDrawable(animatorCreateActivity.getResources().getDrawable(R.drawable.tint_up_24, null));
-                    Toast.makeText(animatorCreateActivity, animatorCreateActivity.getString(R.string.tip_scale_down), 0).show();
+                    Toast.makeText(animatorCreateActivity, animatorCreateActivity.getString(R.string.tip_scale_down), Toast.LENGTH_SHORT).show();
                 } else {
                     imageView.setImageDrawable(animatorCreateActivity.getResources().getDrawable(R.drawable.tint_down_24, null));
-                    Toast.makeText(animatorCreateActivity, animatorCreateActivity.getString(R.string.tip_scale_up), 0).show();
+                    Toast.makeText(animatorCreateActivity, animatorCreateActivity.getString(R.string.tip_scale_up), Toast.LENGTH_SHORT).show();
                 }
                 // twoWay sets reverse repeat on the next play, and a running preview is reset so
                 // the change applies when it is played again.

@@ -26,22 +26,21 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
             case 0:
                 int mode = AnimatorCreateActivity.DEFAULT_MODE;
                 activity.getClass();
-                // -1 is DialogInterface.BUTTON_POSITIVE; any other button just lets the dialog
-                // close.
-                if (which == -1) {
+                // Any other button just lets the dialog close.
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     Intent intent = new Intent();
                     // Deletion is not done here; it is reported to the caller as mode "delete"
                     // together with the file name.
                     intent.putExtra("mode", "delete");
                     intent.putExtra("file", ((AnimatorCreateActivity) activity).fileName);
-                    activity.setResult(-1, intent);
+                    activity.setResult(Activity.RESULT_OK, intent);
                     activity.finish();
                     return;
                 }
                 return;
             default:
                 int defaultMode = AnimatorCreateActivity.DEFAULT_MODE;
-                if (which == -1) {
+                if (which == DialogInterface.BUTTON_POSITIVE) {
                     // The positive button closes the editor without setting a result here.
                     activity.finish();
                     return;

@@ -79,7 +79,7 @@ public final class ControlClickListener implements View.OnClickListener {
                     for (int i = 0; i < glyphs.length; i++) {
                         ValueAnimator animator = glyphs[i].animator;
                         if (animator != null) {
-                            animator.setRepeatMode(reverse ? 2 : 1);
+                            animator.setRepeatMode(reverse ? ValueAnimator.REVERSE : ValueAnimator.RESTART);
                         }
                         SpriteAnimator glyph = glyphs[i];
                         long length = duration;

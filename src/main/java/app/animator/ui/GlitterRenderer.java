@@ -42,9 +42,9 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
 
     @Override // android.opengl.GLSurfaceView.Renderer
     public void onDrawFrame(GL10 gl10) {
-        // 16384 is GL_COLOR_BUFFER_BIT. 3042 is GL_BLEND, which is switched off every frame.
-        GLES20.glClear(16384);
-        GLES20.glDisable(3042);
+        // Blending is switched off every frame.
+        GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        GLES20.glDisable(GLES20.GL_BLEND);
         float[] matrix = this.matrix;
         // Positions are in world units from the centre, inset 0.1 to 0.2 from the edges set in
         // onSurfaceChanged.

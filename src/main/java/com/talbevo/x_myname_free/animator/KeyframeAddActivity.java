@@ -260,8 +260,7 @@ public class KeyframeAddActivity extends BaseActivity
         // below apply.
         View row = LayoutInflater.from(this).inflate(2131427373, null);
         
-        // -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-        var params = new LinearLayoutCompat.LayoutParams(-1, -2);
+        var params = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
         params.setMargins(5, 5, 5, 5);
         var rows = (LinearLayoutCompat)findViewById(2131231048);
         rows.addView(row, params);
@@ -348,7 +347,7 @@ public class KeyframeAddActivity extends BaseActivity
     public boolean onOptionsItemSelected(MenuItem item)
     {
         var itemId = item.getItemId();
-        if (itemId == 16908332)
+        if (itemId == android.R.id.home)
         {
             // Goes through onBackPressed so the unsaved-changes check also applies here.
             onBackPressed();
@@ -367,9 +366,8 @@ public class KeyframeAddActivity extends BaseActivity
                 result.putExtra("yType", yType);
                 result.putExtra("rVal", rotation);
                 result.putExtra("rType", rotationType);
-                // -1 is Activity.RESULT_OK; the extras use the same keys the values were read from
-                // in onCreate.
-                setResult(-1, result);
+                // The extras use the same keys the values were read from in onCreate.
+                setResult(RESULT_OK, result);
                 finish();
             }
             catch (Exception e)
