@@ -24,7 +24,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         Activity activity = this.activity;
         switch (kind) {
             case 0:
-                int mode = AnimatorCreateActivity.DEFAULT_MODE;
                 activity.getClass();
                 // Any other button just lets the dialog close.
                 if (which == DialogInterface.BUTTON_POSITIVE) {
@@ -39,7 +38,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
                 }
                 return;
             default:
-                int defaultMode = AnimatorCreateActivity.DEFAULT_MODE;
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     // The positive button closes the editor without setting a result here.
                     activity.finish();

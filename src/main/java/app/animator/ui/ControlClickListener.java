@@ -49,7 +49,6 @@ public final class ControlClickListener implements View.OnClickListener {
                 settings.x = 50;
                 settings.y = 50;
                 settings.rotation = 360;
-                int mode = AnimatorCreateActivity.DEFAULT_MODE;
                 animatorCreateActivity.launchKeyframeEditor(settings);
                 return;
             }

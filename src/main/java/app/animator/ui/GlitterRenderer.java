@@ -114,7 +114,6 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
         this.middleLeft = new TexturedQuad(yTexture, 0.15f);
         Texture xTexture = textureLoader.loadTexture(TextBitmaps.renderPlainText("X"));
         this.bottomMiddle = new TexturedQuad(xTexture, 0.15f);
-        System.currentTimeMillis();
     }
 
     @Override // android.opengl.GLSurfaceView.Renderer

@@ -17,7 +17,6 @@ public final class PickerChangeListener implements NumberPicker.OnValueChangeLis
 
     @Override // android.widget.NumberPicker.OnValueChangeListener
     public void onValueChange(NumberPicker numberPicker, int oldValue, int newValue) {
-        int mode = AnimatorCreateActivity.DEFAULT_MODE;
         this.activity.resetPlayback();
         // The pickers' values are the model's, so a save writes them.
         AnimatorConfig model = this.activity.model;

@@ -14,24 +14,6 @@ public final class SeekBarLabelListener implements SeekBar.OnSeekBarChangeListen
     public final KeyframeAddActivity activity;
     public final TextView label;
 
-    private void onTimeTrackingStarted(SeekBar seekBar) {
-    }
-
-    private void onTimeTrackingStopped(SeekBar seekBar) {
-    }
-
-    private void onScaleTrackingStarted(SeekBar seekBar) {
-    }
-
-    private void onScaleTrackingStopped(SeekBar seekBar) {
-    }
-
-    private void onRotationTrackingStarted(SeekBar seekBar) {
-    }
-
-    private void onRotationTrackingStopped(SeekBar seekBar) {
-    }
-
     public SeekBarLabelListener(KeyframeAddActivity activity, TextView label, int kind) {
         this.kind = kind;
         this.activity = activity;
@@ -61,13 +43,9 @@ public final class SeekBarLabelListener implements SeekBar.OnSeekBarChangeListen
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onStartTrackingTouch(SeekBar seekBar) {
-        switch (this.kind) {
-        }
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onStopTrackingTouch(SeekBar seekBar) {
-        switch (this.kind) {
-        }
     }
 }

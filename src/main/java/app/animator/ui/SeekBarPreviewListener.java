@@ -14,18 +14,6 @@ public final class SeekBarPreviewListener implements SeekBar.OnSeekBarChangeList
     public final KeyframeAddActivity activity;
     public final View row;
 
-    private void onXTrackingStarted(SeekBar seekBar) {
-    }
-
-    private void onXTrackingStopped(SeekBar seekBar) {
-    }
-
-    private void onYTrackingStarted(SeekBar seekBar) {
-    }
-
-    private void onYTrackingStopped(SeekBar seekBar) {
-    }
-
     public SeekBarPreviewListener(KeyframeAddActivity activity, View row, int kind) {
         this.kind = kind;
         this.activity = activity;
@@ -48,13 +36,9 @@ public final class SeekBarPreviewListener implements SeekBar.OnSeekBarChangeList
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onStartTrackingTouch(SeekBar seekBar) {
-        switch (this.kind) {
-        }
     }
 
     @Override // android.widget.SeekBar.OnSeekBarChangeListener
     public void onStopTrackingTouch(SeekBar seekBar) {
-        switch (this.kind) {
-        }
     }
 }
