@@ -20,8 +20,6 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
 
     @Override // android.content.DialogInterface.OnClickListener
     public void onClick(DialogInterface dialog, int which) {
-        int kind = this.kind;
-        Activity activity = this.activity;
         switch (kind) {
             case 0:
                 activity.getClass();

@@ -26,18 +26,17 @@ public final class ControlClickListener implements View.OnClickListener {
         // Picker indexes run from first to last, 0 to 2, one for each of the three pickers.
         int first = 0;
         int last = 2;
-        AnimatorCreateActivity animatorCreateActivity = this.activity;
         switch (this.kind) {
             case 0: {
                 // Step to the previous picker, wrapping around to the last one
-                int index = AnimatorCreateActivity.findPickerIndex(animatorCreateActivity) - 1;
-                animatorCreateActivity.showPicker(index >= 0 ? index : last);
+                int index = AnimatorCreateActivity.findPickerIndex(activity) - 1;
+                activity.showPicker(index >= 0 ? index : last);
                 return;
             }
             case 1: {
                 // Step to the next picker, wrapping around to the first one
-                int index = AnimatorCreateActivity.findPickerIndex(animatorCreateActivity) + 1;
-                animatorCreateActivity.showPicker(index <= 2 ? index : first);
+                int index = AnimatorCreateActivity.findPickerIndex(activity) + 1;
+                activity.showPicker(index <= 2 ? index : first);
                 return;
             }
             case 2: {
@@ -49,64 +48,59 @@ public final class ControlClickListener implements View.OnClickListener {
                 settings.x = 50;
                 settings.y = 50;
                 settings.rotation = 360;
-                animatorCreateActivity.launchKeyframeEditor(settings);
+                activity.launchKeyframeEditor(settings);
                 return;
             }
             default:
                 // When stopped, every glyph is halted and reconfigured from the pickers, and then
                 // only the first count are started.
-                if (!animatorCreateActivity.playing) {
-                    GlitterRenderer renderer = animatorCreateActivity.renderer;
+                if (!activity.playing) {
+                    GlitterRenderer renderer = activity.renderer;
                     for (int i = 0; i < renderer.glyphs.length; i++) {
                         renderer.glyphs[i].stop();
                     }
-                    NumberPicker[] pickers = animatorCreateActivity.pickers;
+                    NumberPicker[] pickers = activity.pickers;
                     // Picker 0 counts half-second steps, so a value of 3 gives 1500 ms.
                     int durationStep = pickers[0].getValue();
                     int interpolator = pickers[1].getValue();
                     int count = pickers[2].getValue();
-                    GlitterRenderer target = animatorCreateActivity.renderer;
                     int duration = durationStep * 500;
                     // twoWay selects reverse mode: repeat mode 2 is ValueAnimator.REVERSE, 1 is
                     // RESTART. A reversing cycle spans twice the duration.
-                    boolean reverse = animatorCreateActivity.twoWay;
-                    SpriteAnimator[] glyphs = target.glyphs;
+                    boolean reverse = activity.twoWay;
+                    SpriteAnimator[] glyphs = renderer.glyphs;
                     // count must not exceed the 30 glyphs, since the start loop below indexes them
                     // directly.
-                    target.glyphCount = count;
+                    renderer.glyphCount = count;
                     int cycles = reverse ? 2 : 1;
                     for (int i = 0; i < glyphs.length; i++) {
                         ValueAnimator animator = glyphs[i].animator;
                         if (animator != null) {
                             animator.setRepeatMode(reverse ? ValueAnimator.REVERSE : ValueAnimator.RESTART);
                         }
-                        SpriteAnimator glyph = glyphs[i];
-                        long length = duration;
-                        ValueAnimator durationAnimator = glyph.animator;
+                        ValueAnimator durationAnimator = glyphs[i].animator;
                         if (durationAnimator != null) {
-                            durationAnimator.setDuration(length);
+                            durationAnimator.setDuration(duration);
                         }
                         glyphs[i].setInterpolator(interpolator);
-                        SpriteAnimator delayed = glyphs[i];
                         // Spread the start times evenly over one full cycle
                         long delay = (long) ((float) i * duration * cycles / count);
-                        ValueAnimator delayAnimator = delayed.animator;
+                        ValueAnimator delayAnimator = glyphs[i].animator;
                         if (delayAnimator != null) {
                             delayAnimator.setStartDelay(delay);
                         }
                     }
                     // All 30 glyphs are configured, but only the first count are started and
                     // drawn.
-                    GlitterRenderer started = animatorCreateActivity.renderer;
-                    for (int i = 0; i < started.glyphCount; i++) {
-                        started.glyphs[i].start();
+                    for (int i = 0; i < renderer.glyphCount; i++) {
+                        renderer.glyphs[i].start();
                     }
-                    animatorCreateActivity.playing = true;
-                    animatorCreateActivity.playButton.setImageDrawable(animatorCreateActivity.getResources().getDrawable(2131165506, null));
+                    activity.playing = true;
+                    activity.playButton.setImageDrawable(activity.getResources().getDrawable(2131165506, null));
                     return;
                 }
                 // A click while playing stops and resets the preview instead.
-                animatorCreateActivity.resetPlayback();
+                activity.resetPlayback();
                 return;
         }
     }

@@ -45,7 +45,6 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
         // Blending is switched off every frame.
         GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         GLES20.glDisable(GLES20.GL_BLEND);
-        float[] matrix = this.matrix;
         // Positions are in world units from the centre, inset 0.1 to 0.2 from the edges set in
         // onSurfaceChanged.
         this.topLeft.placeAt((-this.viewWidth) / 2.0f + 0.15f, this.viewHeight / 2.0f - 0.1f, matrix);
@@ -63,7 +62,6 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
     @Override // android.opengl.GLSurfaceView.Renderer
     public void onSurfaceChanged(GL10 gl10, int width, int height) {
         GLES20.glViewport(0, 0, width, height);
-        float[] matrix = this.matrix;
         // The shorter side always spans 2 units. For example, 1920x1080 gives a ratio of about
         // 1.78 and a view of about 3.56 by 2.
         if (width > height) {
@@ -77,7 +75,6 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
             this.viewHeight = 2.0f * ratio;
             Matrix.orthoM(matrix, 0, -1.0f, 1.0f, -ratio, ratio, -1.0f, 1.0f);
         }
-        TextureLoader textureLoader = this.textureLoader;
         textureLoader.releaseTextures(false);
         // The stored size is divided by 10 and then scaled by 1.5, so 20 gives 3.0.
         float fontSize = (App.settings.getInt(R.string.pref_key_fontsize) / 10.0f) * 1.5f;

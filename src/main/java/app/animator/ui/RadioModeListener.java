@@ -18,13 +18,12 @@ public final class RadioModeListener implements RadioGroup.OnCheckedChangeListen
     @Override // android.widget.RadioGroup.OnCheckedChangeListener
     public void onCheckedChanged(RadioGroup group, int checkedId) {
         // Any other id, including -1 when the group is cleared, leaves rotationType unchanged.
-        KeyframeAddActivity keyframeAddActivity = this.activity;
         if (checkedId == R.id.rotateBackAndForth) {
-            keyframeAddActivity.rotationType = 0;
+            activity.rotationType = 0;
         } else if (checkedId == R.id.rotate360) {
-            keyframeAddActivity.rotationType = 1;
+            activity.rotationType = 1;
         } else if (checkedId == R.id.fade) {
-            keyframeAddActivity.rotationType = 2;
+            activity.rotationType = 2;
         }
     }
 }

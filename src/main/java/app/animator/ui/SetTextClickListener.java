@@ -22,20 +22,17 @@ public final class SetTextClickListener implements View.OnClickListener {
     public void onClick(View view) {
         switch (this.kind) {
             case 0:
-                TextView textView = this.label;
-                textView.setText(R.string.vertical);
+                label.setText(R.string.vertical);
                 // Passing nulls removes any icons drawn beside the text.
-                textView.setCompoundDrawables(null, null, null, null);
+                label.setCompoundDrawables(null, null, null, null);
                 return;
             case 1:
-                TextView textView2 = this.label;
-                textView2.setText(R.string.horizontal);
-                textView2.setCompoundDrawables(null, null, null, null);
+                label.setText(R.string.horizontal);
+                label.setCompoundDrawables(null, null, null, null);
                 return;
             default:
-                TextView textView3 = this.label;
-                textView3.setText(R.string.tune);
-                textView3.setCompoundDrawables(null, null, null, null);
+                label.setText(R.string.tune);
+                label.setCompoundDrawables(null, null, null, null);
                 return;
         }
     }
