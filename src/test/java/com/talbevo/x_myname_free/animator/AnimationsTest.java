@@ -40,9 +40,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** The animation screens' jobs, driven through the activities as the app starts them. */
+/** What the animation screens do, driven through the activities as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
-public class AnimationsJobsTest {
+public class AnimationsTest {
     File dir;
 
     @Before
