@@ -78,7 +78,7 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
         textureLoader.releaseTextures(false);
         // The stored size is divided by 10 and then scaled by 1.5, so 20 gives 3.0.
         float fontSize = (App.settings.getInt(R.string.pref_key_fontsize) / 10.0f) * 1.5f;
-        ArrayList lines = new ArrayList();
+        ArrayList<String> lines = new ArrayList<>();
         String text = App.settings.getString(R.string.pref_key_text);
         if (text != null && !text.isEmpty()) {
             // Blank lines are dropped. Missing or all-blank text falls back to the two default
@@ -94,7 +94,7 @@ public final class GlitterRenderer implements GLSurfaceView.Renderer {
             lines.add("Text");
         }
         // Only the first line is rendered here, and all 30 sprites share that one Texture.
-        Texture textTexture = textureLoader.loadTexture(TextBitmaps.renderGlowText((String) lines.get(0), Typeface.DEFAULT));
+        Texture textTexture = textureLoader.loadTexture(TextBitmaps.renderGlowText(lines.get(0), Typeface.DEFAULT));
         // Every surface change rebuilds all sprites and replaces the previous ones.
         for (int i = 0; i < this.glyphs.length; i++) {
             SpriteAnimator spriteAnimator = new SpriteAnimator(textTexture, this.viewWidth, this.viewHeight, fontSize);
