@@ -38,7 +38,7 @@ public class KeyframeAddActivity extends BaseActivity
     public int rotation;
     public int rotationType;
     @Override
-    public final void onCreate(android.os.Bundle bundle)
+    public final void onCreate(Bundle bundle)
     {
         super.onCreate(bundle);
         // Rows are inflated into the container from this layout, so it must be set before the
