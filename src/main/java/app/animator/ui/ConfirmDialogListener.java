@@ -23,7 +23,7 @@ public final class ConfirmDialogListener implements DialogInterface.OnClickListe
         switch (kind) {
             case 0:
                 activity.getClass();
-                // Any other button just lets the dialog close.
+                // Only the positive button deletes; any other just lets the dialog close.
                 if (which == DialogInterface.BUTTON_POSITIVE) {
                     Intent intent = new Intent();
                     // Deletion is not done here; it is reported to the caller as mode "delete"
