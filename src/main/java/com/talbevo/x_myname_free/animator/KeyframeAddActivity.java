@@ -48,19 +48,19 @@ public class KeyframeAddActivity extends BaseActivity
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Every field below is read from the extras the caller passed; Bundle.getInt yields 0 for
         // a missing key.
-        var b = getIntent().getExtras();
+        var extras = getIntent().getExtras();
         
-        time = b.getInt("timeVal");
-        scale = b.getInt("scaleVal");
+        time = extras.getInt("timeVal");
+        scale = extras.getInt("scaleVal");
         
-        xValue = b.getInt("xVal");
-        xType = b.getInt("xType");
+        xValue = extras.getInt("xVal");
+        xType = extras.getInt("xType");
         
-        yValue = b.getInt("yVal");
-        yType = b.getInt("yType");
+        yValue = extras.getInt("yVal");
+        yType = extras.getInt("yType");
         
-        rotation = b.getInt("rVal");
-        rotationType = b.getInt("rType");
+        rotation = extras.getInt("rVal");
+        rotationType = extras.getInt("rType");
         
         // time
         View row = addRow();
@@ -122,9 +122,9 @@ public class KeyframeAddActivity extends BaseActivity
         // checked.
         for (int i = 0; i < 3; i++)
         {
-            var rb = (RadioButton)typeGroup.getChildAt(i);
-            rb.setText(xTypeNames[i]);
-            rb.setChecked(i == xType);
+            var button = (RadioButton)typeGroup.getChildAt(i);
+            button.setText(xTypeNames[i]);
+            button.setChecked(i == xType);
         }
         
         // Sets the value label and the step buttons' visibility to match the restored type.
@@ -165,9 +165,9 @@ public class KeyframeAddActivity extends BaseActivity
         
         for (int i = 0; i < 3; i++)
         {
-            var rb = (RadioButton)typeGroup.getChildAt(i);
-            rb.setText(yTypeNames[i]);
-            rb.setChecked(i == yType);
+            var button = (RadioButton)typeGroup.getChildAt(i);
+            button.setText(yTypeNames[i]);
+            button.setChecked(i == yType);
         }
         
         updateValueLabel(row, yType, yValue);
@@ -201,9 +201,9 @@ public class KeyframeAddActivity extends BaseActivity
         
         for (int i = 0; i < 3; i++)
         {
-            var rb = (RadioButton)typeGroup.getChildAt(i);
-            rb.setText(rotationTypeNames[i]);
-            rb.setChecked(i == rotationType);
+            var button = (RadioButton)typeGroup.getChildAt(i);
+            button.setText(rotationTypeNames[i]);
+            button.setChecked(i == rotationType);
         }
         
         // Registered after the initial checks, so restoring rotationType does not notify
@@ -383,10 +383,10 @@ public class KeyframeAddActivity extends BaseActivity
     @Override
     public void onBackPressed()
     {
-        Bundle b = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // Any field differing from the values the activity was started with asks before leaving;
         // with no change it finishes without setting a result.
-        if (time != b.getInt("timeVal") || scale != b.getInt("scaleVal") || xValue != b.getInt("xVal") || xType != b.getInt("xType") || yValue != b.getInt("yVal") || yType != b.getInt("yType") || rotation != b.getInt("rVal") || rotationType != b.getInt("rType"))
+        if (time != extras.getInt("timeVal") || scale != extras.getInt("scaleVal") || xValue != extras.getInt("xVal") || xType != extras.getInt("xType") || yValue != extras.getInt("yVal") || yType != extras.getInt("yType") || rotation != extras.getInt("rVal") || rotationType != extras.getInt("rType"))
         {
             AppUtils.showPlainDialog(this, getString(2131755497), getString(2131755458), getString(2131755474), getString(2131755448), getDrawable(2131165361), new ConfirmDialogListener(this, 1));
         } else finish();
