@@ -28,13 +28,13 @@ public final class KeyframeResultCallback implements ActivityResultCallback<Acti
     @Override
     public void onActivityResult(ActivityResult result) {
         if (result.getResultCode() != Activity.RESULT_OK) return;
-        Bundle b = result.getData().getExtras();
+        Bundle extras = result.getData().getExtras();
         AnimatorSettings k = new AnimatorSettings();
-        k.time = b.getInt("timeVal");
-        k.scale = b.getInt("scaleVal");
-        k.x = (b.getInt("xType") << 16) | b.getInt("xVal");
-        k.y = (b.getInt("yType") << 16) | b.getInt("yVal");
-        k.rotation = (b.getInt("rType") << 16) | b.getInt("rVal");
+        k.time = extras.getInt("timeVal");
+        k.scale = extras.getInt("scaleVal");
+        k.x = (extras.getInt("xType") << 16) | extras.getInt("xVal");
+        k.y = (extras.getInt("yType") << 16) | extras.getInt("yVal");
+        k.rotation = (extras.getInt("rType") << 16) | extras.getInt("rVal");
         ArrayList<AnimatorSettings> keyframes = activity.model.keyframes;
         if (activity.editIndex >= 0) keyframes.set(activity.editIndex, k);
         else keyframes.add(k);
