@@ -21,6 +21,7 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.OvershootInterpolator;
 
 import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
 
 import app.util.AppUtils;
 
@@ -76,7 +77,7 @@ public final class SpriteAnimator
 		minX = -maxX;
 		maxY = areaHeight / 2.0f;
 		minY = -maxY;
-		useAdditiveBlend = App.settings.getBoolean(2131755416);
+		useAdditiveBlend = App.settings.getBoolean(R.string.app_settings_track);
 	}
 
 	public static String holderName(int indexByte)

@@ -15,6 +15,7 @@ import app.animator.ui.FontCatalog;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
 import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
 import image.picker.ImageInfo;
 import image.picker.ImageViewHolder;
 
@@ -101,7 +102,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
                     Uri uri = Uri.fromFile(file);
                     request = loader.load(uri);
                 }
-                request.placeholder(2131165509);
+                request.placeholder(R.drawable.image_placeholder);
                 int width = thumbSize.getWidth();
                 int height = thumbSize.getHeight();
                 // Text stored under the same file name in the private directory named by propertyName
@@ -133,11 +134,11 @@ public final class FileAdapter extends RecyclerView.Adapter {
         // viewType is ignored; the layout depends only on mode.
         switch (mode) {
             case 0: {
-                View view = LayoutInflater.from(group.getContext()).inflate(2131427479, group, false);
+                View view = LayoutInflater.from(group.getContext()).inflate(R.layout.row_font_file, group, false);
                 return new FileViewHolder(this, view);
             }
             default: {
-                View view = LayoutInflater.from(group.getContext()).inflate(2131427482, group, false);
+                View view = LayoutInflater.from(group.getContext()).inflate(R.layout.row_image_file, group, false);
                 return new ImageViewHolder(this, view);
             }
         }

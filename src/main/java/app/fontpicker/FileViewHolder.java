@@ -1,5 +1,7 @@
 package app.fontpicker;
 
+import com.talbevo.x_myname_free.R;
+
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ImageView;
@@ -17,8 +19,8 @@ public final class FileViewHolder extends RecyclerView.ViewHolder implements Vie
     public FileViewHolder(FileAdapter owner, View view) {
         super(view);
         this.owner = owner;
-        checkBox = (CheckBox) view.findViewById(2131230864);
-        deleteButton = (ImageView) view.findViewById(2131231016);
+        checkBox = (CheckBox) view.findViewById(R.id.font_file_check);
+        deleteButton = (ImageView) view.findViewById(R.id.font_file_delete);
         deleteButton.setOnClickListener(this);
     }
 

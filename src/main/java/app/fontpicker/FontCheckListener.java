@@ -3,6 +3,7 @@ package app.fontpicker;
 import android.widget.CompoundButton;
 
 import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
 
 import java.util.HashSet;
 
@@ -25,7 +26,7 @@ public final class FontCheckListener implements CompoundButton.OnCheckedChangeLi
         }
         // Saves the selection as a comma-joined string of the file names as they are, such as
         // "a.ttf,b b.otf".
-        App.settings.putString(String.join(",", selectedSet), 2131755422);
+        App.settings.putString(String.join(",", selectedSet), R.string.app_settings_header);
         // A checked font cannot be deleted; delete is enabled again only when it is unchecked.
         holder.deleteButton.setEnabled(!checked);
     }

@@ -1,5 +1,7 @@
 package app.fontpicker;
 
+import com.talbevo.x_myname_free.R;
+
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,7 +16,7 @@ public final class FontFamilyViewHolder extends RecyclerView.ViewHolder implemen
     public FontFamilyViewHolder(FontAdapter owner, View view) {
         super(view);
         this.owner = owner;
-        recyclerView = (RecyclerView) view.findViewById(2131231207);
+        recyclerView = (RecyclerView) view.findViewById(R.id.font_variant_list);
         view.setOnClickListener(this);
         recyclerView.setOnClickListener(this);
     }

@@ -1,5 +1,7 @@
 package app.fontpicker;
 
+import com.talbevo.x_myname_free.R;
+
 import textpath.FontPreviewCallback;
 
 import android.net.Uri;
@@ -93,7 +95,7 @@ public final class FontListAdapter extends RecyclerView.Adapter {
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
         // Single layout; viewType is ignored.
-        View view = LayoutInflater.from(group.getContext()).inflate(2131427481, group, false);
+        View view = LayoutInflater.from(group.getContext()).inflate(R.layout.row_font_variant, group, false);
         return new FontVariantViewHolder(this, view);
     }
 }

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.animator.ui.FontAdapter;
 import app.animator.ui.FontCatalog;
 import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
 import com.google.android.material.progressindicator.CircularProgressIndicator;
 
 import java.io.File;
@@ -28,12 +29,12 @@ public final class FontVariantViewHolder extends RecyclerView.ViewHolder impleme
     public FontVariantViewHolder(FontListAdapter owner, View view) {
         super(view);
         this.owner = owner;
-        previewImage = (ImageView) view.findViewById(2131231020);
-        nameLabel = (TextView) view.findViewById(2131231347);
-        arrowView = (TextView) view.findViewById(2131231346);
-        downloadButton = (ImageView) view.findViewById(2131231018);
-        checkIcon = (ImageView) view.findViewById(2131231017);
-        progressBar = (CircularProgressIndicator) view.findViewById(2131231175);
+        previewImage = (ImageView) view.findViewById(R.id.font_preview);
+        nameLabel = (TextView) view.findViewById(R.id.font_name);
+        arrowView = (TextView) view.findViewById(R.id.font_arrow);
+        downloadButton = (ImageView) view.findViewById(R.id.font_download);
+        checkIcon = (ImageView) view.findViewById(R.id.font_done);
+        progressBar = (CircularProgressIndicator) view.findViewById(R.id.font_progress);
         view.setOnClickListener(this);
         previewImage.setOnClickListener(this);
         nameLabel.setOnClickListener(this);

@@ -15,6 +15,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 
 import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
 
 import animation.AnimationTask;
 import animation.AnimatorAction;
@@ -186,7 +187,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
     public final boolean onFling(MotionEvent motionEvent, MotionEvent motionEvent2, float velocityX, float velocityY) {
         // Fling replays only when this setting is on, and the gesture is never reported as
         // consumed.
-        if (App.settings.getBoolean(2131755049)) {
+        if (App.settings.getBoolean(R.string.key_setting_dark_mode)) {
             replay();
             return false;
         }
@@ -264,7 +265,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
     @Override // android.view.GestureDetector.OnGestureListener
     public final boolean onSingleTapUp(MotionEvent motionEvent) {
         // Tap replays only when this setting is on, and it always returns false.
-        if (App.settings.getBoolean(2131755051)) {
+        if (App.settings.getBoolean(R.string.app_settings_sound_enabled)) {
             replay();
             return false;
         }
@@ -295,7 +296,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
         // After the first full setup, a surface change only rescales the existing background,
         // sprites and particles, and the settings are not read again.
         if (this.initialized) {
-            if (App.settings.getBoolean(2131755067)) {
+            if (App.settings.getBoolean(R.string.key_setting_cache)) {
                 float areaWidth = this.sceneWidth;
                 float factor = this.tiltAmount + 1.0f;
                 this.sceneWidth = areaWidth * factor;
@@ -340,8 +341,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
         // Factor 1 + tiltAmount widens each half of the scene by tiltAmount times its half extent,
         // which equals the largest offset setTilt can produce, so a full tilt never shows the
         // scene edge.
-        this.tiltAmount = (App.settings.getInt(2131755069) * 0.003f) + 0.03f;
-        this.smoothing = App.settings.getInt(2131755068);
+        this.tiltAmount = (App.settings.getInt(R.string.app_settings_spacing) * 0.003f) + 0.03f;
+        this.smoothing = App.settings.getInt(R.string.app_settings_padding);
         textureLoader.releaseTextures(false);
         HashSet<Integer> textureIds = textureLoader.textureIds;
         // Each part is assigned to its field only after it is fully built. A disabled part stays
@@ -353,11 +354,11 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
         }
         this.fontPicker = null;
         this.particleSystem = null;
-        if (App.settings.getBoolean(2131755057)) {
+        if (App.settings.getBoolean(R.string.key_setting_wifionly)) {
             float areaWidth = this.sceneWidth;
             float areaHeight = this.sceneHeight;
             String imageDir = ImageSource.getImageDir(1);
-            String imageName = App.settings.getString(2131755058);
+            String imageName = App.settings.getString(R.string.wallpaper_set_success_tips);
             // An unset or empty name falls back to the bundled default background.
             if (imageName == null || imageName.isEmpty()) {
                 imageName = "app.background.01.jpg";
@@ -368,17 +369,17 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             Size size = AppUtils.getScreenSize();
             Texture texture = textureLoader.loadTexture(BitmapUtils.centerCropScale(adjustedBitmap, size.getWidth(), size.getHeight()));
             textureIds.add(texture.textureId);
-            if (App.settings.getBoolean(2131755067)) {
+            if (App.settings.getBoolean(R.string.key_setting_cache)) {
                 float factor = this.tiltAmount + 1.0f;
                 areaWidth *= factor;
                 areaHeight *= factor;
             }
             this.background = new TexturedQuad(areaWidth, areaHeight, texture.textureId);
         }
-        if (App.settings.getBoolean(2131755315) && App.settings.getInt(2131755314) > 0) {
+        if (App.settings.getBoolean(R.string.app_settings_log) && App.settings.getInt(R.string.key_setting_limit) > 0) {
             float areaWidth = this.sceneWidth;
             float areaHeight = this.sceneHeight;
-            if (App.settings.getBoolean(2131755067)) {
+            if (App.settings.getBoolean(R.string.key_setting_cache)) {
                 float factor = this.tiltAmount + 1.0f;
                 areaWidth *= factor;
                 areaHeight *= factor;
@@ -386,7 +387,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             ParticleSystem newParticleSystem = new ParticleSystem(0);
             newParticleSystem.emitters = new ArrayList<>();
             // The shape must parse as an integer, and this runs outside the try below.
-            int shape = Integer.parseInt(App.settings.getString(2131755319));
+            int shape = Integer.parseInt(App.settings.getString(R.string.demo_key_particle));
             Properties properties = new Properties();
             ParticleStyle style;
             try {
@@ -418,14 +419,14 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             } catch (Exception e) {
                 style = null;
             }
-            int particleSize = App.settings.getInt(2131755318);
+            int particleSize = App.settings.getInt(R.string.app_settings_margin);
             // Converts the dp size setting to pixels, so 10 at density 2.0 gives 20, before the
             // per-bitmap size multiplier applies.
             int sizePx = (int) (particleSize * App.instance.getApplicationContext().getResources().getDisplayMetrics().density);
-            int particleCount = App.settings.getInt(2131755314);
-            String color = ParticleSystem.themeColor(App.settings.getString(2131755313));
+            int particleCount = App.settings.getInt(R.string.key_setting_limit);
+            String color = ParticleSystem.themeColor(App.settings.getString(R.string.general));
             // The 00 theme means the color comes from the shape's own theme entry.
-            if (App.settings.getString(2131755313).equals("app.theme.00")) {
+            if (App.settings.getString(R.string.general).equals("app.theme.00")) {
                 color = ParticleSystem.themeColor(style.theme);
             }
             for (int i = 0; i < style.bitmaps.length; i++) {
@@ -460,7 +461,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             }
             this.particleSystem = newParticleSystem;
         }
-        if (App.settings.getBoolean(2131755421)) {
+        if (App.settings.getBoolean(R.string.app_settings_auto_save)) {
             float areaWidth = this.sceneWidth;
             float areaHeight = this.sceneHeight;
             FontPicker newFontPicker = new FontPicker();
@@ -469,9 +470,9 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
             newFontPicker.ticker = new Ticker(9, newFontPicker);
             newFontPicker.handler = new AnimHandler(newFontPicker, Looper.getMainLooper(), 5);
             newFontPicker.textureLoader = textureLoader;
-            newFontPicker.fontPaths = new ArrayList<>(Arrays.asList(App.settings.getString(2131755422).split(",")));
+            newFontPicker.fontPaths = new ArrayList<>(Arrays.asList(App.settings.getString(R.string.app_settings_header).split(",")));
             newFontPicker.titles = new ArrayList<>();
-            String titleText = App.settings.getString(2131755424);
+            String titleText = App.settings.getString(R.string.pref_key_text);
             if (titleText != null && !titleText.isEmpty()) {
                 // One title per line, trimmed, with blank lines dropped. The fallback list below
                 // applies only when nothing is left.
@@ -505,8 +506,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                 titles.add("Charles");
                 titles.add("Karen");
             }
-            newFontPicker.changeFont = App.settings.getBoolean(2131755046);
-            newFontPicker.changeTitle = App.settings.getBoolean(2131755047);
+            newFontPicker.changeFont = App.settings.getBoolean(R.string.app_settings_vibrate_enabled);
+            newFontPicker.changeTitle = App.settings.getBoolean(R.string.app_settings_hide_navigation);
             ArrayList<Texture> glyphs = new ArrayList<>();
             Typeface typeface = null;
             String title = null;
@@ -527,7 +528,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                     glyphs.add(glyph);
                 }
             }
-            String animatorText = App.settings.getString(2131755044);
+            String animatorText = App.settings.getString(R.string.font_changed);
             ArrayList<String> animators;
             if (animatorText != null && !animatorText.isEmpty()) {
                 animators = new ArrayList<>(Arrays.asList(animatorText.split(",")));
@@ -536,12 +537,12 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                 animators.add("app.animator.01");
             }
             // A setting of 10 gives 10 / 10 * 1.5 = 1.5.
-            float spriteScale = (App.settings.getInt(2131755428) / 10.0f) * 1.5f;
-            String glowColor = ParticleSystem.themeColor(App.settings.getString(2131755418));
+            float spriteScale = (App.settings.getInt(R.string.pref_key_fontsize) / 10.0f) * 1.5f;
+            String glowColor = ParticleSystem.themeColor(App.settings.getString(R.string.special));
             // This is (301 - setting) * 100 ms, so a setting of 1 gives 30000 ms, 101 gives 20000
             // ms and 300 gives 100 ms. Higher settings are faster.
-            float duration = ((301 - App.settings.getInt(2131755050)) / 10.0f) * 1000.0f;
-            int copies = App.settings.getInt(2131755419);
+            float duration = ((301 - App.settings.getInt(R.string.app_settings_opacity)) / 10.0f) * 1000.0f;
+            int copies = App.settings.getInt(R.string.app_settings_layout);
             newFontPicker.sprites = new ArrayList<>();
             if (animators.size() > 0) {
                 for (int i = 0; i < animators.size(); i++) {
@@ -558,7 +559,7 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                             Texture glyphText = glyphs.get(newFontPicker.glyphIndex++ % glyphs.size());
                             // With random sizing on and more than one copy, the scale is drawn
                             // from 0.3 to 1.0 times spriteScale.
-                            float scale = App.settings.getBoolean(2131755425) && copies > 1
+                            float scale = App.settings.getBoolean(R.string.key_setting_notify) && copies > 1
                                     ? 0.3f * spriteScale + AppUtils.random.nextFloat() * (0.7f * spriteScale)
                                     : spriteScale;
                             SpriteAnimator spriteAnimator = new SpriteAnimator(glyphText, areaWidth, areaHeight, scale);
@@ -586,8 +587,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                 newFontPicker.sprites.get(i).start();
             }
             this.fontPicker = newFontPicker;
-            this.autoPlay = App.settings.getBoolean(2131755045);
-            this.autoPlayInterval = App.settings.getInt(2131755048);
+            this.autoPlay = App.settings.getBoolean(R.string.app_settings_auto_start);
+            this.autoPlayInterval = App.settings.getInt(R.string.key_setting_timeout);
         }
         this.initialized = true;
     }
@@ -615,8 +616,8 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                     } else if (age > 0.0f) {
                         float tilt = p % 2 == 0 ? particleEmitter.tiltX : particleEmitter.tiltY;
                         int phase = particle.phase;
-                        int tiltStep = (int) (tilt * App.settings.getInt(2131755317));
-                        particle.phase = App.settings.getInt(2131755316) + tiltStep + phase;
+                        int tiltStep = (int) (tilt * App.settings.getInt(R.string.app_settings_startup));
+                        particle.phase = App.settings.getInt(R.string.key_setting_batch) + tiltStep + phase;
                         // 相位在 0..120 间往返，换算成 0..1 的透明度
                         int wave = Math.abs(((particleEmitter.particles[p].phase + 60) % 120) - 60);
                         Particle current = particleEmitter.particles[p];

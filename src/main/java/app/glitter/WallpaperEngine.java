@@ -12,6 +12,7 @@ import android.widget.Toast;
 
 import com.talbevo.x_myname_free.App;
 import com.talbevo.x_myname_free.GLWallpaperService;
+import com.talbevo.x_myname_free.R;
 
 import motion.OrientationListener;
 import motion.OrientationTracker;
@@ -87,7 +88,7 @@ public final class WallpaperEngine extends WallpaperService.Engine implements Gl
             }
             renderer.resume();
             glView.onResume();
-            orientationTracker.start(App.settings.getBoolean(2131755067));
+            orientationTracker.start(App.settings.getBoolean(R.string.key_setting_cache));
         } else {
             renderer.pause();
             glView.onPause();

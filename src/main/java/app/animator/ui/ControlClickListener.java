@@ -4,6 +4,7 @@ import android.animation.ValueAnimator;
 import android.view.View;
 import android.widget.NumberPicker;
 
+import com.talbevo.x_myname_free.R;
 import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
 
 import animation.SpriteAnimator;
@@ -96,7 +97,7 @@ public final class ControlClickListener implements View.OnClickListener {
                         renderer.glyphs[i].start();
                     }
                     activity.playing = true;
-                    activity.playButton.setImageDrawable(activity.getResources().getDrawable(2131165506, null));
+                    activity.playButton.setImageDrawable(activity.getResources().getDrawable(R.drawable.anim_stop, null));
                     return;
                 }
                 // A click while playing stops and resets the preview instead.

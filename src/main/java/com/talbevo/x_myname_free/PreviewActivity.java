@@ -101,7 +101,7 @@ public class PreviewActivity extends BaseActivity
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131427365);
+    setContentView(R.layout.activity_preview);
     setTitle("");
     getSupportActionBar().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
@@ -115,8 +115,8 @@ public class PreviewActivity extends BaseActivity
       if (preset != null) {
         // Read before the preset is applied, then written back afterwards, so these two settings
         // survive the preset.
-        String savedNames = App.settings.getString(2131755424);
-        String savedFonts = App.settings.getString(2131755422);
+        String savedNames = App.settings.getString(R.string.pref_key_text);
+        String savedFonts = App.settings.getString(R.string.app_settings_header);
 
         String path = "preset/" + preset;
         SharedPreferences prefs =
@@ -153,8 +153,8 @@ public class PreviewActivity extends BaseActivity
         } catch (Exception e) {
           e.printStackTrace();
         }
-        App.settings.putString(savedNames, 2131755424);
-        App.settings.putString(savedFonts, 2131755422);
+        App.settings.putString(savedNames, R.string.pref_key_text);
+        App.settings.putString(savedFonts, R.string.app_settings_header);
       }
     }
     renderer = new SceneRenderer(this, this);
@@ -288,7 +288,7 @@ public class PreviewActivity extends BaseActivity
     // Register the device orientation change listener.
     if (orientationTracker != null) {
       // Registration is repeated on every resume because onPause unregisters.
-      orientationTracker.start(App.settings.getBoolean(2131755067));
+      orientationTracker.start(App.settings.getBoolean(R.string.key_setting_cache));
     }
 
     // A new Ticker is posted on each resume. It runs on the UI thread.

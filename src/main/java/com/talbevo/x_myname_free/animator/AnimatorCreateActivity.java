@@ -69,7 +69,7 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
   public final NumberPicker[] pickers = new NumberPicker[3];
   public final int[] pickerLabelIds =
       new int[] {
-          2131755456, 2131755457, 2131755453
+          R.string.anim_picker_duration, R.string.anim_picker_easing, R.string.anim_picker_copies
       };
 
   public AnimatorConfig model;
@@ -97,8 +97,8 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
   @Override
   public final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131427356);
-    setTitle(2131755512);
+    setContentView(R.layout.activity_animator_create);
+    setTitle(R.string.anim_new_title);
     getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     isUserAnimation = false;
     unsaved = false;
@@ -112,7 +112,7 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
       // Names starting with "usr" mark user animations, which selects the other action bar menu.
       // Any loaded file changes the title.
       isUserAnimation = fileName.startsWith("usr");
-      setTitle(2131755508);
+      setTitle(R.string.anim_edit_title);
     }
     twoWay = model.twoWay;
 
@@ -150,14 +150,14 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
     // Eight names, so model.easing runs from 0 to 7.
     String[] easings =
         new String[] {
-            getString(2131755036),
-            getString(2131755037),
-            getString(2131755038),
-            getString(2131755039),
-            getString(2131755040),
-            getString(2131755041),
-            getString(2131755042),
-            getString(2131755043)
+            getString(R.string.anim_easing_0),
+            getString(R.string.anim_easing_1),
+            getString(R.string.anim_easing_2),
+            getString(R.string.anim_easing_3),
+            getString(R.string.anim_easing_4),
+            getString(R.string.anim_easing_5),
+            getString(R.string.anim_easing_6),
+            getString(R.string.anim_easing_7)
         };
 
     pickers[0].setDisplayedValues(durations);
@@ -231,11 +231,11 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
     if (unsaved) {
       AppUtils.showPlainDialog(
           this,
-          getString(2131755497),
-          getString(2131755458),
-          getString(2131755474),
-          getString(2131755448),
-          getDrawable(2131165361),
+          getString(R.string.dialog_title_tip),
+          getString(R.string.anim_unsaved),
+          getString(R.string.yes),
+          getString(R.string.no),
+          getDrawable(R.drawable.icb_ques),
           new ConfirmDialogListener(this, 1));
     } else finish();
   }
@@ -247,9 +247,9 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
   /** Inflate the action bar menu. */
   @Override
   public final boolean onCreateOptionsMenu(Menu menu) {
-    int resourceId = 2131558405;
+    int resourceId = R.menu.menu_save;
     // The user-animation menu is used only for files starting with "usr".
-    if (isUserAnimation) resourceId = 2131558402;
+    if (isUserAnimation) resourceId = R.menu.menu_user_animator;
     getMenuInflater().inflate(resourceId, menu);
     return true;
   }
@@ -269,14 +269,14 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
       resetPlayback();
       final EditText editText = new EditText(this);
       editText.setSingleLine(true);
-      editText.setHint(2131755157);
+      editText.setHint(R.string.anim_name_hint);
       AppUtils.showAlertDialog(
           this,
-          getString(2131755484),
+          getString(R.string.anim_save_as),
           editText,
-          getString(2131755483),
-          getString(2131755448),
-          getDrawable(2131165499),
+          getString(R.string.anim_save),
+          getString(R.string.no),
+          getDrawable(R.drawable.anim_save_as),
           new RenameDialogListener(this, editText, 1));
       return true;
     }
@@ -285,11 +285,11 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
       resetPlayback();
       AppUtils.showPlainDialog(
           this,
-          getString(2131755451),
+          getString(R.string.delete_confirm),
           "",
-          getString(2131755474),
-          getString(2131755448),
-          getDrawable(2131165351),
+          getString(R.string.yes),
+          getString(R.string.no),
+          getDrawable(R.drawable.ic_delete),
           new ConfirmDialogListener(this, 0));
       return true;
     }
@@ -309,7 +309,7 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
   public final void resetPlayback() {
     for (SpriteAnimator glyph : renderer.glyphs) if (glyph != null) glyph.stop();
     playing = false;
-    playButton.setImageDrawable(getResources().getDrawable(2131165480, null));
+    playButton.setImageDrawable(getResources().getDrawable(R.drawable.anim_play, null));
   }
 
   /** Stop the glyphs and release the renderer resources. */

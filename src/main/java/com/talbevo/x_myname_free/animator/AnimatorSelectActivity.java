@@ -49,8 +49,8 @@ public class AnimatorSelectActivity extends BaseActivity {
   @Override
   public final void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131427357);
-    setTitle(2131755504);
+    setContentView(R.layout.activity_animator_select);
+    setTitle(R.string.anim_select_title);
 
     // Create the RecyclerView and layout manager.
     listView = findViewById(R.id.animator_gallery);
@@ -85,7 +85,7 @@ public class AnimatorSelectActivity extends BaseActivity {
     adapter.catalog = this;
     // Preselects the first file whose name equals the stored setting. With no match, the adapter
     // keeps its default.
-    String current = App.settings.getString(2131755044);
+    String current = App.settings.getString(R.string.font_changed);
     for (int i = 0; i < animatorList.families.size(); i++) {
       if (((AnimatorFile) animatorList.families.get(i)).file.getName().equals(current)) {
         adapter.selectedIndex = i;
@@ -100,7 +100,7 @@ public class AnimatorSelectActivity extends BaseActivity {
   /** Inflate the action bar menu. */
   @Override
   public final boolean onCreateOptionsMenu(Menu menu) {
-    getMenuInflater().inflate(2131558401, menu);
+    getMenuInflater().inflate(R.menu.menu_new, menu);
     return true;
   }
 

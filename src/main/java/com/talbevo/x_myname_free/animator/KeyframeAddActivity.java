@@ -1,5 +1,7 @@
 package com.talbevo.x_myname_free.animator;
 
+import com.talbevo.x_myname_free.R;
+
 import app.animator.ui.ConfirmDialogListener;
 
 import android.content.Intent;
@@ -43,8 +45,8 @@ public class KeyframeAddActivity extends BaseActivity
         super.onCreate(bundle);
         // Rows are inflated into the container from this layout, so it must be set before the
         // first addRow call.
-        setContentView(2131427362);
-        setTitle(2131755505);
+        setContentView(R.layout.activity_keyframe_add);
+        setTitle(R.string.anim_keyframe_title);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Every field below is read from the extras the caller passed; Bundle.getInt yields 0 for
         // a missing key.
@@ -65,17 +67,17 @@ public class KeyframeAddActivity extends BaseActivity
         // time
         View row = addRow();
         
-        ((TextView)row.findViewById(2131231362)).setText(2131755490);
-        var hint = (TextView)row.findViewById(2131231361);
+        ((TextView)row.findViewById(R.id.keyframe_title)).setText(R.string.anim_row_time);
+        var hint = (TextView)row.findViewById(R.id.keyframe_hint);
         hint.setOnClickListener(new SetTextClickListener(hint, 2));
         
-        ((TextView)row.findViewById(2131231354)).setText(2131755461);
-        ((TextView)row.findViewById(2131231358)).setText(2131755459);
+        ((TextView)row.findViewById(R.id.keyframe_caption_start)).setText(R.string.anim_time_start);
+        ((TextView)row.findViewById(R.id.keyframe_caption_end)).setText(R.string.anim_time_end);
         
-        var tvValue = (TextView)row.findViewById(2131231363);
-        row.findViewById(2131231194).setVisibility(View.GONE);
+        var tvValue = (TextView)row.findViewById(R.id.keyframe_value);
+        row.findViewById(R.id.keyframe_types).setVisibility(View.GONE);
         
-        var seekBar = (SeekBar)row.findViewById(2131231220);
+        var seekBar = (SeekBar)row.findViewById(R.id.keyframe_seek);
         // Listener is attached before setProgress here, so restoring the saved time also reaches
         // SeekBarLabelListener; the label is still set explicitly after.
         seekBar.setOnSeekBarChangeListener(new SeekBarLabelListener(this, tvValue, 0));
@@ -84,8 +86,8 @@ public class KeyframeAddActivity extends BaseActivity
         // Time is shown as a percentage of the 0..100 bar, e.g. 25 gives "25%".
         tvValue.setText(String.format("%d%%", time));
         
-        View stepDown = (ImageView)row.findViewById(2131231024);
-        View stepUp = (ImageView)row.findViewById(2131231013);
+        View stepDown = (ImageView)row.findViewById(R.id.keyframe_step_down);
+        View stepUp = (ImageView)row.findViewById(R.id.keyframe_step_up);
         // Each button of each row passes its own step code (time 8/9, x 6/7, y 2/3, rotation 0/1,
         // scale 4/5); reusing a code would route two buttons to the same action.
         stepDown.setOnClickListener(new StepClickListener(this, seekBar, 8));
@@ -94,25 +96,25 @@ public class KeyframeAddActivity extends BaseActivity
         // x value
         row = addRow();
         
-        ((TextView)row.findViewById(2131231362)).setText(2131755499);
-        hint = (TextView)row.findViewById(2131231361);
+        ((TextView)row.findViewById(R.id.keyframe_title)).setText(R.string.anim_row_x);
+        hint = (TextView)row.findViewById(R.id.keyframe_hint);
         hint.setOnClickListener(new ActivityClickListener(this, hint, 1));
         
-        ((TextView)row.findViewById(2131231354)).setText(2131755470);
-        ((TextView)row.findViewById(2131231358)).setText(2131755480);
+        ((TextView)row.findViewById(R.id.keyframe_caption_start)).setText(R.string.anim_x_start);
+        ((TextView)row.findViewById(R.id.keyframe_caption_end)).setText(R.string.anim_x_end);
         
-        tvValue = (TextView)row.findViewById(2131231363);
-        seekBar = (SeekBar)row.findViewById(2131231220);
+        tvValue = (TextView)row.findViewById(R.id.keyframe_value);
+        seekBar = (SeekBar)row.findViewById(R.id.keyframe_seek);
         seekBar.setMax(100);
         seekBar.setProgress(xValue);
         seekBar.setOnSeekBarChangeListener(new SeekBarPreviewListener(this, row, 0));
         
-        RadioGroup typeGroup = (RadioGroup)row.findViewById(2131231194);
+        RadioGroup typeGroup = (RadioGroup)row.findViewById(R.id.keyframe_types);
         int[] xTypeNames = new int[]
         {
-            2131755439,
-            2131755473,
-            2131755478
+            R.string.anim_type_absolute,
+            R.string.anim_type_relative,
+            R.string.anim_type_random
         };
         // Registered before the loop below checks a button, so restoring xType also notifies this
         // listener.
@@ -130,8 +132,8 @@ public class KeyframeAddActivity extends BaseActivity
         // Sets the value label and the step buttons' visibility to match the restored type.
         updateValueLabel(row, xType, xValue);
         
-        stepDown = (ImageView)row.findViewById(2131231024);
-        stepUp = (ImageView)row.findViewById(2131231013);
+        stepDown = (ImageView)row.findViewById(R.id.keyframe_step_down);
+        stepUp = (ImageView)row.findViewById(R.id.keyframe_step_up);
         
         stepDown.setOnClickListener(new StepClickListener(this, seekBar, 6));
         stepUp.setOnClickListener(new StepClickListener(this, seekBar, 7));
@@ -139,25 +141,25 @@ public class KeyframeAddActivity extends BaseActivity
         // y value
         row = addRow();
         
-        ((TextView)row.findViewById(2131231362)).setText(2131755500);
-        hint = (TextView)row.findViewById(2131231361);
+        ((TextView)row.findViewById(R.id.keyframe_title)).setText(R.string.anim_row_y);
+        hint = (TextView)row.findViewById(R.id.keyframe_hint);
         hint.setOnClickListener(new ActivityClickListener(this, hint, 0));
         
-        ((TextView)row.findViewById(2131231354)).setText(2131755446);
-        ((TextView)row.findViewById(2131231358)).setText(2131755492);
+        ((TextView)row.findViewById(R.id.keyframe_caption_start)).setText(R.string.anim_y_start);
+        ((TextView)row.findViewById(R.id.keyframe_caption_end)).setText(R.string.anim_y_end);
         
-        tvValue = (TextView)row.findViewById(2131231363);
-        seekBar = (SeekBar)row.findViewById(2131231220);
+        tvValue = (TextView)row.findViewById(R.id.keyframe_value);
+        seekBar = (SeekBar)row.findViewById(R.id.keyframe_seek);
         seekBar.setMax(100);
         seekBar.setProgress(yValue);
         seekBar.setOnSeekBarChangeListener(new SeekBarPreviewListener(this, row, 1));
         
-        typeGroup = (RadioGroup)row.findViewById(2131231194);
+        typeGroup = (RadioGroup)row.findViewById(R.id.keyframe_types);
         int[] yTypeNames = new int[]
         {
-            2131755439,
-            2131755473,
-            2131755478
+            R.string.anim_type_absolute,
+            R.string.anim_type_relative,
+            R.string.anim_type_random
         };
         // Registered before the initial checks, as in the x row, so restoring yType notifies it
         // too.
@@ -172,8 +174,8 @@ public class KeyframeAddActivity extends BaseActivity
         
         updateValueLabel(row, yType, yValue);
         
-        stepDown = (ImageView)row.findViewById(2131231024);
-        stepUp = (ImageView)row.findViewById(2131231013);
+        stepDown = (ImageView)row.findViewById(R.id.keyframe_step_down);
+        stepUp = (ImageView)row.findViewById(R.id.keyframe_step_up);
         
         stepDown.setOnClickListener(new StepClickListener(this, seekBar, 2));
         stepUp.setOnClickListener(new StepClickListener(this, seekBar, 3));
@@ -181,22 +183,22 @@ public class KeyframeAddActivity extends BaseActivity
         // rotation
         row = addRow();
         
-        ((TextView)row.findViewById(2131231362)).setText(2131755481);
-        hint = (TextView)row.findViewById(2131231361);
+        ((TextView)row.findViewById(R.id.keyframe_title)).setText(R.string.anim_row_rotation);
+        hint = (TextView)row.findViewById(R.id.keyframe_hint);
         hint.setOnClickListener(new SetTextClickListener(hint, 0));
         
-        ((TextView)row.findViewById(2131231354)).setText(2131755442);
-        ((TextView)row.findViewById(2131231358)).setText(2131755450);
+        ((TextView)row.findViewById(R.id.keyframe_caption_start)).setText(R.string.anim_rotation_start);
+        ((TextView)row.findViewById(R.id.keyframe_caption_end)).setText(R.string.anim_rotation_end);
         
-        tvValue = (TextView)row.findViewById(2131231363);
+        tvValue = (TextView)row.findViewById(R.id.keyframe_value);
         
-        typeGroup = (RadioGroup)row.findViewById(2131231194);
+        typeGroup = (RadioGroup)row.findViewById(R.id.keyframe_types);
         
         int[] rotationTypeNames = new int[]
         {
-            2131755493,
-            2131755471,
-            2131755449
+            R.string.anim_rotate_back_forth,
+            R.string.anim_rotate_full,
+            R.string.anim_rotate_fade
         };
         
         for (int i = 0; i < 3; i++)
@@ -210,7 +212,7 @@ public class KeyframeAddActivity extends BaseActivity
         // RadioModeListener.
         typeGroup.setOnCheckedChangeListener(new RadioModeListener(this));
         
-        seekBar = (SeekBar)row.findViewById(2131231220);
+        seekBar = (SeekBar)row.findViewById(R.id.keyframe_seek);
         // The range must be raised before setProgress, otherwise a rotation above the default
         // maximum of 100 would be clamped.
         seekBar.setMax(720);
@@ -220,32 +222,32 @@ public class KeyframeAddActivity extends BaseActivity
         // "-360°".
         tvValue.setText(String.format("%d%c", rotation - 360, Character.valueOf('°')));
         
-        stepDown = (ImageView)row.findViewById(2131231024);
-        stepUp = (ImageView)row.findViewById(2131231013);
+        stepDown = (ImageView)row.findViewById(R.id.keyframe_step_down);
+        stepUp = (ImageView)row.findViewById(R.id.keyframe_step_up);
         
         stepDown.setOnClickListener(new StepClickListener(this, seekBar, 0));
         stepUp.setOnClickListener(new StepClickListener(this, seekBar, 1));
         
         // scale
         row = addRow();
-        ((TextView)row.findViewById(2131231362)).setText(2131755489);
-        hint = (TextView)row.findViewById(2131231361);
+        ((TextView)row.findViewById(R.id.keyframe_title)).setText(R.string.anim_row_scale);
+        hint = (TextView)row.findViewById(R.id.keyframe_hint);
         hint.setOnClickListener(new SetTextClickListener(hint, 1));
         
-        ((TextView)row.findViewById(2131231354)).setText(2131755467);
-        ((TextView)row.findViewById(2131231358)).setText(2131755462);
+        ((TextView)row.findViewById(R.id.keyframe_caption_start)).setText(R.string.anim_scale_start);
+        ((TextView)row.findViewById(R.id.keyframe_caption_end)).setText(R.string.anim_scale_end);
         
-        tvValue = (TextView)row.findViewById(2131231363);
-        row.findViewById(2131231194).setVisibility(View.GONE);
+        tvValue = (TextView)row.findViewById(R.id.keyframe_value);
+        row.findViewById(R.id.keyframe_types).setVisibility(View.GONE);
         
-        seekBar = (SeekBar)row.findViewById(2131231220);
+        seekBar = (SeekBar)row.findViewById(R.id.keyframe_seek);
         seekBar.setOnSeekBarChangeListener(new SeekBarLabelListener(this, tvValue, 1));
         seekBar.setMax(100);
         seekBar.setProgress(scale);
         tvValue.setText(String.valueOf(scale));
         
-        stepDown = (ImageView)row.findViewById(2131231024);
-        stepUp = (ImageView)row.findViewById(2131231013);
+        stepDown = (ImageView)row.findViewById(R.id.keyframe_step_down);
+        stepUp = (ImageView)row.findViewById(R.id.keyframe_step_up);
         stepDown.setOnClickListener(new StepClickListener(this, seekBar, 4));
         stepUp.setOnClickListener(new StepClickListener(this, seekBar, 5));
     }
@@ -258,11 +260,11 @@ public class KeyframeAddActivity extends BaseActivity
     {
         // Inflated without a parent, so the root's XML layout params are dropped and the params
         // below apply.
-        View row = LayoutInflater.from(this).inflate(2131427373, null);
+        View row = LayoutInflater.from(this).inflate(R.layout.row_keyframe, null);
         
         var params = new LinearLayoutCompat.LayoutParams(LinearLayoutCompat.LayoutParams.MATCH_PARENT, LinearLayoutCompat.LayoutParams.WRAP_CONTENT);
         params.setMargins(5, 5, 5, 5);
-        var rows = (LinearLayoutCompat)findViewById(2131231048);
+        var rows = (LinearLayoutCompat)findViewById(R.id.keyframe_rows);
         rows.addView(row, params);
         return row;
     }
@@ -280,17 +282,17 @@ public class KeyframeAddActivity extends BaseActivity
         {
             case 0:
             {
-                id = 2131755159;
+                id = R.string.anim_hint_absolute;
                 break;
             }
             case 1:
             {
-                id = 2131755160;
+                id = R.string.anim_hint_relative;
                 break;
             }
             case 2:
             {
-                id = 2131755161;
+                id = R.string.anim_hint_random;
                 break;
             }
             default:
@@ -312,16 +314,16 @@ public class KeyframeAddActivity extends BaseActivity
         {
             // INVISIBLE rather than GONE keeps their space, so the row keeps its shape when
             // switching types.
-            row.findViewById(2131231363).setVisibility(View.INVISIBLE);
-            row.findViewById(2131231024).setVisibility(View.INVISIBLE);
-            row.findViewById(2131231013).setVisibility(View.INVISIBLE);
+            row.findViewById(R.id.keyframe_value).setVisibility(View.INVISIBLE);
+            row.findViewById(R.id.keyframe_step_down).setVisibility(View.INVISIBLE);
+            row.findViewById(R.id.keyframe_step_up).setVisibility(View.INVISIBLE);
         }
         else
         {
-            TextView tvValue = (TextView)row.findViewById(2131231363);
+            TextView tvValue = (TextView)row.findViewById(R.id.keyframe_value);
             tvValue.setVisibility(View.VISIBLE);
-            row.findViewById(2131231024).setVisibility(View.VISIBLE);
-            row.findViewById(2131231013).setVisibility(View.VISIBLE);
+            row.findViewById(R.id.keyframe_step_down).setVisibility(View.VISIBLE);
+            row.findViewById(R.id.keyframe_step_up).setVisibility(View.VISIBLE);
 
             if (type == 1)
             {
@@ -339,7 +341,7 @@ public class KeyframeAddActivity extends BaseActivity
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(2131558405, menu);
+        getMenuInflater().inflate(R.menu.menu_save, menu);
         return true;
     }
 
@@ -353,7 +355,7 @@ public class KeyframeAddActivity extends BaseActivity
             onBackPressed();
             return true;
         }
-        if (itemId == 2131231211)
+        if (itemId == R.id.user_menu_save_as)
         {
             try
             {
@@ -388,7 +390,7 @@ public class KeyframeAddActivity extends BaseActivity
         // with no change it finishes without setting a result.
         if (time != extras.getInt("timeVal") || scale != extras.getInt("scaleVal") || xValue != extras.getInt("xVal") || xType != extras.getInt("xType") || yValue != extras.getInt("yVal") || yType != extras.getInt("yType") || rotation != extras.getInt("rVal") || rotationType != extras.getInt("rType"))
         {
-            AppUtils.showPlainDialog(this, getString(2131755497), getString(2131755458), getString(2131755474), getString(2131755448), getDrawable(2131165361), new ConfirmDialogListener(this, 1));
+            AppUtils.showPlainDialog(this, getString(R.string.dialog_title_tip), getString(R.string.anim_unsaved), getString(R.string.yes), getString(R.string.no), getDrawable(R.drawable.icb_ques), new ConfirmDialogListener(this, 1));
         } else finish();
     }
 }

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
 
 import app.animator.ui.FontCatalog;
 import app.animator.ui.FontAdapter;
@@ -42,12 +43,12 @@ public class FontDownloadActivity extends BaseActivity
     public void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2131427358);
-        setTitle(2131755510);
+        setContentView(R.layout.activity_font_download);
+        setTitle(R.string.font_download_title);
         fontData = new FontCatalog();
         fontData.parseFamilies(BitmapUtils.readAssetText("font/gfont.json"), "display", null);
         
-        recyclerView = (RecyclerView)findViewById(2131231206);
+        recyclerView = (RecyclerView)findViewById(R.id.font_download_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         
         adapter = new FontAdapter(1);
@@ -56,25 +57,25 @@ public class FontDownloadActivity extends BaseActivity
         adapter.selectedIndex = -1;
         recyclerView.setAdapter(adapter);
         
-        var adContainer = (ViewGroup) findViewById(2131230967);
+        var adContainer = (ViewGroup) findViewById(R.id.font_ad_box);
         bannerAd = App.adLoader.createBanner(adContainer, this, null);
     }
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(2131558403, menu);
+        getMenuInflater().inflate(R.menu.menu_font_download, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        if (item.getItemId() == 2131230960)
+        if (item.getItemId() == R.id.font_filter_menu)
         {
             // 弹出筛选框
-            View dialogContainer = getLayoutInflater().inflate(2131427395, null);
+            View dialogContainer = getLayoutInflater().inflate(R.layout.dialog_font_filter, null);
             
-            NumberPicker categoryPicker = (NumberPicker)dialogContainer.findViewById(2131231135);
+            NumberPicker categoryPicker = (NumberPicker)dialogContainer.findViewById(R.id.picker_category);
             // Category labels come from string resources ft_cat0..ft_cat5 looked up by name; the
             // array length must match the 0..5 picker range.
             String[] labels = new String[6];
@@ -87,7 +88,7 @@ public class FontDownloadActivity extends BaseActivity
             // range.
             categoryPicker.setValue(categoryIndex);
 
-            NumberPicker languagePicker = (NumberPicker)dialogContainer.findViewById(2131231139);
+            NumberPicker languagePicker = (NumberPicker)dialogContainer.findViewById(R.id.picker_language);
             // Language labels ft_lang0..ft_lang27 must likewise exist and match the 0..27 range.
             labels = new String[28];
             for(int i = 0; i < 28; i++)
@@ -97,7 +98,7 @@ public class FontDownloadActivity extends BaseActivity
             languagePicker.setMaxValue(27);
             languagePicker.setValue(languageIndex);
             
-            AppUtils.showAlertDialog(this, getString(2131755401), dialogContainer, getString(2131755474), getString(2131755448), getDrawable(2131165366), new FontPickerClickListener(this, categoryPicker, languagePicker));
+            AppUtils.showAlertDialog(this, getString(R.string.font_filter_title), dialogContainer, getString(R.string.yes), getString(R.string.no), getDrawable(R.drawable.ic_font_filter), new FontPickerClickListener(this, categoryPicker, languagePicker));
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,13 +36,13 @@ public class FontSelectActivity extends BaseActivity
     public final void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(2131427359);
-        setTitle(2131755511);
-        recyclerView = (RecyclerView)findViewById(2131231205);
+        setContentView(R.layout.activity_font_select);
+        setTitle(R.string.font_select_title);
+        recyclerView = (RecyclerView)findViewById(R.id.font_select_list);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         
         adapter = new FileAdapter(0);
-        var savedNames = App.settings.getString(2131755422);
+        var savedNames = App.settings.getString(R.string.app_settings_header);
         // Handled separately because splitting an empty string would give a set holding one empty
         // name.
         if (savedNames == null || savedNames.isEmpty())
@@ -49,21 +50,21 @@ public class FontSelectActivity extends BaseActivity
         else adapter.selected = new HashSet(Arrays.asList(savedNames.split(",")));
         recyclerView.setAdapter(adapter);
         
-        var adContainer = (ViewGroup) findViewById(2131230967);
+        var adContainer = (ViewGroup) findViewById(R.id.font_ad_box);
         bannerAd = App.adLoader.createBanner(adContainer, this, null);
     }
     
     @Override
     public boolean onCreateOptionsMenu(Menu menu)
     {
-        getMenuInflater().inflate(2131558401, menu);
+        getMenuInflater().inflate(R.menu.menu_new, menu);
         return true;
     }
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        if(item.getItemId() == 2131230793)
+        if(item.getItemId() == R.id.new_menu)
         {
             startActivity(new Intent(this, FontDownloadActivity.class));
             return true;
