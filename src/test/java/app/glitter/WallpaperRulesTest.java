@@ -9,6 +9,7 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 
 import com.talbevo.x_myname_free.App;
+import com.talbevo.x_myname_free.R;
 import app.settings.SettingsStore;
 
 import org.junit.Test;
@@ -129,8 +130,8 @@ public class WallpaperRulesTest {
             }
             assertEquals(preset, 34, count);
         }
-        assertEquals("string", types.get(context.getString(2131755319)));
-        assertEquals("boolean", types.get(context.getString(2131755067)));
+        assertEquals("string", types.get(context.getString(R.string.demo_key_particle)));
+        assertEquals("boolean", types.get(context.getString(R.string.key_setting_cache)));
     }
 
     @Test

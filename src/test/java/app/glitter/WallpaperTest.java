@@ -105,13 +105,13 @@ public class WallpaperTest {
     @Test
     public void firstStartInstallsEveryDefaultTheRendererReads() {
         load();
-        assertEquals("app.background.01.jpg", App.settings.getString(2131755058));
+        assertEquals("app.background.01.jpg", App.settings.getString(R.string.wallpaper_set_success_tips));
         assertTrue(new File(context.getDir("background", 0), "app.background.01.jpg").isFile());
         assertTrue(new File(context.getDir("texture", 0), App.settings.getString(R.string.key_bump_map)).isFile());
         assertTrue(new File(context.getDir("animator", 0), "app.animator.01").isFile());
-        assertEquals("app.theme.00", App.settings.getString(2131755313));
+        assertEquals("app.theme.00", App.settings.getString(R.string.general));
         assertNotNull(AppUtils.parseHexInts(ParticleSystem.themeColor("app.theme.00")));
-        for (String font : App.settings.getString(2131755422).split(",")) {
+        for (String font : App.settings.getString(R.string.app_settings_header).split(",")) {
             assertTrue(font, new File(context.getDir("font", 0), font).isFile());
         }
     }
@@ -127,16 +127,16 @@ public class WallpaperTest {
         // Shape 1: star.png and dot.png, half of the total each, in the shape's theme colours.
         assertEquals(2, renderer.particleSystem.emitters.size());
         ParticleEmitter stars = renderer.particleSystem.emitters.get(0);
-        assertEquals(App.settings.getInt(2131755314) / 2, stars.count);
+        assertEquals(App.settings.getInt(R.string.key_setting_limit) / 2, stars.count);
         assertArrayEquals(AppUtils.parseHexInts(ParticleSystem.themeColor("app.theme.02")), stars.colors);
         // One animator file, 3 copies started in turn; 6 glyphs, a background and 2 particle textures.
-        assertEquals(App.settings.getInt(2131755419), renderer.fontPicker.sprites.size());
+        assertEquals(App.settings.getInt(R.string.app_settings_layout), renderer.fontPicker.sprites.size());
         assertTrue(renderer.fontPicker.sprites.get(1).animator.getStartDelay() > 0);
         assertEquals(6 + 1 + 2, renderer.textureLoader.textureIds.size());
         renderer.onDrawFrame(null);
         stars.particles[0].birthTime = AppUtils.elapsedSeconds() - 0.5f;
         renderer.run();
-        assertEquals(App.settings.getInt(2131755316), stars.particles[0].phase);
+        assertEquals(App.settings.getInt(R.string.key_setting_batch), stars.particles[0].phase);
         Animator[] started = {null};
         renderer.fontPicker.sprites.get(0).animator.addListener(new AnimatorListenerAdapter() {
             @Override public void onAnimationStart(Animator animation) {
@@ -232,7 +232,7 @@ public class WallpaperTest {
     @Test
     public void previewAppliesPresetKeepsNamesAndOpensChooser() {
         load();
-        App.settings.putString("Zoe", 2131755424);
+        App.settings.putString("Zoe", R.string.pref_key_text);
         Intent intent = new Intent(context, PreviewActivity.class).putExtra("preset", "hearts.xml");
         PreviewActivity activity = Robolectric.buildActivity(PreviewActivity.class, intent).setup().get();
         assertEquals("2", prefs.getString("particle_shape", null));

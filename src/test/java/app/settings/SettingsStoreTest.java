@@ -34,7 +34,7 @@ public class SettingsStoreTest {
     public void keyUnderWrongTypeThrowsAndWritesNothing() {
         assertThrows(RuntimeException.class, () -> store.getInt(R.string.font_changed));
         // the tilt switch is a boolean, whatever WallpaperEngine once read it as
-        assertThrows(RuntimeException.class, () -> store.getString(2131755067));
+        assertThrows(RuntimeException.class, () -> store.getString(R.string.key_setting_cache));
         assertThrows(RuntimeException.class, () -> store.putBoolean(R.string.key_setting_limit, true));
         assertThrows(RuntimeException.class, () -> store.putString("x", R.string.key_emboss_mode));
         assertThrows(RuntimeException.class, () -> store.putInt(R.string.general, 1));
@@ -45,12 +45,12 @@ public class SettingsStoreTest {
     public void putReachesTheHolderThroughTheChangeListener() {
         App.loadSettings();
         store.putInt(R.string.key_setting_limit, 123);
-        assertEquals(123, store.getInt(2131755314));
-        store.putBoolean(2131755067, false);
+        assertEquals(123, store.getInt(R.string.key_setting_limit));
+        store.putBoolean(R.string.key_setting_cache, false);
         assertFalse(store.getBoolean(R.string.key_setting_cache));
         // a write by any other editor of the file (the preference screens) is seen too
         prefs.edit().putString("text_names", "Ann\nBob").commit();
-        assertEquals("Ann\nBob", store.getString(2131755424));
+        assertEquals("Ann\nBob", store.getString(R.string.pref_key_text));
     }
 
     @Test
@@ -67,6 +67,6 @@ public class SettingsStoreTest {
         App.loadSettings();
         assertEquals(2, prefs.getInt("launch_count", 0));
         assertEquals(42, prefs.getInt("particle_count", -1));
-        assertEquals(42, store.getInt(2131755314));
+        assertEquals(42, store.getInt(R.string.key_setting_limit));
     }
 }
