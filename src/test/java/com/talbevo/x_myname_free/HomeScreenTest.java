@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
-public class HomeJobsTest {
+public class HomeScreenTest {
     private static final String STORE = "https://play.google.com/store/apps/details?id=com.talbevo.x_myname_free";
 
     /** Starts the home screen as the launcher does and waits for the thread it starts (LoadSettingsTask) to end the logo pulse. */

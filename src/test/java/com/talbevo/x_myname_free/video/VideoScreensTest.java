@@ -50,8 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
 import recorder.GlEncoderView;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {VideoJobsTest.DeviceCodec.class, VideoJobsTest.DeviceSurfaceView.class})
-public class VideoJobsTest {
+@Config(shadows = {VideoScreensTest.DeviceCodec.class, VideoScreensTest.DeviceSurfaceView.class})
+public class VideoScreensTest {
 
     /** The device's encoder: Robolectric's codec, plus the persistent input surface it lacks. */
     @Implements(MediaCodec.class)

@@ -47,7 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The settings screens, each opened through SettingActivity as the home screen opens it. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsJobsTest {
+public class SettingsScreensTest {
     /** Every key the renderer, TextBitmaps and SpriteAnimator read. */
     private static final int[] READ = {2131755044, 2131755045, 2131755046, 2131755047, 2131755048, 2131755049,
             2131755050, 2131755051, 2131755057, 2131755058, 2131755067, 2131755068, 2131755069, 2131755313,

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 /** What the animation screens do, driven through the activities as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
-public class AnimationsTest {
+public class AnimationScreensTest {
     File dir;
 
     @Before
