@@ -8,7 +8,7 @@ import androidx.activity.result.ActivityResultCallback;
 
 import animation.SpriteAnimator;
 
-import app.animator.ui.AnimatorSettings;
+import app.animator.ui.KeyframeSettings;
 
 import com.talbevo.x_myname_free.animator.AnimatorCreateActivity;
 
@@ -29,13 +29,13 @@ public final class KeyframeResultCallback implements ActivityResultCallback<Acti
     public void onActivityResult(ActivityResult result) {
         if (result.getResultCode() != Activity.RESULT_OK) return;
         Bundle extras = result.getData().getExtras();
-        AnimatorSettings k = new AnimatorSettings();
+        KeyframeSettings k = new KeyframeSettings();
         k.time = extras.getInt("timeVal");
         k.scale = extras.getInt("scaleVal");
         k.x = (extras.getInt("xType") << 16) | extras.getInt("xVal");
         k.y = (extras.getInt("yType") << 16) | extras.getInt("yVal");
         k.rotation = (extras.getInt("rType") << 16) | extras.getInt("rVal");
-        ArrayList<AnimatorSettings> keyframes = activity.model.keyframes;
+        ArrayList<KeyframeSettings> keyframes = activity.model.keyframes;
         if (activity.editIndex >= 0) keyframes.set(activity.editIndex, k);
         else keyframes.add(k);
         keyframes.sort((a, c) -> a.time - c.time);

@@ -32,7 +32,7 @@ public final class AnimatorAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        AnimatorSettings k = model.keyframes.get(position);
+        KeyframeSettings k = model.keyframes.get(position);
         ((TextView) holder.itemView).setText(String.format("%3d%%  x %4s  y %4s  r %4d%c %s  s %3d", k.time,
                 axisText(k.x), axisText(k.y), (k.rotation & 0xFFFF) - 360, '°',
                 "YZX".charAt(k.rotation >> 16), k.scale));

@@ -22,7 +22,7 @@ public final class AnimatorConfig {
     public int mode;
     public boolean twoWay;
     // The editor's keyframes; a new animation stands still in the middle.
-    public ArrayList<AnimatorSettings> keyframes = new ArrayList<>();
+    public ArrayList<KeyframeSettings> keyframes = new ArrayList<>();
 
     public AnimatorConfig() {
         keyframes.add(parseKeyframe("0,0.5,0.5,1,0,0,0"));
@@ -69,7 +69,7 @@ public final class AnimatorConfig {
      * random. Rotation value-360 degrees about x for type 2 (fade: tips away), y for type 0 (back and
      * forth) or z for type 1 (full turn). Time and scale are value/100.
      */
-    public static String toLine(AnimatorSettings k) {
+    public static String toLine(KeyframeSettings k) {
         int degrees = (k.rotation & 0xFFFF) - 360;
         int type = k.rotation >> 16;
         return k.time / 100f + "," + axis(k.x) + "," + axis(k.y) + "," + k.scale / 100f + ","
@@ -89,9 +89,9 @@ public final class AnimatorConfig {
     }
 
     /** Reverse of toLine; a rotation of 0 reads back as type 0, a random x or y as value 50. */
-    public static AnimatorSettings parseKeyframe(String line) {
+    public static KeyframeSettings parseKeyframe(String line) {
         String[] f = line.split(",");
-        AnimatorSettings k = new AnimatorSettings();
+        KeyframeSettings k = new KeyframeSettings();
         k.time = Math.round(Float.parseFloat(f[0]) * 100);
         k.x = axisValue(f[1]);
         k.y = axisValue(f[2]);

@@ -43,7 +43,7 @@ public final class ControlClickListener implements View.OnClickListener {
             case 2: {
                 // y 50 matches the constructor's packing with a high half of 0 and a low
                 // half of 50.
-                AnimatorSettings settings = new AnimatorSettings();
+                KeyframeSettings settings = new KeyframeSettings();
                 settings.time = 50;
                 settings.scale = 100;
                 settings.x = 50;

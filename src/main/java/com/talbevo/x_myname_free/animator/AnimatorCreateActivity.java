@@ -21,7 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.animator.ui.AnimatorAdapter;
 import app.animator.ui.AnimatorConfig;
-import app.animator.ui.AnimatorSettings;
+import app.animator.ui.KeyframeSettings;
 import app.animator.ui.ActivityClickListener;
 import app.animator.ui.ConfirmDialogListener;
 import app.animator.ui.ControlClickListener;
@@ -205,7 +205,7 @@ public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue
   }
 
   /** Launch the keyframe editor with the initial values for editing. */
-  public final void launchKeyframeEditor(final AnimatorSettings settings) {
+  public final void launchKeyframeEditor(final KeyframeSettings settings) {
     Intent intent = new Intent(this, KeyframeAddActivity.class);
     // Each packed field keeps a value in the low 16 bits and a type in the high 16. For example,
     // 0x00020005 gives xVal 5 and xType 2. When bit 31 is set the type comes out negative, because

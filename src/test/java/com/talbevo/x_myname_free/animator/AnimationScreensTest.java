@@ -22,7 +22,7 @@ import animation.Texture;
 import animation.SpriteAnimator;
 
 import app.animator.ui.AnimatorConfig;
-import app.animator.ui.AnimatorSettings;
+import app.animator.ui.KeyframeSettings;
 import app.animator.ui.PickerChangeListener;
 import app.settings.SettingsStore;
 
@@ -277,7 +277,7 @@ public class AnimationScreensTest {
 
     @Test
     public void keyframeLinesCarryTheXYAndRotationTypes() {
-        AnimatorSettings k = new AnimatorSettings();
+        KeyframeSettings k = new KeyframeSettings();
         k.time = 25;
         k.scale = 60;
         k.x = 80;
@@ -293,7 +293,7 @@ public class AnimationScreensTest {
         for (String line : new String[] {"0.25,0.8,-0.1,0.6,0,-270,0", "0.25,*,+0.15,0.6,0,0,90", "1.0,+0.0,1.0,0.8,-60,0,0"}) {
             assertEquals(line, AnimatorConfig.toLine(AnimatorConfig.parseKeyframe(line)));
         }
-        AnimatorSettings random = AnimatorConfig.parseKeyframe("0.5,*,0.07,1.0,0,0,0");
+        KeyframeSettings random = AnimatorConfig.parseKeyframe("0.5,*,0.07,1.0,0,0,0");
         assertEquals((2 << 16) | 50, random.x);
         assertEquals(7, random.y);
         assertEquals(360, random.rotation);
