@@ -59,9 +59,9 @@ public final class ResolvingCall extends ApiCall {
     // Fails with NullPointerException when no callback was given, before the task is touched.
     callback.getClass();
 
-    // A status with a non-null j becomes a ResolvableApiException; any other status becomes a
+    // A status with a non-null resolution becomes a ResolvableApiException; any other status becomes a
     // plain ApiException.
-    if (status.j != null) {
+    if (status.getResolution() != null) {
       wrapped = new ResolvableApiException(status);
     } else {
       wrapped = new ApiException(status);

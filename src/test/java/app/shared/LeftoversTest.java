@@ -145,7 +145,7 @@ public class LeftoversTest {
         call.run(client);
         assertTrue(completer.payload.exception instanceof ApiException);
         assertFalse(completer.payload.exception instanceof ResolvableApiException);
-        assertEquals(19, ((ApiException) completer.payload.exception).status.statusCode);
+        assertEquals(19, ((ApiException) completer.payload.exception).status.getStatusCode());
         assertFalse("the entry goes once the task completes", ((Map) results.results).containsKey(completer));
 
         TaskCompleter resolvable = new TaskCompleter();
