@@ -1,5 +1,6 @@
 package app.session;
 
+import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.Status;
 
 /** A failed API call whose status carries a resolution the user can start. */

@@ -11,7 +11,7 @@ import tasks.PayloadTask;
 import tasks.TaskCompleter;
 import executor.WorkExecutor;
 import data.RegistrationMethod;
-import app.session.ApiException;
+import com.google.android.gms.common.api.ApiException;
 import app.session.ResolvableApiException;
 import callbacks.ResultCache;
 import text.EditTextListener;

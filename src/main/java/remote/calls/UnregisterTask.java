@@ -7,7 +7,7 @@ import com.google.android.gms.common.api.Status;
 
 import tasks.PayloadTask;
 import tasks.TaskCompleter;
-import app.session.ApiException;
+import com.google.android.gms.common.api.ApiException;
 import callbacks.ResultCache;
 import common.FontEntry;
 

@@ -47,7 +47,7 @@ import app.connection.ConnectionTracker;
 import app.dispatch.IntentHandler;
 import app.dispatch.TaskRunner;
 import app.model.ParcelableTitle;
-import app.session.ApiException;
+import com.google.android.gms.common.api.ApiException;
 import app.session.MainLooperHolder;
 import app.session.ResolvableApiException;
 import auth.signin.AccountAccessRequest;
@@ -145,7 +145,7 @@ public class LeftoversTest {
         call.run(client);
         assertTrue(completer.payload.exception instanceof ApiException);
         assertFalse(completer.payload.exception instanceof ResolvableApiException);
-        assertEquals(19, ((ApiException) completer.payload.exception).status.getStatusCode());
+        assertEquals(19, ((ApiException) completer.payload.exception).getStatusCode());
         assertFalse("the entry goes once the task completes", ((Map) results.results).containsKey(completer));
 
         TaskCompleter resolvable = new TaskCompleter();
