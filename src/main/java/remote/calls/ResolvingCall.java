@@ -12,7 +12,7 @@ import tasks.TaskCompleter;
 import executor.WorkExecutor;
 import data.RegistrationMethod;
 import com.google.android.gms.common.api.ApiException;
-import app.session.ResolvableApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import callbacks.ResultCache;
 import text.EditTextListener;
 import common.FontEntry;

@@ -49,7 +49,7 @@ import app.dispatch.TaskRunner;
 import app.model.ParcelableTitle;
 import com.google.android.gms.common.api.ApiException;
 import app.session.MainLooperHolder;
-import app.session.ResolvableApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
 import auth.signin.AccountAccessRequest;
 import auth.signin.CallbackBinder;
 import auth.signin.ClientHandle;
