@@ -2,7 +2,7 @@ package app.session;
 
 import auth.signin.ItemEvent;
 import auth.signin.SelectionEvent;
-import common.FontEntry;
+import com.google.android.gms.common.Feature;
 
 import java.util.Set;
 
@@ -22,7 +22,7 @@ public interface SelectionHost {
 
     boolean hasSelection();
 
-    FontEntry[] getEntries();
+    Feature[] getEntries();
 
     void reload();
 

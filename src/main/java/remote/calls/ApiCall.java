@@ -6,7 +6,7 @@ import android.os.RemoteException;
 import com.google.android.gms.common.api.Status;
 
 import callbacks.ResultCache;
-import common.FontEntry;
+import com.google.android.gms.common.Feature;
 
 /** A call run against an API client, whose outcome goes to a task. */
 public abstract class ApiCall {
@@ -20,7 +20,7 @@ public abstract class ApiCall {
 
     public abstract boolean autoResolves(ApiClient apiClient);
 
-    public abstract FontEntry[] getFeatures(ApiClient apiClient);
+    public abstract Feature[] getFeatures(ApiClient apiClient);
 
     public abstract void setStatusFailure(Status status);
 

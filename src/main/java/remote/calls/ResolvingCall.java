@@ -15,7 +15,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import callbacks.ResultCache;
 import text.EditTextListener;
-import common.FontEntry;
+import com.google.android.gms.common.Feature;
 
 import java.util.Map;
 
@@ -49,8 +49,8 @@ public final class ResolvingCall extends ApiCall {
   }
 
   @Override
-  public final FontEntry[] getFeatures(ApiClient apiClient) {
-    return (FontEntry[]) request.features;
+  public final Feature[] getFeatures(ApiClient apiClient) {
+    return (Feature[]) request.features;
   }
 
   @Override

@@ -9,7 +9,7 @@ import tasks.PayloadTask;
 import tasks.TaskCompleter;
 import com.google.android.gms.common.api.ApiException;
 import callbacks.ResultCache;
-import common.FontEntry;
+import com.google.android.gms.common.Feature;
 
 /** An unregistration call that sets a task result on completion. */
 public final class UnregisterTask extends ApiCall {
@@ -35,7 +35,7 @@ public final class UnregisterTask extends ApiCall {
   }
 
   @Override
-  public final FontEntry[] getFeatures(ApiClient apiClient) {
+  public final Feature[] getFeatures(ApiClient apiClient) {
     if (apiClient.registrations.get(null) != null) {
       throw new ClassCastException();
     }
