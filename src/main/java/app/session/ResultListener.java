@@ -1,10 +1,10 @@
 package app.session;
 
-import connection.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Single-method callback through which a connection result is handed back.
  */
 public interface ResultListener {
-    void deliverResult(ConnectionStatus result);
+    void deliverResult(ConnectionResult result);
 }

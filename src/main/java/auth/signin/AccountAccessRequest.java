@@ -7,7 +7,7 @@ import android.os.Parcelable;
 
 import parcel.ParcelableBase;
 import app.shared.ParcelWriter;
-import connection.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Parcelable result of an account access request. Equality compares only connectionResult and the
@@ -18,11 +18,11 @@ public final class AccountAccessRequest
     public static final Parcelable.Creator<AccountAccessRequest> CREATOR = new ParcelableCreator(3);
     public final int version;
     public final IBinder accountAccessor;
-    public final ConnectionStatus connectionResult;
+    public final ConnectionResult connectionResult;
     public final boolean resolved;
     public final boolean granted;
 
-    public AccountAccessRequest(int version, IBinder accountAccessor, ConnectionStatus connectionResult, boolean resolved, boolean granted) {
+    public AccountAccessRequest(int version, IBinder accountAccessor, ConnectionResult connectionResult, boolean resolved, boolean granted) {
         this.version = version;
         this.accountAccessor = accountAccessor;
         this.connectionResult = connectionResult;

@@ -9,7 +9,7 @@ import android.util.SparseIntArray;
 import app.model.ParcelableTitle;
 import app.shared.ParcelWriter;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import connection.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * Reads back the safe-parcel objects that ParcelWriter wrote, chosen by kind: 2 SignInRequest,
@@ -50,7 +50,7 @@ public final class ParcelableCreator implements Parcelable.Creator {
                 break;
             case 3:
                 IBinder binder = seek(parcel, starts, 2) ? parcel.readStrongBinder() : null;
-                result = new AccountAccessRequest(readInt(parcel, starts, 1), binder, read(parcel, starts, 3, ConnectionStatus.CREATOR),
+                result = new AccountAccessRequest(readInt(parcel, starts, 1), binder, read(parcel, starts, 3, ConnectionResult.CREATOR),
                         readInt(parcel, starts, 4) != 0, readInt(parcel, starts, 5) != 0);
                 break;
             default:

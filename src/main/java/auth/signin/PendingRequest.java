@@ -1,7 +1,7 @@
 package auth.signin;
 
 import android.os.Bundle;
-import connection.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 
 /**
  * A request waiting for a result. pending is TRUE while outstanding and null after cancel, so it
@@ -24,7 +24,7 @@ public abstract class PendingRequest {
         this.extras = extras;
     }
 
-    public abstract void deliverResult(ConnectionStatus status);
+    public abstract void deliverResult(ConnectionResult status);
 
     public abstract boolean isReady();
 

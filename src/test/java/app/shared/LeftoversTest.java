@@ -59,7 +59,7 @@ import auth.signin.ServiceRequest;
 import auth.signin.SignInRequest;
 import callbacks.CallbackHolder;
 import callbacks.ResultCache;
-import connection.ConnectionStatus;
+import com.google.android.gms.common.ConnectionResult;
 import data.RegistrationMethod;
 import remote.calls.ApiClient;
 import remote.calls.RemoteCall;
@@ -94,7 +94,7 @@ public class LeftoversTest {
         assertEquals(13, title.count);
 
         Binder binder = new Binder();
-        ConnectionStatus status = new ConnectionStatus(4, null, "sign in");
+        ConnectionResult status = new ConnectionResult(4, null, "sign in");
         AccountAccessRequest access = new AccountAccessRequest(2, binder, status, true, false);
         AccountAccessRequest read = AccountAccessRequest.CREATOR.createFromParcel(written(access));
         assertEquals(2, read.version);
@@ -103,7 +103,7 @@ public class LeftoversTest {
         assertTrue(access.equals(read));
         // equals compares the status and the accessor only
         assertTrue(access.equals(new AccountAccessRequest(9, binder, status, false, true)));
-        assertFalse(access.equals(new AccountAccessRequest(2, binder, new ConnectionStatus(0, null, null), true, false)));
+        assertFalse(access.equals(new AccountAccessRequest(2, binder, new ConnectionResult(0, null, null), true, false)));
         assertFalse(access.equals(new AccountAccessRequest(2, new Binder(), status, true, false)));
     }
 
@@ -231,7 +231,7 @@ public class LeftoversTest {
 
         ClientHandle client = new ClientHandle();
         PendingRequest request = new PendingRequest(client, 1, null) {
-            public void deliverResult(ConnectionStatus status) {}
+            public void deliverResult(ConnectionResult status) {}
             public boolean isReady() { return true; }
         };
         client.pendingRequests.add(request);
