@@ -79,7 +79,7 @@ public class LeftoversTest {
 
     @Test
     public void safeParcelsRoundTripThroughTheirCreators() {
-        Parcel parcel = written(new SignInRequest(1, new Account("a@b.c", "com.google"), 7, new GoogleSignInAccount("a@b.c")));
+        Parcel parcel = written(new SignInRequest(1, new Account("a@b.c", "com.google"), 7, GoogleSignInAccount.fromAccount(new Account("a@b.c", "com.google"))));
         assertEquals(0xFFFF0000 | 20293, parcel.readInt());
         assertEquals(parcel.dataSize() - 8, parcel.readInt());
         parcel.setDataPosition(0);
@@ -87,7 +87,7 @@ public class LeftoversTest {
         assertEquals(1, request.version);
         assertEquals("a@b.c", request.account.name);
         assertEquals(7, request.sessionType);
-        assertEquals("a@b.c", request.signInAccount.email);
+        assertEquals("a@b.c", request.signInAccount.getEmail());
 
         ParcelableTitle title = ParcelableTitle.CREATOR.createFromParcel(written(new ParcelableTitle("name", 13)));
         assertEquals("name", title.title);
