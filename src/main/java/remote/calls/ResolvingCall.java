@@ -14,7 +14,7 @@ import data.RegistrationMethod;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import callbacks.ResultCache;
-import text.EditTextListener;
+import com.google.android.gms.common.api.internal.ApiExceptionMapper;
 import com.google.android.gms.common.Feature;
 
 import java.util.Map;
@@ -26,10 +26,10 @@ public final class ResolvingCall extends ApiCall {
 
   public final RegistrationMethod request;
 
-  public final EditTextListener callback;
+  public final ApiExceptionMapper callback;
 
   public ResolvingCall(
-      int apiKey, RegistrationMethod request, TaskCompleter completer, EditTextListener callback) {
+      int apiKey, RegistrationMethod request, TaskCompleter completer, ApiExceptionMapper callback) {
     super(apiKey);
     this.completer = completer;
     this.request = request;
