@@ -4,10 +4,10 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import app.shared.ParcelWriter;
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import auth.signin.ParcelableCreator;
 
-public final class ParcelableTitle extends ParcelableBase {
+public final class ParcelableTitle extends AbstractSafeParcelable {
     public static final Parcelable.Creator<ParcelableTitle> CREATOR = new ParcelableCreator(13);
     public final String title;
     public final int count;

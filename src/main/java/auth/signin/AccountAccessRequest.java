@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import app.shared.ParcelWriter;
 import com.google.android.gms.common.ConnectionResult;
 
@@ -14,7 +14,7 @@ import com.google.android.gms.common.ConnectionResult;
  * account accessor; version, resolved and granted are not compared.
  */
 public final class AccountAccessRequest
-        extends ParcelableBase {
+        extends AbstractSafeParcelable {
     public static final Parcelable.Creator<AccountAccessRequest> CREATOR = new ParcelableCreator(3);
     public final int version;
     public final IBinder accountAccessor;

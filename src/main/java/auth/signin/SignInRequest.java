@@ -4,7 +4,7 @@ import android.accounts.Account;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import parcel.ParcelableBase;
+import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import app.shared.ParcelWriter;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
@@ -14,7 +14,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
  * ids must stay in step with whatever reads them back.
  */
 public final class SignInRequest
-        extends ParcelableBase {
+        extends AbstractSafeParcelable {
     public static final Parcelable.Creator<SignInRequest> CREATOR = new ParcelableCreator(2);
     public final int version;
     public final Account account;
