@@ -8,6 +8,7 @@ import android.os.Parcelable;
 import com.google.android.gms.common.internal.safeparcel.AbstractSafeParcelable;
 import app.shared.ParcelWriter;
 import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.internal.Objects;
 
 /**
  * Parcelable result of an account access request. Equality compares only connectionResult and the
@@ -70,7 +71,7 @@ public final class AccountAccessRequest
             }
 
             // The comparison runs on the wrapped accessors, not on the raw IBinder fields.
-            if (AccountUtils.equal(accessor, otherAccessor)) {
+            if (Objects.equal(accessor, otherAccessor)) {
                 result = true;
             }
 
