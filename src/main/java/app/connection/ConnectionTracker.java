@@ -1,7 +1,7 @@
 package app.connection;
 
 import auth.signin.GuardedServiceConnection;
-import auth.signin.Checks;
+import com.google.android.gms.common.internal.Preconditions;
 
 import app.shared.ContextSingleton;
 
@@ -43,7 +43,7 @@ public final class ConnectionTracker {
             }
         }
         ConnectionTracker instance = sInstance;
-        Checks.checkNotNull(instance);
+        Preconditions.checkNotNull(instance);
         return instance;
     }
 
