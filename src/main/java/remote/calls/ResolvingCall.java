@@ -15,6 +15,7 @@ import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
 import callbacks.ResultCache;
 import com.google.android.gms.common.api.internal.ApiExceptionMapper;
+import com.google.android.gms.common.api.internal.RemoteCall;
 import com.google.android.gms.common.Feature;
 
 import java.util.Map;

@@ -62,7 +62,7 @@ import callbacks.ResultCache;
 import com.google.android.gms.common.ConnectionResult;
 import data.RegistrationMethod;
 import remote.calls.ApiClient;
-import remote.calls.RemoteCall;
+import com.google.android.gms.common.api.internal.RemoteCall;
 import remote.calls.ResolvingCall;
 import remote.calls.UnregisterTask;
 import tasks.TaskCompleter;
