@@ -30,7 +30,7 @@ public abstract class ApiCall {
 
     public abstract void notifyResult(ResultCache registrationResults, boolean success);
 
-    public static Status toApiException(RemoteException e) {
+    public static Status toStatus(RemoteException e) {
         return new Status(REMOTE_EXCEPTION, e.getLocalizedMessage(), null);
     }
 }

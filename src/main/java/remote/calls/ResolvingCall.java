@@ -87,7 +87,7 @@ public final class ResolvingCall extends ApiCall {
     } catch (DeadObjectException e) {
       throw e;
     } catch (RemoteException e) {
-      setStatusFailure(toApiException(e));
+      setStatusFailure(toStatus(e));
     } catch (RuntimeException e) {
       completer.setException(e);
     }

@@ -59,10 +59,10 @@ public final class UnregisterTask extends ApiCall {
     try {
       unregister(apiClient);
     } catch (DeadObjectException e) {
-      setStatusFailure(toApiException(e));
+      setStatusFailure(toStatus(e));
       throw e;
     } catch (RemoteException e) {
-      setStatusFailure(toApiException(e));
+      setStatusFailure(toStatus(e));
     } catch (RuntimeException e) {
       completer.setException(e);
     }
