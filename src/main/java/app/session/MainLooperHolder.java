@@ -5,16 +5,16 @@ import com.google.android.gms.common.api.internal.ApiExceptionMapper;
 
 public final class MainLooperHolder {
     public static final MainLooperHolder instance;
-    public final ApiExceptionMapper engine;
+    public final ApiExceptionMapper exceptionMapper;
 
     static {
-        // Created once when the class loads, so every user of instance shares this one engine.
+        // Created once when the class loads, so every user of instance shares this one exception mapper.
         ApiExceptionMapper listener = new ApiExceptionMapper();
         Looper mainLooper = Looper.getMainLooper();
         instance = new MainLooperHolder(listener, mainLooper);
     }
 
-    public MainLooperHolder(ApiExceptionMapper engine, Looper looper) {
-        this.engine = engine;
+    public MainLooperHolder(ApiExceptionMapper exceptionMapper, Looper looper) {
+        this.exceptionMapper = exceptionMapper;
     }
 }

@@ -27,14 +27,14 @@ public final class ResolvingCall extends ApiCall {
 
   public final RegistrationMethod request;
 
-  public final ApiExceptionMapper callback;
+  public final ApiExceptionMapper exceptionMapper;
 
   public ResolvingCall(
-      int apiKey, RegistrationMethod request, TaskCompleter completer, ApiExceptionMapper callback) {
+      int apiKey, RegistrationMethod request, TaskCompleter completer, ApiExceptionMapper exceptionMapper) {
     super(apiKey);
     this.completer = completer;
     this.request = request;
-    this.callback = callback;
+    this.exceptionMapper = exceptionMapper;
 
     // Key 2 cannot be combined with an auto-resolving method. The check runs after the fields are
     // set, so a rejected call leaves no usable object.
@@ -57,8 +57,8 @@ public final class ResolvingCall extends ApiCall {
   @Override
   public final void setStatusFailure(Status status) {
     ApiException wrapped;
-    // Fails with NullPointerException when no callback was given, before the task is touched.
-    callback.getClass();
+    // Fails with NullPointerException when no exception mapper was given, before the task is touched.
+    exceptionMapper.getClass();
 
     // A status with a non-null resolution becomes a ResolvableApiException; any other status becomes a
     // plain ApiException.

@@ -138,7 +138,7 @@ public class LeftoversTest {
         RemoteCall failing = (host, completer) -> { throw new RemoteException("gone"); };
         TaskCompleter completer = new TaskCompleter();
         ResolvingCall call = new ResolvingCall(1, new RegistrationMethod(false, null, new RegistrationMethod(false, failing, null)),
-                completer, MainLooperHolder.instance.engine);
+                completer, MainLooperHolder.instance.exceptionMapper);
         ResultCache results = new ResultCache(null, 0, null);
         call.notifyResult(results, true);
         assertEquals(Boolean.TRUE, ((Map) results.results).get(completer));
@@ -150,11 +150,11 @@ public class LeftoversTest {
 
         TaskCompleter resolvable = new TaskCompleter();
         PendingIntent resolution = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
-        new ResolvingCall(1, new RegistrationMethod(false, null, null), resolvable, MainLooperHolder.instance.engine)
+        new ResolvingCall(1, new RegistrationMethod(false, null, null), resolvable, MainLooperHolder.instance.exceptionMapper)
                 .setStatusFailure(new Status(6, "resolve", resolution));
         assertTrue(resolvable.payload.exception instanceof ResolvableApiException);
         try {
-            new ResolvingCall(2, new RegistrationMethod(true, null, null), new TaskCompleter(), MainLooperHolder.instance.engine);
+            new ResolvingCall(2, new RegistrationMethod(true, null, null), new TaskCompleter(), MainLooperHolder.instance.exceptionMapper);
             fail();
         } catch (IllegalArgumentException expected) {
         }
