@@ -9,9 +9,7 @@ public final class MainLooperHolder {
 
     static {
         // Created once when the class loads, so every user of instance shares this one exception mapper.
-        ApiExceptionMapper listener = new ApiExceptionMapper();
-        Looper mainLooper = Looper.getMainLooper();
-        instance = new MainLooperHolder(listener, mainLooper);
+        instance = new MainLooperHolder(new ApiExceptionMapper(), Looper.getMainLooper());
     }
 
     public MainLooperHolder(ApiExceptionMapper exceptionMapper, Looper looper) {
