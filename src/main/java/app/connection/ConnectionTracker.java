@@ -55,7 +55,6 @@ public final class ConnectionTracker {
         ComponentName cn;
         if ((cn = intent.getComponent()) != null) {
             String pkg = cn.getPackageName();
-            "com.google.android.gms".equals(pkg);
             try {
                 if ((ContextSingleton.getInstance(context).getApplicationInfo(
                     pkg, 0).flags
@@ -80,9 +79,6 @@ public final class ConnectionTracker {
                         "Duplicate binding with the same ServiceConnection: %s, %s, %s.",
                         connection, action, intent.getAction()));
             }
-            if (executor == null) {
-                executor = null;
-            }
             try {
                 // The executor overload of bindService exists only from API 29. Older devices, or
                 // a null executor, use the plain form.
@@ -104,9 +100,6 @@ public final class ConnectionTracker {
                 return false;
             }
         } else {
-            if (executor == null) {
-                executor = null;
-            }
             if (Build.VERSION.SDK_INT >= 29 && executor != null) {
                 res = context.bindService(intent, flags, executor, connection);
             } else {
