@@ -52,12 +52,12 @@ public final class ConnectionTracker {
      * still goes on to bindService.
      */
     public boolean bind(Context context, String action, Intent intent, ServiceConnection connection, int flags, Executor executor) {
-        ComponentName cn;
-        if ((cn = intent.getComponent()) != null) {
-            String pkg = cn.getPackageName();
+        ComponentName component;
+        if ((component = intent.getComponent()) != null) {
+            String packageName = component.getPackageName();
             try {
                 if ((ContextSingleton.getInstance(context).getApplicationInfo(
-                    pkg, 0).flags
+                    packageName, 0).flags
                 & ApplicationInfo.FLAG_STOPPED) != 0) {
                     Log.w("ConnectionTracker", "Attempted to bind to a service in a STOPPED package.");
                     return false;
@@ -67,7 +67,7 @@ public final class ConnectionTracker {
             }
         }
 
-        boolean res;
+        boolean bound;
 
         if (!(connection instanceof GuardedServiceConnection)) {
             ServiceConnection existing;
@@ -83,9 +83,9 @@ public final class ConnectionTracker {
                 // The executor overload of bindService exists only from API 29. Older devices, or
                 // a null executor, use the plain form.
                 if (Build.VERSION.SDK_INT >= 29 && executor != null) {
-                    res = context.bindService(intent, flags, executor, connection);
+                    bound = context.bindService(intent, flags, executor, connection);
                 } else {
-                    res = context.bindService(intent, connection, flags);
+                    bound = context.bindService(intent, connection, flags);
                 }
             } catch (Throwable e) {
                 // Drop the registration before rethrowing, so a failed bind leaves no entry for
@@ -95,18 +95,18 @@ public final class ConnectionTracker {
                 throw e;
             }
             // A refused bind must not stay registered either.
-            if (!res) {
+            if (!bound) {
                 connections.remove(connection, connection);
                 return false;
             }
         } else {
             if (Build.VERSION.SDK_INT >= 29 && executor != null) {
-                res = context.bindService(intent, flags, executor, connection);
+                bound = context.bindService(intent, flags, executor, connection);
             } else {
-                res = context.bindService(intent, connection, flags);
+                bound = context.bindService(intent, connection, flags);
             }
         }
-        return res;
+        return bound;
     }
 
     /**
