@@ -82,7 +82,7 @@ public final class ConnectionTracker {
             try {
                 // The executor overload of bindService exists only from API 29. Older devices, or
                 // a null executor, use the plain form.
-                if (Build.VERSION.SDK_INT >= 29 && executor != null) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
                     bound = context.bindService(intent, flags, executor, connection);
                 } else {
                     bound = context.bindService(intent, connection, flags);
@@ -100,7 +100,7 @@ public final class ConnectionTracker {
                 return false;
             }
         } else {
-            if (Build.VERSION.SDK_INT >= 29 && executor != null) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q && executor != null) {
                 bound = context.bindService(intent, flags, executor, connection);
             } else {
                 bound = context.bindService(intent, connection, flags);
