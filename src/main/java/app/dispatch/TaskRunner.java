@@ -1,5 +1,6 @@
 package app.dispatch;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -109,9 +110,9 @@ public final class TaskRunner implements Runnable {
 				ActivityResultRegistry registry = (ActivityResultRegistry)this.owner;
                 IntentSender.SendIntentException exception = (IntentSender.SendIntentException)this.value;
                 // Wraps the exception in an intent with the intent-sender action and reports it
-                // through the registry with result code 0, which is Activity.RESULT_CANCELED.
+                // through the registry with result code Activity.RESULT_CANCELED.
                 intent = ((new Intent()).setAction("androidx.activity.result.contract.action.INTENT_SENDER_REQUEST")).putExtra("androidx.activity.result.contract.extra.SEND_INTENT_EXCEPTION", exception);
-                registry.dispatchResult(number, 0, intent);
+                registry.dispatchResult(number, Activity.RESULT_CANCELED, intent);
                 break;
             }
             case 5:
