@@ -86,7 +86,6 @@ public final class TaskRunner implements Runnable {
             case 2:
             {
                 BottomSheetBehavior behavior;
-                item = this.value;
 				number = this.code;
 				behavior = (BottomSheetBehavior)this.owner;
                 behavior.setState(number);
