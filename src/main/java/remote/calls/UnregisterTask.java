@@ -44,8 +44,7 @@ public final class UnregisterTask extends ApiCall {
 
   @Override
   public final void setStatusFailure(Status status) {
-    ApiException apiException = new ApiException(status);
-    completer.setException(apiException);
+    completer.setException(new ApiException(status));
   }
 
   @Override
@@ -81,8 +80,6 @@ public final class UnregisterTask extends ApiCall {
     }
 
     // Completes the task with FALSE unless it already has a result.
-    TaskCompleter completer = this.completer;
-    Boolean result = Boolean.FALSE;
     PayloadTask task = completer.payload;
     // The check and set happen under task.lock, so among callers using this lock only the first
     // stores a result. Listeners are flushed after the lock is released.
@@ -91,7 +88,7 @@ public final class UnregisterTask extends ApiCall {
         return;
       }
       task.complete = true;
-      task.result = result;
+      task.result = Boolean.FALSE;
     }
     task.listeners.flush(task);
   }
