@@ -9,7 +9,6 @@ import tasks.CompletionEntry;
 import tasks.DefaultExecutors;
 import tasks.PayloadTask;
 import tasks.TaskCompleter;
-import executor.WorkExecutor;
 import data.RegistrationMethod;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
@@ -104,9 +103,7 @@ public final class ResolvingCall extends ApiCall {
     PayloadTask task = completer.payload;
     ResultCache removal = new ResultCache(registrationResults, 3, completer);
     task.getClass();
-    WorkExecutor executor = DefaultExecutors.defaultExecutor;
-    CompletionEntry entry = new CompletionEntry(executor, removal);
-    task.listeners.add(entry);
+    task.listeners.add(new CompletionEntry(DefaultExecutors.defaultExecutor, removal));
     task.flushIfComplete();
   }
 }
