@@ -37,9 +37,8 @@ public abstract class PendingRequest {
             this.pending = null;
         }
 
-        ClientHandle handle = this.client;
-        synchronized (handle.pendingRequests) {
-            handle.pendingRequests.remove(this);
+        synchronized (this.client.pendingRequests) {
+            this.client.pendingRequests.remove(this);
         }
     }
 }
