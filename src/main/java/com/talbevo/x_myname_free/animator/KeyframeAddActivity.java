@@ -24,7 +24,7 @@ import app.animator.ui.ActivityClickListener;
 import app.animator.ui.SeekBarLabelListener;
 import app.animator.ui.RadioModeListener;
 import app.animator.ui.SeekBarPreviewListener;
-import ui.ParcelableCreator;
+import ui.AxisTypeListener;
 
 import app.util.BaseActivity;
 import app.util.AppUtils;
@@ -118,7 +118,7 @@ public class KeyframeAddActivity extends BaseActivity
         };
         // Registered before the loop below checks a button, so restoring xType also notifies this
         // listener.
-        typeGroup.setOnCheckedChangeListener(new ParcelableCreator(this, seekBar, row, hint, 0));
+        typeGroup.setOnCheckedChangeListener(new AxisTypeListener(this, seekBar, row, hint, 0));
         
         // Expects the group to hold at least three RadioButtons; an xType outside 0..2 leaves none
         // checked.
@@ -163,7 +163,7 @@ public class KeyframeAddActivity extends BaseActivity
         };
         // Registered before the initial checks, as in the x row, so restoring yType notifies it
         // too.
-        typeGroup.setOnCheckedChangeListener(new ParcelableCreator(this, seekBar, row, hint, 1));
+        typeGroup.setOnCheckedChangeListener(new AxisTypeListener(this, seekBar, row, hint, 1));
         
         for (int i = 0; i < 3; i++)
         {

@@ -12,14 +12,14 @@ import com.talbevo.x_myname_free.animator.KeyframeAddActivity;
  * Type radios of the x (axis 0) or y (axis 1) row, with the rotation row's ids: type 0 absolute,
  * 1 relative, 2 random. Stores the type, then refreshes the row's value label and its hint.
  */
-public final class ParcelableCreator implements RadioGroup.OnCheckedChangeListener {
+public final class AxisTypeListener implements RadioGroup.OnCheckedChangeListener {
     public final KeyframeAddActivity activity;
     public final SeekBar seekBar;
     public final View row;
     public final TextView hint;
     public final int axis;
 
-    public ParcelableCreator(KeyframeAddActivity activity, SeekBar seekBar, View row, TextView hint, int axis) {
+    public AxisTypeListener(KeyframeAddActivity activity, SeekBar seekBar, View row, TextView hint, int axis) {
         this.activity = activity;
         this.seekBar = seekBar;
         this.row = row;
