@@ -2,14 +2,14 @@ package tasks;
 
 /** Completes its task once, with a result or an exception. */
 public final class TaskCompleter {
-    public final PayloadTask payload = new PayloadTask();
+    public final PayloadTask task = new PayloadTask();
 
     public void setException(Exception e) {
-        synchronized (payload.lock) {
-            if (payload.complete) throw new IllegalStateException("Task is already complete");
-            payload.complete = true;
-            payload.exception = e;
+        synchronized (task.lock) {
+            if (task.complete) throw new IllegalStateException("Task is already complete");
+            task.complete = true;
+            task.exception = e;
         }
-        payload.listeners.flush(payload);
+        task.listeners.flush(task);
     }
 }

@@ -100,7 +100,7 @@ public final class ResolvingCall extends ApiCall {
     ((Map) registrationResults.results).put(completer, success);
 
     // Registers a completion listener on the pending task.
-    PayloadTask task = completer.payload;
+    PayloadTask task = completer.task;
     ResultCache removal = new ResultCache(registrationResults, 3, completer);
     task.getClass();
     task.listeners.add(new CompletionEntry(DefaultExecutors.defaultExecutor, removal));

@@ -80,7 +80,7 @@ public final class UnregisterTask extends ApiCall {
     }
 
     // Completes the task with FALSE unless it already has a result.
-    PayloadTask task = completer.payload;
+    PayloadTask task = completer.task;
     // The check and set happen under task.lock, so among callers using this lock only the first
     // stores a result. Listeners are flushed after the lock is released.
     synchronized (task.lock) {

@@ -143,16 +143,16 @@ public class LeftoversTest {
         call.notifyResult(results, true);
         assertEquals(Boolean.TRUE, ((Map) results.results).get(completer));
         call.run(client);
-        assertTrue(completer.payload.exception instanceof ApiException);
-        assertFalse(completer.payload.exception instanceof ResolvableApiException);
-        assertEquals(19, ((ApiException) completer.payload.exception).getStatusCode());
+        assertTrue(completer.task.exception instanceof ApiException);
+        assertFalse(completer.task.exception instanceof ResolvableApiException);
+        assertEquals(19, ((ApiException) completer.task.exception).getStatusCode());
         assertFalse("the entry goes once the task completes", ((Map) results.results).containsKey(completer));
 
         TaskCompleter resolvable = new TaskCompleter();
         PendingIntent resolution = PendingIntent.getActivity(RuntimeEnvironment.getApplication(), 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);
         new ResolvingCall(1, new RegistrationMethod(false, null, null), resolvable, MainLooperHolder.instance.exceptionMapper)
                 .setStatusFailure(new Status(6, "resolve", resolution));
-        assertTrue(resolvable.payload.exception instanceof ResolvableApiException);
+        assertTrue(resolvable.task.exception instanceof ResolvableApiException);
         try {
             new ResolvingCall(2, new RegistrationMethod(true, null, null), new TaskCompleter(), MainLooperHolder.instance.exceptionMapper);
             fail();
@@ -161,12 +161,12 @@ public class LeftoversTest {
 
         TaskCompleter unregistered = new TaskCompleter();
         new UnregisterTask(unregistered).run(client);
-        assertTrue(unregistered.payload.complete);
-        assertEquals(Boolean.FALSE, unregistered.payload.result);
+        assertTrue(unregistered.task.complete);
+        assertEquals(Boolean.FALSE, unregistered.task.result);
         client.registrations.put(null, "listener");
         TaskCompleter refused = new TaskCompleter();
         new UnregisterTask(refused).run(client);
-        assertTrue(refused.payload.exception instanceof ClassCastException);
+        assertTrue(refused.task.exception instanceof ClassCastException);
         assertFalse(client.registrations.containsKey(null));
     }
 
