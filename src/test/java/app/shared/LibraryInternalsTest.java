@@ -68,7 +68,7 @@ import remote.calls.UnregisterTask;
 import tasks.TaskCompleter;
 
 @RunWith(RobolectricTestRunner.class)
-public class LeftoversTest {
+public class LibraryInternalsTest {
 
     private static Parcel written(android.os.Parcelable value) {
         Parcel parcel = Parcel.obtain();
