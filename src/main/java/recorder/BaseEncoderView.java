@@ -49,7 +49,7 @@ public abstract class BaseEncoderView extends SurfaceView {
     public int surfaceHeight;
     public int surfaceWidth;
 
-    public AtomicBoolean renderRequested;//整个录制是否暂停
+    public AtomicBoolean renderRequested; // asks the render loop for one frame in RENDERMODE_WHEN_DIRTY; the loop clears it
     public AtomicBoolean surfaceReady;
     public AtomicBoolean recording;
     public AtomicBoolean sizeChanged;

@@ -74,10 +74,10 @@ public final class FileAdapter extends RecyclerView.Adapter {
             }
             default: {
                 ImageViewHolder imageHolder = (ImageViewHolder) holder;
-                ImageSource analytics = (ImageSource) data;
-                analytics.getClass();
+                ImageSource imageSource = (ImageSource) data;
+                imageSource.getClass();
                 Size screenSize = AppUtils.getScreenSize();
-                int sizeMode = analytics.mode;
+                int sizeMode = imageSource.mode;
                 Size thumbSize;
                 // sizeMode 1 gives half width by half height, e.g. 1080x1920 becomes 540x960.
                 // Any other sizeMode (the textures' folder) gives half width by quarter width,
@@ -92,7 +92,7 @@ public final class FileAdapter extends RecyclerView.Adapter {
                     thumbSize = new Size(halfWidth, quarterWidth);
                 }
                 Picasso loader = Picasso.get();
-                File file = analytics.files.get(position);
+                File file = imageSource.files.get(position);
                 loader.getClass();
                 RequestCreator request;
                 // A null entry produces a request with no URI.
@@ -107,8 +107,8 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 int height = thumbSize.getHeight();
                 // Text stored under the same file name in the private directory named by propertyName
                 // becomes the image adjustments.
-                File dir = App.instance.getApplicationContext().getDir(analytics.propertyName, Context.MODE_PRIVATE);
-                String name = analytics.files.get(position).getName();
+                File dir = App.instance.getApplicationContext().getDir(imageSource.propertyName, Context.MODE_PRIVATE);
+                String name = imageSource.files.get(position).getName();
                 String content = BitmapUtils.readFileText(new File(dir, name));
                 ImageInfo info = new ImageInfo();
                 info.width = width;
@@ -119,11 +119,11 @@ public final class FileAdapter extends RecyclerView.Adapter {
                 ImageView deleteIcon = imageHolder.deleteIcon;
                 request.into(thumbnail, null);
                 // Only files whose names start with "usr" show a delete icon.
-                deleteIcon.setVisibility(analytics.files.get(position).getName().startsWith("usr") ? View.VISIBLE : View.GONE);
+                deleteIcon.setVisibility(imageSource.files.get(position).getName().startsWith("usr") ? View.VISIBLE : View.GONE);
                 // The selected entry cannot be deleted and shows the check icon. The other rows use
                 // INVISIBLE (4), so the icon still takes up its space.
-                deleteIcon.setEnabled(analytics.position != position);
-                imageHolder.checkIcon.setVisibility(analytics.position == position ? View.VISIBLE : View.INVISIBLE);
+                deleteIcon.setEnabled(imageSource.position != position);
+                imageHolder.checkIcon.setVisibility(imageSource.position == position ? View.VISIBLE : View.INVISIBLE);
                 return;
             }
         }

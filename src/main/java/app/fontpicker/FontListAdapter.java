@@ -21,8 +21,7 @@ import com.squareup.picasso.Picasso;
 import com.squareup.picasso.RequestCreator;
 
 /**
- * Shows one row for the selected family's chosen variant, or one row per variant when showStyles
- * is set.
+ * Shows one row for its family's default variant, or one row per variant when showStyles is set.
  */
 public final class FontListAdapter extends RecyclerView.Adapter {
     public int familyIndex;

@@ -81,7 +81,7 @@ public final class OptionClickListener implements View.OnClickListener {
             }
 
             case 2: {
-                // Move the selection to the clicked font and save its file name
+                // Move the selection to the clicked animation file and save its file name
                 FontAdapter adapter = (FontAdapter) target;
                 // The old index is kept so both the previously checked row and the new one are
                 // redrawn.

@@ -556,13 +556,13 @@ public final class SceneRenderer implements GLSurfaceView.Renderer, Runnable, Ge
                         }
                         for (int copy = 0; copy < copies; copy++) {
                             int delayFactor = animatorConfig.twoWay ? 2 : 1;
-                            Texture glyphText = glyphs.get(newFontPicker.glyphIndex++ % glyphs.size());
+                            Texture glyph = glyphs.get(newFontPicker.glyphIndex++ % glyphs.size());
                             // With random sizing on and more than one copy, the scale is drawn
                             // from 0.3 to 1.0 times spriteScale.
                             float scale = App.settings.getBoolean(R.string.key_setting_notify) && copies > 1
                                     ? 0.3f * spriteScale + AppUtils.random.nextFloat() * (0.7f * spriteScale)
                                     : spriteScale;
-                            SpriteAnimator spriteAnimator = new SpriteAnimator(glyphText, areaWidth, areaHeight, scale);
+                            SpriteAnimator spriteAnimator = new SpriteAnimator(glyph, areaWidth, areaHeight, scale);
                             spriteAnimator.init(animatorConfig.createPath(), glowColor, animatorConfig.twoWay);
                             long durationMs = (long) duration;
                             ValueAnimator valueAnimator = spriteAnimator.animator;

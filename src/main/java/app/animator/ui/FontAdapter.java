@@ -91,7 +91,7 @@ public final class FontAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
-        // Kind 0 inflates font name rows; every other kind inflates family rows, matching the
+        // Kind 0 inflates animation file rows; every other kind inflates family rows, matching the
         // cast in onBindViewHolder.
         switch (this.kind) {
             case 0:

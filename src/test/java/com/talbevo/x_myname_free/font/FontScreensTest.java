@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.animator.ui.FontCatalog;
 import app.fontpicker.FontFamilyInfo;
+import com.talbevo.x_myname_free.R;
 
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
@@ -47,7 +48,7 @@ public class FontScreensTest {
     HttpsServer server;
     SSLSocketFactory oldFactory = HttpsURLConnection.getDefaultSSLSocketFactory();
     HostnameVerifier oldVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
-    File fontDir = RuntimeEnvironment.getApplication().getDir("font", 0);
+    File fontDir = RuntimeEnvironment.getApplication().getDir("font", Context.MODE_PRIVATE);
 
     @Before
     public void setUp() throws Exception {
@@ -116,7 +117,7 @@ public class FontScreensTest {
 
     /** The variant rows' list of catalogue row `family`. */
     static RecyclerView variants(FontDownloadActivity a, int family) {
-        return row(a.recyclerView, family).findViewById(2131231207);
+        return row(a.recyclerView, family).findViewById(R.id.font_variant_list);
     }
 
     static List<String> families(FontDownloadActivity a) {
@@ -130,8 +131,8 @@ public class FontScreensTest {
         Files.write(new File(fontDir, "Bbb.Bold.ttf").toPath(), FONT);
         Files.write(new File(fontDir, "Aaa [1].otf").toPath(), FONT);
         FontSelectActivity a = Robolectric.buildActivity(FontSelectActivity.class).setup().get();
-        CheckBox first = row(a.recyclerView, 0).findViewById(2131230864);
-        CheckBox second = row(a.recyclerView, 1).findViewById(2131230864);
+        CheckBox first = row(a.recyclerView, 0).findViewById(R.id.font_file_check);
+        CheckBox second = row(a.recyclerView, 1).findViewById(R.id.font_file_check);
         assertEquals("Aaa [1]", first.getText().toString());
         assertEquals("Bbb.Bold", second.getText().toString());
         assertNotSame(Typeface.DEFAULT_BOLD, first.getTypeface());
@@ -139,7 +140,7 @@ public class FontScreensTest {
         first.performClick();
         second.performClick();
         assertTrue(stored(a).containsAll(Arrays.asList("Aaa [1].otf", "Bbb.Bold.ttf")));
-        View delete = row(a.recyclerView, 1).findViewById(2131231016);
+        View delete = row(a.recyclerView, 1).findViewById(R.id.font_file_delete);
         assertFalse(delete.isEnabled());
         second.performClick();
         assertTrue(stored(a).contains("Aaa [1].otf"));
@@ -153,14 +154,14 @@ public class FontScreensTest {
 
     /** The font names stored under the key the wallpaper's renderer reads. */
     static List<String> stored(FontSelectActivity a) {
-        String key = a.getString(2131755422);
+        String key = a.getString(R.string.app_settings_header);
         return Arrays.asList(a.getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE).getString(key, "").split(","));
     }
 
     @Test
     public void menuOpensCatalogueWhichExpandsFamiliesAndNamesFailedPreviews() throws Exception {
         FontSelectActivity select = Robolectric.buildActivity(FontSelectActivity.class).setup().get();
-        shadowOf(select).clickMenuItem(2131230793);
+        shadowOf(select).clickMenuItem(R.id.new_menu);
         Intent started = shadowOf(select).getNextStartedActivity();
         FontDownloadActivity a = Robolectric.buildActivity(FontDownloadActivity.class, started).setup().get();
         assertEquals(Arrays.asList("Abril Fatface", "Cinzel Decorative", "Lobster", "ZCOOL KuaiLe"), families(a));
@@ -168,18 +169,18 @@ public class FontScreensTest {
         RecyclerView cinzel = variants(a, 1);
         assertEquals(1, cinzel.getAdapter().getItemCount());
         View variant = row(cinzel, 0);
-        TextView name = variant.findViewById(2131231347);
+        TextView name = variant.findViewById(R.id.font_name);
         assertEquals("Cinzel Decorative 400", name.getText().toString());
-        View preview = variant.findViewById(2131231020);
+        View preview = variant.findViewById(R.id.font_preview);
         waitFor(() -> preview.getVisibility() != View.VISIBLE);
         assertEquals(View.VISIBLE, name.getVisibility());
 
         name.performClick();
         cinzel = variants(a, 1);
         assertEquals(3, cinzel.getAdapter().getItemCount());
-        assertEquals("Cinzel Decorative 900", ((TextView) row(cinzel, 2).findViewById(2131231347)).getText().toString());
+        assertEquals("Cinzel Decorative 900", ((TextView) row(cinzel, 2).findViewById(R.id.font_name)).getText().toString());
         // A family of one variant cannot expand, and tapping it folds the open one.
-        ((TextView) row(variants(a, 2), 0).findViewById(2131231347)).performClick();
+        ((TextView) row(variants(a, 2), 0).findViewById(R.id.font_name)).performClick();
         assertEquals(1, variants(a, 1).getAdapter().getItemCount());
         assertEquals(1, variants(a, 2).getAdapter().getItemCount());
     }
@@ -187,11 +188,11 @@ public class FontScreensTest {
     @Test
     public void filterDialogKeepsMatchingFamilies() throws Exception {
         FontDownloadActivity a = Robolectric.buildActivity(FontDownloadActivity.class).setup().get();
-        ((TextView) row(variants(a, 1), 0).findViewById(2131231347)).performClick();
-        shadowOf(a).clickMenuItem(2131230960);
+        ((TextView) row(variants(a, 1), 0).findViewById(R.id.font_name)).performClick();
+        shadowOf(a).clickMenuItem(R.id.font_filter_menu);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        NumberPicker category = dialog.findViewById(2131231135);
-        NumberPicker language = dialog.findViewById(2131231139);
+        NumberPicker category = dialog.findViewById(R.id.picker_category);
+        NumberPicker language = dialog.findViewById(R.id.picker_language);
         assertEquals("Display", category.getDisplayedValues()[category.getValue()]);
         category.setValue(0); // All Categories
         language.setValue(3); // Cyrillic
@@ -210,18 +211,18 @@ public class FontScreensTest {
         FontFamilyInfo lobster = (FontFamilyInfo) a.fontData.families.get(2);
         lobster.urls.set(0, base + "lobster.ttf");
         View variant = row(variants(a, 2), 0);
-        variant.findViewById(2131231018).performClick();
-        View progress = variant.findViewById(2131231175);
+        variant.findViewById(R.id.font_download).performClick();
+        View progress = variant.findViewById(R.id.font_progress);
         assertEquals(View.VISIBLE, progress.getVisibility());
-        assertEquals(View.INVISIBLE, variant.findViewById(2131231018).getVisibility());
+        assertEquals(View.INVISIBLE, variant.findViewById(R.id.font_download).getVisibility());
         waitFor(() -> (Boolean) lobster.availability.get(0));
         assertEquals(View.INVISIBLE, progress.getVisibility());
-        assertEquals(View.VISIBLE, row(variants(a, 2), 0).findViewById(2131231017).getVisibility());
+        assertEquals(View.VISIBLE, row(variants(a, 2), 0).findViewById(R.id.font_done).getVisibility());
         File file = new File(fontDir, FontCatalog.buildFileName("Lobster", "400", base + "lobster.ttf"));
         assertArrayEquals(FONT, Files.readAllBytes(file.toPath()));
 
         FontSelectActivity select = Robolectric.buildActivity(FontSelectActivity.class).setup().get();
-        assertEquals("Lobster-400", ((TextView) row(select.recyclerView, 0).findViewById(2131230864)).getText().toString());
+        assertEquals("Lobster-400", ((TextView) row(select.recyclerView, 0).findViewById(R.id.font_file_check)).getText().toString());
     }
 
     @Test
@@ -231,11 +232,11 @@ public class FontScreensTest {
         FontFamilyInfo abril = (FontFamilyInfo) a.fontData.families.get(0);
         abril.urls.set(0, base + "gone.woff");
         View variant = row(variants(a, 0), 0);
-        View progress = variant.findViewById(2131231175);
-        variant.findViewById(2131231018).performClick();
+        View progress = variant.findViewById(R.id.font_progress);
+        variant.findViewById(R.id.font_download).performClick();
         waitFor(() -> progress.getVisibility() != View.VISIBLE);
         assertFalse((Boolean) abril.availability.get(0));
-        assertEquals(View.VISIBLE, row(variants(a, 0), 0).findViewById(2131231018).getVisibility());
+        assertEquals(View.VISIBLE, row(variants(a, 0), 0).findViewById(R.id.font_download).getVisibility());
         assertEquals(0, fontDir.listFiles().length);
     }
 }

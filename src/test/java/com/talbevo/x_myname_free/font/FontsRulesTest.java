@@ -2,6 +2,8 @@ package com.talbevo.x_myname_free.font;
 
 import static org.junit.Assert.*;
 
+import android.content.Context;
+import android.content.DialogInterface;
 import android.widget.NumberPicker;
 
 import app.animator.ui.FontCatalog;
@@ -37,7 +39,7 @@ public class FontsRulesTest {
 
     @Test
     public void catalogueParsesVariantsFileNamesAndFilters() throws Exception {
-        File dir = RuntimeEnvironment.getApplication().getDir("font", 0);
+        File dir = RuntimeEnvironment.getApplication().getDir("font", Context.MODE_PRIVATE);
         assertTrue(new File(dir, "MyFont-400.otf").createNewFile());
         FontCatalog catalog = new FontCatalog();
         catalog.parseFamilies(JSON, null, null);
@@ -76,7 +78,7 @@ public class FontsRulesTest {
             for (int l = 0; l < 28; l += c == 0 ? 1 : 28) {
                 category.setValue(c);
                 language.setValue(l);
-                new FontPickerClickListener(a, category, language).onClick(null, -1);
+                new FontPickerClickListener(a, category, language).onClick(null, DialogInterface.BUTTON_POSITIVE);
                 List<String> expected = new ArrayList<>();
                 for (int i = 0; i < items.length(); i++) {
                     JSONObject item = items.getJSONObject(i);
@@ -88,7 +90,7 @@ public class FontsRulesTest {
             }
         // Other buttons than the positive one leave the filter alone.
         category.setValue(3);
-        new FontPickerClickListener(a, category, language).onClick(null, -2);
+        new FontPickerClickListener(a, category, language).onClick(null, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(5, a.categoryIndex);
     }
 }
