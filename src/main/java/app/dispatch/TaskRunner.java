@@ -49,7 +49,7 @@ public final class TaskRunner implements Runnable {
     }
 
     /**
-     * Always kind 2, so run hands the view and code to the behavior.
+     * Always kind 2, so run sets the behavior's state to code; the view is kept in value but not read.
      */
     public TaskRunner(BottomSheetBehavior behavior, View view, int code)
     {

@@ -22,7 +22,7 @@ public interface SelectionHost {
 
     boolean hasSelection();
 
-    Feature[] getEntries();
+    Feature[] getAvailableFeatures();
 
     void reload();
 

@@ -24,7 +24,7 @@ public abstract class PendingRequest {
         this.extras = extras;
     }
 
-    public abstract void deliverResult(ConnectionResult status);
+    public abstract void deliverResult(ConnectionResult result);
 
     public abstract boolean isReady();
 

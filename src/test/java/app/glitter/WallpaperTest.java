@@ -106,13 +106,13 @@ public class WallpaperTest {
     public void firstStartInstallsEveryDefaultTheRendererReads() {
         load();
         assertEquals("app.background.01.jpg", App.settings.getString(R.string.wallpaper_set_success_tips));
-        assertTrue(new File(context.getDir("background", 0), "app.background.01.jpg").isFile());
-        assertTrue(new File(context.getDir("texture", 0), App.settings.getString(R.string.key_bump_map)).isFile());
-        assertTrue(new File(context.getDir("animator", 0), "app.animator.01").isFile());
+        assertTrue(new File(context.getDir("background", Context.MODE_PRIVATE), "app.background.01.jpg").isFile());
+        assertTrue(new File(context.getDir("texture", Context.MODE_PRIVATE), App.settings.getString(R.string.key_bump_map)).isFile());
+        assertTrue(new File(context.getDir("animator", Context.MODE_PRIVATE), "app.animator.01").isFile());
         assertEquals("app.theme.00", App.settings.getString(R.string.general));
         assertNotNull(AppUtils.parseHexInts(ParticleSystem.themeColor("app.theme.00")));
         for (String font : App.settings.getString(R.string.app_settings_header).split(",")) {
-            assertTrue(font, new File(context.getDir("font", 0), font).isFile());
+            assertTrue(font, new File(context.getDir("font", Context.MODE_PRIVATE), font).isFile());
         }
     }
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
+import android.app.Activity;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -198,7 +199,7 @@ public class LibraryInternalsTest {
         assertEquals("content://done", seen.get(1).toString());
         registry.register("sender", new ActivityResultContracts.StartActivityForResult(), seen::add).launch(new Intent());
         new TaskRunner(registry, codes.get(1), new android.content.IntentSender.SendIntentException("no"), 4).run();
-        assertEquals(0, ((ActivityResult) seen.get(2)).getResultCode());
+        assertEquals(Activity.RESULT_CANCELED, ((ActivityResult) seen.get(2)).getResultCode());
 
         TextView text = new TextView(context);
         new TaskRunner(Typeface.MONOSPACE, Typeface.BOLD, text, 5).run();
@@ -231,7 +232,7 @@ public class LibraryInternalsTest {
 
         ClientHandle client = new ClientHandle();
         PendingRequest request = new PendingRequest(client, 1, null) {
-            public void deliverResult(ConnectionResult status) {}
+            public void deliverResult(ConnectionResult result) {}
             public boolean isReady() { return true; }
         };
         client.pendingRequests.add(request);

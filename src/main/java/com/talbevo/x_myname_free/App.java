@@ -165,7 +165,7 @@ public class App extends Application {
 		// The file name must match the one above so that reads and the change listener act on the
 		// same preferences.
 		final SharedPreferences pref = context.getSharedPreferences("pref.20220211.1", Context.MODE_PRIVATE);
-		// The stored refresh count doubles as a launch counter. If the key is absent, the holder
+		// The stored launch count is read first. If the key is absent, the holder
 		// keeps its current value. A count of zero skips every read below.
 		launchCount.set(pref.getInt(AppUtils.getStringById(R.string.key_setting_refresh), launchCount.get()));
 		// Every read below falls back to its holder's current value, so a missing key leaves that

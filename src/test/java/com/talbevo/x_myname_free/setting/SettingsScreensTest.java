@@ -49,11 +49,18 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsScreensTest {
     /** Every key the renderer, TextBitmaps and SpriteAnimator read. */
-    private static final int[] READ = {2131755044, 2131755045, 2131755046, 2131755047, 2131755048, 2131755049,
-            2131755050, 2131755051, 2131755057, 2131755058, 2131755067, 2131755068, 2131755069, 2131755313,
-            2131755314, 2131755315, 2131755316, 2131755317, 2131755318, 2131755319, 2131755416, 2131755418,
-            2131755419, 2131755421, 2131755422, 2131755424, 2131755425, 2131755428, R.string.key_bump_map,
-            R.string.key_soft_border_bigger, R.string.key_glow_radius, R.string.key_emboss_mode, R.string.key_emboss_effect};
+    private static final int[] READ = {
+            R.string.font_changed, R.string.app_settings_auto_start, R.string.app_settings_vibrate_enabled,
+            R.string.app_settings_hide_navigation, R.string.key_setting_timeout, R.string.key_setting_dark_mode,
+            R.string.app_settings_opacity, R.string.app_settings_sound_enabled, R.string.key_setting_wifionly,
+            R.string.wallpaper_set_success_tips, R.string.key_setting_cache, R.string.app_settings_padding,
+            R.string.app_settings_spacing, R.string.general, R.string.key_setting_limit, R.string.app_settings_log,
+            R.string.key_setting_batch, R.string.app_settings_startup, R.string.app_settings_margin,
+            R.string.demo_key_particle, R.string.app_settings_track, R.string.special, R.string.app_settings_layout,
+            R.string.app_settings_auto_save, R.string.app_settings_header, R.string.pref_key_text,
+            R.string.key_setting_notify, R.string.pref_key_fontsize, R.string.key_bump_map,
+            R.string.key_soft_border_bigger, R.string.key_glow_radius, R.string.key_emboss_mode,
+            R.string.key_emboss_effect};
     private static final String[] SCREENS = {"screen_animator", "screen_font", "screen_background", "screen_particle"};
 
     private SettingActivity activity;
@@ -149,7 +156,7 @@ public class SettingsScreensTest {
         editor.setText("Ann\nBob");
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("Ann\nBob", App.settings.getString(2131755424));
+        assertEquals("Ann\nBob", App.settings.getString(R.string.pref_key_text));
     }
 
     @Test
@@ -161,10 +168,10 @@ public class SettingsScreensTest {
         assertEquals(total, list.getEntries().length);
         assertEquals(App.instance.getString(R.string.pt_0), list.getEntries()[0]);
         assertEquals(String.valueOf(total - 1), list.getEntryValues()[total - 1]);
-        assertEquals(App.settings.getString(2131755319), list.getValue());
+        assertEquals(App.settings.getString(R.string.demo_key_particle), list.getValue());
         String next = String.valueOf((Integer.parseInt(list.getValue()) + 1) % total);
         list.setValue(next);
-        assertEquals(next, App.settings.getString(2131755319));
+        assertEquals(next, App.settings.getString(R.string.demo_key_particle));
     }
 
     private Intent pick(String screen, int key, Class<?> picker) {
@@ -189,6 +196,6 @@ public class SettingsScreensTest {
         for (int k = 0; k < 2; k++) {
             ids[k] = App.instance.getResources().getIdentifier(keys[k], "string", App.instance.getPackageName());
         }
-        assertArrayEquals(new int[] {2131755313, 2131755418}, ids);
+        assertArrayEquals(new int[] {R.string.general, R.string.special}, ids);
     }
 }
