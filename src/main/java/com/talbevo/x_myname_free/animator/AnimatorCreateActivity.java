@@ -45,8 +45,6 @@ import callback.KeyframeResultCallback;
  */
 public class AnimatorCreateActivity extends BaseActivity implements GlEventQueue {
 
-  public static final int DEFAULT_MODE = 0;
-
   /**
    * Finds which picker is visible by matching the shown label against pickerLabelIds, so it
    * depends on showPicker setting that text. Falls back to 0 when nothing matches.

@@ -25,7 +25,6 @@ public class PlayVideoActivity extends BaseActivity {
     public Uri videoUri;
     public String videoPath;
     public AdBanner adHelper;
-    public static final int DEFAULT_VALUE = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
